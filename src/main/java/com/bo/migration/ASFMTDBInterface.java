@@ -1,0 +1,8 @@
+package com.bo.migration;
+
+/**
+ * Declares no members, so instances carry no state or behaviour.
+ */
+public class ASFMTDBInterface {
+
+}

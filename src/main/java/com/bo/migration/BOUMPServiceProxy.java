@@ -1,0 +1,5 @@
+package com.bo.migration;
+
+public class BOUMPServiceProxy {
+
+}
