@@ -595,6 +595,7 @@ public class MigrationApp
 			srcHost = new com.bo.migration.MigrationApp.IPResolver(srcCMS);
 		} catch (NumberFormatException eNumberFormat) {
 			MigrationUtilities.error(null,"MIGTOOL_ERRMSG_BADPORT", eNumberFormat); 
+			return loginStatus;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
@@ -702,6 +703,7 @@ public class MigrationApp
 				destHost = new com.bo.migration.MigrationApp.IPResolver(destCMS);
 			} catch (NumberFormatException eNumberFormat) {
 				MigrationUtilities.error(null,"MIGTOOL_ERRMSG_BADPORT", eNumberFormat); 
+				return loginStatus;
 			} catch (Exception e) {
 				e.printStackTrace();
 			} 
@@ -776,7 +778,7 @@ public class MigrationApp
 		      m_logger.error("Can't initialize Destination RepositoryProxy.");
 		    }
 	    }
-		// Runs after every destination attempt, including failed and standalone ones. If the temp
+		// Runs after every destination attempt but a bad port, including failed and standalone ones. If the temp
 		// folder cannot be found or created, nothing is deleted.
 		cleanTempOnCMS();
 		return loginStatus;
@@ -1749,8 +1751,8 @@ public class MigrationApp
   public File getLogFile(Document doc) throws Exception{
     File path = null;
     // Returns null when the logs path does not match the pattern, which requires an ASCII letter
-    // first, e.g. a path beginning with "/".
-    if (m_logs.toString().matches("^[A-Za-z][A-Za-z0-9.-]*[/\\\\]?(?:.+[/\\\\]+?)?(.+?)[/\\\\]?$"))
+    // or a separator first.
+    if (m_logs.toString().matches("^[/\\\\A-Za-z][A-Za-z0-9.-]*[/\\\\]?(?:.+[/\\\\]+?)?(.+?)[/\\\\]?$"))
 	  path = new File(m_logs, doc.m_sNameID + ".xml");
     return path;
   }
@@ -1758,7 +1760,7 @@ public class MigrationApp
   /** Find WID  file for document. */
   public File getWIDFile(Document doc) throws Exception{
     File path = null;
-    if(m_wids.toString().matches("^[A-Za-z][A-Za-z0-9.-]*[/\\\\]?(?:.+[/\\\\]+?)?(.+?)[/\\\\]?$"))
+    if(m_wids.toString().matches("^[/\\\\A-Za-z][A-Za-z0-9.-]*[/\\\\]?(?:.+[/\\\\]+?)?(.+?)[/\\\\]?$"))
       path = new File(m_wids, doc.m_sNameID + ".wid");
     return path;
   } 
@@ -3505,13 +3507,13 @@ public class MigrationApp
       System.exit(1);
     }  
     File f1=null;
-    if (log.toString().matches("^[A-Za-z][A-Za-z0-9.-]*[/\\\\]?(?:.+[/\\\\]+?)?(.+?)[/\\\\]?$"))
+    if (log.toString().matches("^[/\\\\A-Za-z][A-Za-z0-9.-]*[/\\\\]?(?:.+[/\\\\]+?)?(.+?)[/\\\\]?$"))
 		f1 = new File( log ); 
 	// A bare file name with no parent is resolved against user.dir, so "batch.xml" becomes
 	// <user.dir>/batch.xml.
 	if (f1.getParent()==null)	
 		log=System.getProperty("user.dir")+ File.separator+ log;
-	if (xml.toString().matches("^[A-Za-z][A-Za-z0-9.-]*[/\\\\]?(?:.+[/\\\\]+?)?(.+?)[/\\\\]?$"))
+	if (xml.toString().matches("^[/\\\\A-Za-z][A-Za-z0-9.-]*[/\\\\]?(?:.+[/\\\\]+?)?(.+?)[/\\\\]?$"))
 		f1 = new File( xml ); 
 	if (f1.getParent()==null)	
 		xml=System.getProperty("user.dir")+ File.separator+ xml;
@@ -3529,7 +3531,7 @@ public class MigrationApp
       app.setFilter(null);
       m_logger.info("parsing xml file.");
       File in = null;
-      if (xml.toString().matches("^[A-Za-z][A-Za-z0-9.-]*[/\\\\]?(?:.+[/\\\\]+?)?(.+?)[/\\\\]?$"))
+      if (xml.toString().matches("^[/\\\\A-Za-z][A-Za-z0-9.-]*[/\\\\]?(?:.+[/\\\\]+?)?(.+?)[/\\\\]?$"))
 			in = new File(xml);
       Vector v  = app.load(in);
       
@@ -3601,7 +3603,7 @@ public class MigrationApp
       {
         if(trace){  
           PrintWriter pw = null;
-          if (log.toString().matches("^[A-Za-z][A-Za-z0-9.-]*[/\\\\]?(?:.+[/\\\\]+?)?(.+?)[/\\\\]?$"))
+          if (log.toString().matches("^[/\\\\A-Za-z][A-Za-z0-9.-]*[/\\\\]?(?:.+[/\\\\]+?)?(.+?)[/\\\\]?$"))
   				pw = new PrintWriter(new FileOutputStream( log ) );
           for (int i=0; i<docs.length; i++) 
           {          
@@ -3685,7 +3687,7 @@ public class MigrationApp
         app.save(f, objects, 0);
         
         File sav = null;
-        if (xml.toString().matches("^[A-Za-z][A-Za-z0-9.-]*[/\\\\]?(?:.+[/\\\\]+?)?(.+?)[/\\\\]?$"))
+        if (xml.toString().matches("^[/\\\\A-Za-z][A-Za-z0-9.-]*[/\\\\]?(?:.+[/\\\\]+?)?(.+?)[/\\\\]?$"))
         {
              String cmd = xml+".old"; 
 			 sav = new File (cmd);

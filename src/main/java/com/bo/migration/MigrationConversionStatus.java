@@ -68,9 +68,9 @@ public class MigrationConversionStatus {
 		
 		filePath = _migapp.getUserFolder()+"/conversionStatus_"+_migapp.getDestinationCMSName()+".wid";
 		
-		// A path is read only if it starts with a letter. Otherwise _binFile stays null and the
+		// A path is read only if it starts with a letter or a separator. Otherwise _binFile stays null and the
 		// map starts empty.
-		if (filePath.matches("^[A-Za-z][A-Za-z0-9.-]*[/\\\\]?(?:.+[/\\\\]+?)?(.+?)[/\\\\]?$")) {
+		if (filePath.matches("^[/\\\\A-Za-z][A-Za-z0-9.-]*[/\\\\]?(?:.+[/\\\\]+?)?(.+?)[/\\\\]?$")) {
 
 			_binFile = new File(filePath);									
 			

@@ -21,9 +21,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,10 +58,7 @@ import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
 import javax.swing.event.TreeExpansionEvent;
-import javax.swing.event.TreeSelectionEvent;
-import javax.swing.event.TreeSelectionListener;
 import javax.swing.event.TreeWillExpandListener;
-import javax.swing.filechooser.FileSystemView;
 import javax.swing.table.TableCellEditor;
 import javax.swing.tree.MutableTreeNode;
 import javax.swing.tree.TreeNode;
@@ -73,9 +68,6 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.log4j.Logger;
-import org.apache.xerces.jaxp.DocumentBuilderFactoryImpl;
-import org.apache.xml.serialize.OutputFormat;
-import org.apache.xml.serialize.XMLSerializer;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -111,8 +103,6 @@ implements MouseListener, ActionListener {
 
     private static final String LOCALVIEW ="LOCALVIEW";
     private static final String SELECTALLDOCINFOLDER = "SELECTALLDOCINFOLDER";
-    private static RepFileFilter fileFilter = new RepFileFilter();
-    private static DirectoryOnlyFilter dirFilter = new DirectoryOnlyFilter();
     private static final String SELECTALLDOCINALLFOLDERS = "SELECTALLDOCINSUBFOLDER";
     private static final String CONVERTEDDOC = "CONVERTEDDOC";
     private static final String SEARCH = "SEARCH";
@@ -172,7 +162,6 @@ implements MouseListener, ActionListener {
      * Buttons to switch view between BO categories and folders
      */
     private JRadioButton m_folderButton, m_categoryButton, m_localButton;
-    private AbstractNode mainTreeNode;
 
     private JTextField searchText;
     private JButton save = null, instance = null;
@@ -697,30 +686,6 @@ implements MouseListener, ActionListener {
             e.printStackTrace();
         }
         m_migtool.exitWait();
-    }
-
-    public void refreshRoots(AbstractNode node) {
-        // Desktop roots are added first, then each file-system root named by its absolute path.
-        // mainTreeNode must already exist.
-        FileSystemView fv = FileSystemView.getFileSystemView();
-
-        // get contents of windows desktop(My Computer, User's Files, Recycle Bin etc)
-        File[] desktop = (File[])fv.getRoots();
-
-        for( int i=0; i<desktop.length; i++  )
-        {
-            DirectoryNode d = new DirectoryNode(desktop[i]);
-            mainTreeNode.add(d);
-        }
-
-        // get root objects on system
-        File[] roots = File.listRoots();
-        for( int i=0; i<roots.length; i++  )
-        {
-            DirectoryNode d = new DirectoryNode(roots[i]);
-            d.setName(roots[i].getAbsolutePath());
-            mainTreeNode.add(d);
-        }
     }
 
 
@@ -1268,76 +1233,6 @@ implements MouseListener, ActionListener {
         }
     }
 
-    /**
-     * Add a list of local documents under the selected directory (recursive).
-     */
-    private void addLocalFolder(DirectoryNode node, boolean recursive) {
-        m_migtool.enterWait();
-        int count = m_tmodel.getChildCount(node);
-        for (int i=0; i<count; i++) {
-            Object o =  m_tmodel.getChild(node,i);
-            if( o instanceof DirectoryNode) {
-                File tmpFile=((DirectoryNode) o).getFolder();
-
-                if( recursive && (tmpFile.isDirectory())) {
-                    addLocalFolder((DirectoryNode) o, true);
-                }
-            }
-            else if( o instanceof DocNode) {
-                addLocalFile((DocNode) o);
-            }
-        }
-        m_migtool.exitWait();
-    }
-
-     private void addLocalFile(DocNode docNode) {
-         m_folderButton.setEnabled(false);
-         m_categoryButton.setEnabled(false);
-         m_migtool.enterWait();
-        File doc = docNode.getDocument();
-        int col = -1;
-        switch (m_mode) {
-            case 0:
-                col = 0;
-                break;
-            case 2:
-                col = 0;
-                break;
-        }
-
-        if( doc.isDirectory())
-            return ;
-
-        // Check document is not already in the model
-        for (int i=0; i<m_model.getRowCount(); i++) {
-             if (m_model.getValueAt(i,0).toString().equals(doc.toString()))
-                return;
-        }
-
-        Object[] row = new Object[m_columns[m_mode].length];
-        Vector v = new Vector();
-        DirectoryNode folder = null;
-      	switch (m_mode) {
-            case 0:
-
-                row[0] = doc;
-                row[1] = doc.getParent();
-                break;
-            case 2:
-                row[0] = doc;
-                row[1] = folder;
-                row[2] = doc.getName();
-                break;
-        }
-
-        m_model.addRow(row);
-        m_table.scrollRectToVisible(m_table.getCellRect(m_model.getRowCount()-1, 0, false));
-
-        m_nbdocs.setText(String.valueOf(m_model.getRowCount()));
-        MigrationSelectReportsPage.isDocListChanged = true;
-        m_migtool.exitWait();
-    }
-
     public void localDocumentView() {
     	convertfhSQL.setVisible(false);
     	selectallinstance.setVisible(false);
@@ -1349,27 +1244,11 @@ implements MouseListener, ActionListener {
         m_table.getColumnModel().getColumn(2).setMaxWidth(0);
         m_table.getColumnModel().getColumn(2).setWidth(0);
 
-        mainTreeNode = new AbstractNode("My Computer");
-        refreshRoots(mainTreeNode);
-        m_root = mainTreeNode;
+        m_tree.addMouseListener(this);
         // A new model built with the conversion status replaces the repository tree. The
         // repository roots stay in m_rootFolder and m_rootCategory for switching back.
-        m_tmodel = new MigrationTreeModel(m_root, m_migapp.getConversionStatus() );
-
-        LocalDocumentsTreeListener telist = new LocalDocumentsTreeListener();
-        m_tree.addTreeWillExpandListener(telist);
-        m_tree.addTreeSelectionListener
-        (new DocumentTreeSelectionListener());
-        // The root is hidden and handles are shown, so desktop and drive roots appear as top-level
-        // entries.
-        m_tree.setRootVisible(false);
-        m_tree.setShowsRootHandles(true);
-        m_tree.addMouseListener(this);
-        m_tree.putClientProperty("JTree.lineStyle", "Angled");
-
-        m_tree.setCellRenderer(new StandAloneTreeCellRenderer( m_migapp.getConversionStatus()  ));
-        m_tree.setModel(m_tmodel);
-        MigrationUtilities.refresh(m_migtool, m_tree);
+        m_tmodel = localDocument.localDocumentView(m_tree, m_table, m_model, m_nbdocs);
+        m_root = (AbstractNode) m_tmodel.getRoot();
     }
 
     public void folderView() {
@@ -1491,7 +1370,9 @@ implements MouseListener, ActionListener {
                     overwrite = MigrationUtilities.warningMessage(m_migtool, "<html>" + LocMessages.label("MIGTOOL_LOCALDOCUMENT_WARING") + "<br>");
                     if( overwrite == 0) {
                         DocNode docNode = (DocNode) o;
-                        addLocalFile(docNode);
+                        m_folderButton.setEnabled(false);
+                        m_categoryButton.setEnabled(false);
+                        localDocument.addLocalFile(docNode);
                     }
                     count = 1;
                 }
@@ -1613,31 +1494,7 @@ implements MouseListener, ActionListener {
             // A local refresh reloads one level of each selected directory. With no selection the
             // drive list is rebuilt.
             if (m_localButton.isSelected()) {
-                m_migtool.enterWait();
-
-                TreePath[] paths = m_tsmodel.getSelectionPaths();
-
-                if (paths != null) {
-                    for( int i=0; i<paths.length; i++) {
-                        Object o = paths[i].getLastPathComponent();
-                        if( o instanceof DirectoryNode) {
-                            DirectoryNode dirNode = (DirectoryNode) o;
-                            // The children are cleared first because refreshNode only lists a
-                            // directory that has no children.
-                            dirNode.removeAllChildren();
-                            refreshNode(dirNode, false);
-                            m_tmodel.fireTreeStructureChanged(o);
-                            m_tree.expandPath(paths[i]);
-                        }
-                     }
-                }
-                else {
-                    // refresh fired on root node
-                    mainTreeNode.removeAllChildren();
-                    refreshRoots(mainTreeNode);
-                    m_tmodel.fireTreeStructureChanged(mainTreeNode);
-                }
-                m_migtool.exitWait();
+                localDocument.refreshLocal();
             } else {
                 TreePath[] paths = m_tsmodel.getSelectionPaths();
                 // With no selection, the whole root of the current view is reloaded to full depth.
@@ -1684,26 +1541,7 @@ implements MouseListener, ActionListener {
                     checkDoc = false;
 
                 if(checkDoc == true) {
-                       // The first pass loads every selected directory to full depth. refreshNode
-                       // only fills empty nodes, and addLocalFolder only walks nodes already in
-                       // the tree.
-                       for( int i=0; i<paths.length; i++) {
-                            Object o = paths[i].getLastPathComponent();
-                            if( o instanceof DirectoryNode) {
-                                refreshNode((DirectoryNode)o, true);
-                            }
-                         }
-
-                    for( int i=0; i<paths.length; i++) {
-                       Object o = paths[i].getLastPathComponent();
-                       if( o instanceof DirectoryNode) {
-                           DirectoryNode docNode = (DirectoryNode) o;
-                           docNode.getFolder();
-                           addLocalFolder(docNode, true);
-                       } else if( o instanceof DocNode) {
-                           addLocalFile( (DocNode) o);
-                       }
-                    }
+                       localDocument.addLocalDocuments(paths);
 
                     m_nbdocs.setText(String.valueOf(m_model.getRowCount()));
                     m_tsmodel.clearSelection();
@@ -1759,15 +1597,7 @@ implements MouseListener, ActionListener {
         }
         else if( ac.equals(REMOVE)) {
            if (m_localButton.isSelected() ) {
-             int[] rows = m_table.getSelectedRows();
-	            // Rows are removed from the highest index down so the other selected indexes stay
-	            // valid. For example, with 2 and 5 selected, removing 5 first leaves row 2 in
-	            // place.
-	            for (int i=rows.length-1; i>=0; i--) {
-	                m_model.removeRow(rows[i]);
-	            }
-	             int n = m_model.getRowCount();
-	             m_nbdocs.setText(String.valueOf(n));
+             int n = localDocument.removeLocalDocuments();
 	             setModified(true);
 	             restoreStatus();
 	             MigrationSelectReportsPage.isDocListChanged = true;
@@ -1828,7 +1658,7 @@ implements MouseListener, ActionListener {
             // Local lists are saved with docname, folderpath and documentpath attributes;
             // repository lists go through MigrationApp.save.
             if (m_localButton.isSelected()) {
-                saveLocalDocumentFile(null);
+                m_saved = localDocument.saveLocalDocumentFile(null) || m_saved;
             } else
                 saveFile(null);
         }
@@ -1866,14 +1696,7 @@ implements MouseListener, ActionListener {
         else if( ac.equals(SEARCH)) {
             if (m_localButton.isSelected()) {
 
-                String strSearch = searchText.getText();
-                if ((strSearch == null) || (strSearch.trim().length() <= 0)) {
-                   return;
-                }
-                m_migtool.enterWait();
-                searchItem(strSearch.trim());
-                m_migtool.exitWait();
-
+                localDocument.searchLocal(searchText.getText());
             } else {
             String strSearch = searchText.getText();
             if ((strSearch == null) || (strSearch.trim().length() <= 0)) {
@@ -1996,7 +1819,7 @@ implements MouseListener, ActionListener {
     /**
      * Builds a parser that does not resolve external entities or DTDs.
      */
-    private static DocumentBuilder newDocumentBuilder() throws Exception {
+    static DocumentBuilder newDocumentBuilder() throws Exception {
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         // setFeature throws ParserConfigurationException when the parser lacks a feature, so
         // opening fails instead of parsing with that feature on.
@@ -2060,7 +1883,7 @@ implements MouseListener, ActionListener {
                     overwrite = MigrationUtilities.warningMessage(m_migtool, "<html>" + LocMessages.label("MIGTOOL_LOCALDOCUMENT_WARING") + "<br>");
                     // Local lists are loaded only after the warning is confirmed with option 0.
                     if( overwrite == 0) {
-                        openLocalDocFile(f);
+                        localDocument.openLocalDocFile(f);
                         return;
                       }
                    }
@@ -2206,221 +2029,6 @@ implements MouseListener, ActionListener {
     }
 
     /**
-     * Save to local document file
-     */
-    private void saveLocalDocumentFile(File f) {
-         int overwrite = -1;
-        if (f==null) {
-            JFileChooser fc = new JFileChooser();
-            File currentPath = new File(new File(System.getProperty("user.dir")).getParent()+File.separator+"Logging");
-            if(!currentPath.exists()) {
-                   currentPath.mkdir();
-            }
-            fc.setCurrentDirectory(currentPath);
-            fc.setFileFilter(new MigrationFileFilter("*.xml"));
-            fc.showSaveDialog(this);
-            f = fc.getSelectedFile();
-
-            if (f==null)
-                return;
-            if (!f.getName().endsWith(".xml"))
-                f = new File(f.getAbsolutePath()+".xml");
-            if (f.exists())
-                overwrite = MigrationUtilities.overwritemessage(m_migtool, f.getName());
-            }
-        if (overwrite == -1 || overwrite == 0) {
-             // Each row holds the file name, the parent directory and the full path, which load
-             // reads back as docname, folderpath and documentpath. Only mode 0 fills them;
-             // otherwise rows stay null and saveLocalDoc writes no DOCUMENT elements.
-             Object[][] rows = new Object[m_model.getRowCount()][3];
-             for (int i=0; i < m_model.getRowCount(); i++) {
-                 switch (m_mode) {
-                    case 0:
-                        File tmpFile=new File(m_model.getValueAt(i, 0).toString());
-                        rows[i][0] = tmpFile.getName();
-                        rows[i][1] = m_model.getValueAt(i, 1);
-                        rows[i][2] = m_model.getValueAt(i, 0);
-                        break;
-               }
-             }
-             try {
-               saveLocalDoc(f, rows, m_mode);
-               m_logger.info("Save list of doc into " + f.getAbsolutePath());
-             } catch (Exception ex) {
-                 MigrationUtilities.error(m_migtool, "MIGTOOL_UNKNOWN_ERROR", ex);
-                 m_logger.error("Save list of doc into " + f.getAbsolutePath() + " failed");
-            }
-                m_saved = true;
-            }
-           }
-
-
-    /**
-     * Save to local document file
-     *
-     */
-
-    public void saveLocalDoc(File f, Object[][] rows, int mode) throws Exception {
-        DocumentBuilderFactory dbFactory = DocumentBuilderFactoryImpl.newInstance();
-        DocumentBuilder docBuilder = dbFactory.newDocumentBuilder();
-
-        org.w3c.dom.Document xmlDoc = docBuilder.newDocument();
-
-        Element root = xmlDoc.createElement("BATCH");
-        root.setAttribute("mode", String.valueOf(mode));
-
-        for(int i=0; i<rows.length; i++) {
-
-            // Rows with no first slot are skipped.
-            if (rows[i][0] == null )
-                System.out.println("rows[i][FILE_COL_DOCUMENT]- null");
-            else {
-                Element doc = xmlDoc.createElement("DOCUMENT");
-                doc.setAttribute("docname", rows[i][0].toString());
-                doc.setAttribute( "folderpath", rows[i][1].toString());
-                doc.setAttribute( "documentpath", rows[i][2].toString());
-                root.appendChild(doc);
-            }
-           }
-        xmlDoc.appendChild(root);
-        // The document is serialised to a string, then written with the same UTF-8 encoding that
-        // the XML declaration names.
-        StringWriter writer = new StringWriter();
-        XMLSerializer xmlSerializer = new XMLSerializer();
-        OutputFormat outFormat = new OutputFormat();
-        outFormat.setEncoding("UTF-8");
-        outFormat.setVersion("1.0");
-        outFormat.setIndenting(true);
-        outFormat.setIndent(4);
-        xmlSerializer.setOutputCharStream(writer);
-        xmlSerializer.setOutputFormat(outFormat);
-        xmlSerializer.serialize(xmlDoc);
-        writer.close();
-        FileOutputStream ff = new FileOutputStream(f);
-        ff.write(writer.toString().getBytes("UTF-8"));
-        ff.close();
-      }
-
-    private Vector load(File f) throws Exception {
-      Vector ret = new Vector();
-      DocumentBuilder db = newDocumentBuilder();
-      org.w3c.dom.Document d = db.parse(new FileInputStream(f));
-
-      // The mode comes from the first BATCH element and must be an integer string, since
-      // Integer.valueOf throws otherwise. For each DOCUMENT a missing attribute reads as an empty
-      // string.
-      NodeList lst = d.getElementsByTagName("BATCH");
-      Element batch = (Element) lst.item(0);
-      Integer imode = Integer.valueOf(batch.getAttribute("mode"));
-      ret.addElement(imode);
-      int mode = imode.intValue();
-      lst = d.getElementsByTagName("DOCUMENT");
-      Object[][] rows = new Object[lst.getLength()][3];
-      for (int i=0; i<lst.getLength(); i++) {
-          Element elt = (Element) lst.item(i);
-          rows[i][0] = elt.getAttribute("docname");
-          rows[i][1] = elt.getAttribute("folderpath");
-          rows[i][2] = elt.getAttribute("documentpath");
-      }
-      ret.addElement(rows);
-      return ret;
-    }
-
-        /**
-         * Open file choosers to get a list of selected documents
-         */
-        private void openLocalDocFile() {
-            JFileChooser fc = new JFileChooser();
-            File currentPath = new File(new File(System.getProperty("user.dir")).getParent()+File.separator+"Logging");
-            if(!currentPath.exists()) {
-                   currentPath.mkdir();
-            }
-            fc.setCurrentDirectory(currentPath);
-            fc.setFileFilter(new MigrationFileFilter("*.xml"));
-            fc.showOpenDialog(this);
-            File f = fc.getSelectedFile();
-            if (f==null)
-                return;
-            clearAction();
-            setModified(true);
-            m_saved = true;
-            try {
-                Vector v = load(f);
-                int mode = (Integer)v.elementAt(0);
-                // Only mode 0 lists are loaded.
-                if (mode != 0)
-                   return ;
-                Object[][] rows = (Object[][])v.elementAt(1);
-                for (int i=0; i<rows.length; i++)
-                {
-                    File doc = new File(rows[i][2].toString());
-                        // Files no longer on disk are skipped, and the folder column is rebuilt
-                        // from each file's current parent rather than from the stored folderpath.
-                        if (doc.exists()) {
-                            m_model.addRow(new Object[] {doc, doc.getParent()});
-                        }
-                }
-                m_table.scrollRectToVisible(m_table.getCellRect(m_model.getRowCount()-1, 0, false));
-                m_nbdocs.setText(String.valueOf(m_model.getRowCount()));
-                MigrationSelectReportsPage.isDocListChanged = true;
-            } catch (Exception e) {
-                MigrationUtilities.error(m_migtool,
-                        LocMessages.label("MIGTOOL_UNABLE_OPEN") + f.getName(),
-                        e);
-            }
-        }
-
-
-        private void openLocalDocFile(File f) {
-
-            try {
-                Vector v = load(f);
-                int mode = (Integer)v.elementAt(0);
-                if (mode != 0)
-                   return ;
-                Object[][] rows = (Object[][])v.elementAt(1);
-                for (int i=0; i<rows.length; i++)
-                {
-                    File doc = new File(rows[i][2].toString());
-                        if (doc.exists()) {
-                            m_model.addRow(new Object[] {doc, doc.getParent()});
-                        }
-                }
-                m_table.scrollRectToVisible(m_table.getCellRect(m_model.getRowCount()-1, 0, false));
-                m_nbdocs.setText(String.valueOf(m_model.getRowCount()));
-                MigrationSelectReportsPage.isDocListChanged = true;
-            } catch (Exception e) {
-                MigrationUtilities.error(m_migtool,
-                        LocMessages.label("MIGTOOL_UNABLE_OPEN") + f.getName(),
-                        e);
-            }
-        }
-
-    private void searchItem(String nodeStr) {
-        System.out.println ("Looking for: " + nodeStr.toUpperCase());
-        TreePath[] selectedPaths = m_tsmodel.getSelectionPaths();
-        // The search covers the selected directories, or every top-level directory when nothing is
-        // selected.
-        if (selectedPaths != null) {
-             for (int i=0; i<selectedPaths.length; i++) {
-                  Object o = selectedPaths[i].getLastPathComponent();
-                  if( o instanceof DirectoryNode) {
-                    searchNode((DirectoryNode) o, nodeStr);
-                  }
-             }
-       }
-       else {
-          for(int i=0; i<mainTreeNode.getChildCount(); i++)
-                 {
-                    TreeNode _curNode = (TreeNode)mainTreeNode.getChildAt(i);
-                    if(_curNode instanceof DirectoryNode)
-                        searchNode((DirectoryNode)_curNode, nodeStr);
-
-                 }
-            }
-    }
-
-    /**
      * Call this when the page and it's components should be reinitialised.
      */
 
@@ -2474,106 +2082,6 @@ implements MouseListener, ActionListener {
         return (m_mode == 2) ? "FINISH_PAGE" : null;
     }
 
-    class DocumentTreeSelectionListener implements TreeSelectionListener
-        {
-            public void valueChanged(TreeSelectionEvent e)
-            {
-                if(m_tsmodel.getLeadSelectionPath()==null)
-                {
-                    return;
-                }
-                // The node's text is taken as a path, and an unreadable drive raises an alert.
-                File file = new File(e.getPath().getLastPathComponent().toString());
-                FileSystemView fsv = FileSystemView.getFileSystemView();
-                if(fsv.isDrive(file) && !file.canRead())
-                {
-                	MigrationUtilities.AlertBox(m_migtool, m_migapp, file.toString());
-                }
-            }
-        }
-
-    /**
-     * to be called when real file/directories are to be retrieved
-     */
-    public void refreshNode(AbstractNode node, boolean recursive) {
-        try {
-           if( !(node instanceof DirectoryNode) )
-                return;
-
-           // A directory that already has children is not listed again. With recursive set, the
-           // walk continues into child directories.
-           if( ((DirectoryNode)node).getChildCount()>0)
-           {
-               if(recursive)
-               {
-                   for(int i=0; i<node.getChildCount(); i++)
-                   {
-                    TreeNode _curNode = (TreeNode)node.getChildAt(i);
-                    if(_curNode instanceof DirectoryNode)
-                        refreshNode((DirectoryNode)_curNode, true);
-                   }
-               }
-               return;
-           }
-            File _folder = ((DirectoryNode)node).getFolder();
-
-         	 File[] dirs = _folder.listFiles(dirFilter);
-
-           // listFiles returns null when the path cannot be listed, and nothing is added then.
-           if( dirs!= null )
-           {
-             for(int i=0; i< dirs.length; i++)
-             {
-               // These two system directories are left out of the tree.
-               if(
-                  dirs[i].getName( ).equals("System Volume Information") ||
-                  dirs[i].getName() .equals("RECYCLER") )
-                  continue;
-
-               DirectoryNode _dirNode = new DirectoryNode(dirs[i]);
-               node.add(_dirNode);
-
-               if(recursive)
-                    refreshNode(_dirNode,recursive);
-             }
-
-             // Files matching fileFilter are added after the subdirectories.
-             File[] files = _folder.listFiles(fileFilter);
-             for( int i=0; i< files.length; i++)
-             {
-               DocNode _docNode = new DocNode(files[i]);
-               node.add(_docNode);
-            }
-            recursive = false;
-          }
-          } catch (Exception e) {
-               e.printStackTrace();
-           }
-   }
-
-    class LocalDocumentsTreeListener implements TreeWillExpandListener
-    {
-        public void treeWillCollapse(TreeExpansionEvent event)
-        {
-        }
-
-        public void treeWillExpand(TreeExpansionEvent event)
-        {
-            TreePath path = event.getPath();
-            AbstractNode node = (AbstractNode)path.getLastPathComponent();
-            File file = new File(path.getLastPathComponent().toString());
-            FileSystemView fsv = FileSystemView.getFileSystemView();
-            // An unreadable drive raises an alert and is not loaded; any other node gets one level
-            // loaded on expand.
-            if(fsv.isDrive(file) && !file.canRead())
-            {
-                MigrationUtilities.AlertBox(m_migtool, m_migapp, file.toString());
-                return;
-            }
-            refreshNode(node, false);
-       }
-   }
-
 
     class DocumentsTreeListener implements TreeWillExpandListener
         {
@@ -2606,40 +2114,6 @@ implements MouseListener, ActionListener {
         }
 
 
-
-      private void searchNode(AbstractNode _node, String nodeStr) {
-      Object node = null;
-      DocNode docNode = null;
-      TreePath[] paths = null;
-      // The subtree is loaded to full depth first. File names are matched by prefix ignoring case,
-      // and every match is expanded and selected.
-      refreshNode(_node, true);
-	  Enumeration nodeElements = _node.breadthFirstEnumeration();
-      List pathList = new ArrayList();
-      int foundNum = 0;
-      while (nodeElements.hasMoreElements()) {
-          node = nodeElements.nextElement();
-          if (node instanceof DocNode) {
-              docNode = (DocNode) node;
-              if (docNode.getDocument().getName().toUpperCase().startsWith(nodeStr.toUpperCase())) {
-                  foundNum++;
-                  TreeNode[] nodes = m_tmodel.getPathToRoot(docNode);
-                  TreePath path = new TreePath(nodes);
-                  pathList.add(path);
-              }
-          }
-      }
-      System.out.println("Total documents found: " + foundNum);
-      paths = new TreePath[pathList.size()];
-      for (int i=0; i<pathList.size(); i++) {
-          paths[i] = (TreePath) pathList.get(i);
-          TreePath myPath = paths[i];
-          myPath.getPath();
-          m_tree.expandPath(paths[i]);
-        }
-
-        m_tree.setSelectionPaths(paths);
-    }
 
      // search lazy node
       private void searchNode(String nodeStr) {
@@ -2813,40 +2287,6 @@ private void migrate() {
         t.wstatus = null;
     }
 
-     private void migrateLocalDocument() {
-     // For local files the progress total is the row count, since no instances are involved.
-     int n = m_model.getRowCount();
-     int j = 0 ;
-
-     boolean convertAll = convertfhSQL.isSelected();
-     boolean convertText = convertToText.isSelected();
-     StandAloneMigrationThread t = new StandAloneMigrationThread(m_migapp, m_mode, m_model, n, m_calc==null ? false : m_calc.isSelected(), convertAll, convertText);
-
-     m_migtool.setData(getID(), t);
-     t.wstatus = new MigrationStatus(m_migtool, "MIGTOOL_STATUS_MIGRATING", n, null, false, t);
-     t.setMigrationTool(m_migtool);
-     MigrationUtilities.center(m_migtool, t.wstatus);
-     String errMsg = LocMessages.label("MIGTOOL_ERRMSG_MIGRATION_CANCELED");
-          for(int i = 0; i<n; i++) {
-            t.docs[i] = (File) m_model.getValueAt(i, 0);
-            t.status[i] = -1;
-            t.errors[i] =     new Exception(errMsg);
-          }
-
-        if (j<n) {
-            try {
-                m_migtool.enterWait();
-                t.start();
-                t.wstatus.setVisible(true);
-                m_migtool.exitWait();
-            } catch (Throwable t1) {
-                m_logger.debug("Exception in MigrationThread");
-                m_migtool.exitWait();
-            }
-        }
-        t.wstatus = null;
-        }
-
      /**
       * Unchecks and disables select-all and disables the Instance button.
       */
@@ -2864,7 +2304,7 @@ private void migrate() {
         // StandAloneMigrationThread and repository lists to MigrationThread.
         if (MigrationSelectReportsPage.isDocListChanged) {
           if (m_localButton.isSelected() ) {
-               migrateLocalDocument();
+               localDocument.migrateLocalDocument(getID(), m_calc==null ? false : m_calc.isSelected(), convertfhSQL.isSelected(), convertToText.isSelected());
           }else {
              migrate();
            }

@@ -96,10 +96,9 @@ public class MigrationUtilities
 
 		try
 		{
-			// Needs a URLClassLoader. A wrong loader or a missing image ends in the catch, returns
-			// null and caches nothing.
-			icon = new ImageIcon(((URLClassLoader) MigrationTool.class.getClassLoader())
-					.findResource("com/bo/migration/images/" + name));
+			// A missing image ends in the catch, returns null and caches nothing.
+			icon = new ImageIcon(MigrationTool.class.getClassLoader()
+					.getResource("com/bo/migration/images/" + name));
 			m_icons.put(name, icon);
 			return icon;
 		}
@@ -118,7 +117,7 @@ public class MigrationUtilities
 	{
 		try
 		{
-			new File(((URLClassLoader) MigrationTool.class.getClassLoader()).findResource(
+			new File(MigrationTool.class.getClassLoader().getResource(
 					"com/bo/migration/images/" + Name).getPath());
 			return true;
 		}

@@ -45,7 +45,7 @@ public class StandAloneMigrationFileHandler implements Serializable {
 		// T/a/b. Plain mkdir is enough because each parent was made in the previous step.
 		for (int i = vsubFolder.size() -1; i >= 0; i--) {
 			subFolderPath = tpath + File.separator + vsubFolder.elementAt(i).toString();
-			if (subFolderPath.matches("^[A-Za-z][A-Za-z0-9.-]*[/\\\\]?(?:.+[/\\\\]+?)?(.+?)[/\\\\]?$")){
+			if (subFolderPath.matches("^[/\\\\A-Za-z][A-Za-z0-9.-]*[/\\\\]?(?:.+[/\\\\]+?)?(.+?)[/\\\\]?$")){
 				SubFolder = new File(tpath + File.separator + vsubFolder.elementAt(i).toString());
 			}
 			if (SubFolder != null){
@@ -89,7 +89,7 @@ public class StandAloneMigrationFileHandler implements Serializable {
 		// A destination exists only if the full path matches the pattern; otherwise nothing is
 		// deleted or moved. An existing file is deleted first, then renameTo moves the WID rather
 		// than copying it.
-		if (path.matches("^[A-Za-z][A-Za-z0-9.-]*[/\\\\]?(?:.+[/\\\\]+?)?(.+?)[/\\\\]?$")){
+		if (path.matches("^[/\\\\A-Za-z][A-Za-z0-9.-]*[/\\\\]?(?:.+[/\\\\]+?)?(.+?)[/\\\\]?$")){
 			newWidFile = new File(path);
 		}		
 		//If newWidFile already exists, we'll delete it first

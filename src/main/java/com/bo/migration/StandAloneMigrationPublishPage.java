@@ -677,7 +677,7 @@ public class StandAloneMigrationPublishPage extends MigrationPage implements
 			text.setText(auditFile.toString());
 		}
 		else{
-			if(text.getText().matches("^[A-Za-z][A-Za-z0-9.-]*[/\\\\]?(?:.+[/\\\\]+?)?(.+?)[/\\\\]?$")){
+			if(text.getText().matches("^[/\\\\A-Za-z][A-Za-z0-9.-]*[/\\\\]?(?:.+[/\\\\]+?)?(.+?)[/\\\\]?$")){
 				auditFile = new File(text.getText());
 				if (auditFile != null && !auditFile.getName().endsWith(".csv")){
 					auditFile = new File(auditFile.getAbsolutePath()+ ".csv");
@@ -1081,8 +1081,8 @@ public class StandAloneMigrationPublishPage extends MigrationPage implements
 		{
 		
 			// Text typed into the field replaces the audit file only if it matches the path
-			// pattern, which requires a leading letter; ".csv" is added when missing.
-			if(text.getText()!=auditFile.toString() && text.getText().matches("^[A-Za-z][A-Za-z0-9.-]*[/\\\\]?(?:.+[/\\\\]+?)?(.+?)[/\\\\]?$")){
+			// pattern, which requires a leading letter or separator; ".csv" is added when missing.
+			if(text.getText()!=auditFile.toString() && text.getText().matches("^[/\\\\A-Za-z][A-Za-z0-9.-]*[/\\\\]?(?:.+[/\\\\]+?)?(.+?)[/\\\\]?$")){
 					auditFile = new File(text.getText());
 					if (auditFile != null && !auditFile.getName().endsWith(".csv")){
 						auditFile = new File(auditFile.getAbsolutePath()+ ".csv");

@@ -64,13 +64,13 @@ public class StandAloneSaveThread extends Thread
 					String targetPath = path.toString()  + File.separator + strRenamefile;
 					// If the path fails the pattern, f stays null and an existing file is treated
 					// as absent.
-					if (targetPath.matches("^[A-Za-z][A-Za-z0-9.-]*[/\\\\]?(?:.+[/\\\\]+?)?(.+?)[/\\\\]?$")){
+					if (targetPath.matches("^[/\\\\A-Za-z][A-Za-z0-9.-]*[/\\\\]?(?:.+[/\\\\]+?)?(.+?)[/\\\\]?$")){
 						f = new File(targetPath);
 					}
 				}
 				else{
 					String targetPath = fileSet.getTargetPath() + File.separator + strRenamefile;
-					if (targetPath.matches("^[A-Za-z][A-Za-z0-9.-]*[/\\\\]?(?:.+[/\\\\]+?)?(.+?)[/\\\\]?$")){
+					if (targetPath.matches("^[/\\\\A-Za-z][A-Za-z0-9.-]*[/\\\\]?(?:.+[/\\\\]+?)?(.+?)[/\\\\]?$")){
 						f = new File(targetPath);
 					}	
 				}					

@@ -1,0 +1,112 @@
+package com.bo.migration;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.stream.Stream;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+/**
+ * Helpers for the tests: a private copy of the shipped CMS stores, and finding the program's
+ * windows and components to drive them as a user does.
+ */
+public final class GuiTestSupport
+{
+    private GuiTestSupport()
+    {
+    }
+
+    /** Copies stubs/cms to a new temporary folder and points the CMS stand-in at it. */
+    public static File copyStore() throws IOException
+    {
+        Path src = Paths.get("stubs", "cms");
+        Path dest = Files.createTempDirectory("cms");
+        try (Stream<Path> all = Files.walk(src)) {
+            for (Path p : (Iterable<Path>) all::iterator) {
+                Path to = dest.resolve(src.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        System.setProperty("bo.cms.root", dest.toString());
+        return dest.toFile();
+    }
+
+    /** Every component of the given type below root, in layout order. */
+    public static <T> List<T> find(Container root, Class<T> type)
+    {
+        List<T> found = new ArrayList<T>();
+        collect(root, type, found);
+        return found;
+    }
+
+    private static <T> void collect(Component c, Class<T> type, List<T> found)
+    {
+        if (type.isInstance(c)) {
+            found.add(type.cast(c));
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                collect(child, type, found);
+            }
+        }
+    }
+
+    /** The button (or check box, radio button) whose text is the label of the given key. */
+    public static AbstractButton button(Container root, String key)
+    {
+        String text = LocMessages.label(key);
+        for (AbstractButton b : find(root, AbstractButton.class)) {
+            if (text.equals(b.getText())) {
+                return b;
+            }
+        }
+        throw new AssertionError("no button " + key + " in " + root);
+    }
+
+    /** Clicks on the event thread and waits for the click to return (modal dialogs excepted). */
+    public static void click(final AbstractButton b)
+    {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run()
+            {
+                b.doClick();
+            }
+        });
+    }
+
+    /** Waits until a visible window matching the predicate shows, for at most seconds. */
+    public static <T extends Window> T waitWindow(Class<T> type, Predicate<T> test, int seconds)
+        throws InterruptedException
+    {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing() && test.test(type.cast(w))) {
+                    return type.cast(w);
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " window within " + seconds + "s");
+    }
+
+    public static <T extends Window> T waitWindow(Class<T> type, int seconds) throws InterruptedException
+    {
+        return waitWindow(type, w -> true, seconds);
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in (not the real repository proxy): repository data object, only the members the
+ * migration program uses.
+ */
+package com.bo.repo_proxy.serialization;
+
+public class Universe extends LightUniverse
+{
+    public int parentId;
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in (not the real enterprise SDK): part of the in-process CMS store used by the
+ * migration program.
+ */
+package com.businessobjects.sdk.biar;
+
+public interface ILiveToLivePipe
+{
+    IExporter getExporter() throws BIARException;
+
+    IResult getResult() throws BIARException;
+
+    void dispose() throws BIARException;
+}

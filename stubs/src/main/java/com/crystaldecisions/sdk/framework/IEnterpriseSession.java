@@ -1,0 +1,16 @@
+/*
+ * Stand-in (not the real enterprise SDK): part of the in-process CMS store used by the
+ * migration program.
+ */
+package com.crystaldecisions.sdk.framework;
+
+import com.crystaldecisions.sdk.exception.SDKException;
+
+public interface IEnterpriseSession
+{
+    Object getService(String name) throws SDKException;
+
+    ILogonTokenMgr getLogonTokenMgr() throws SDKException;
+
+    void logoff();
+}
