@@ -15,6 +15,8 @@ import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 /**
@@ -108,5 +110,59 @@ public final class GuiTestSupport
     public static <T extends Window> T waitWindow(Class<T> type, int seconds) throws InterruptedException
     {
         return waitWindow(type, w -> true, seconds);
+    }
+
+    /** Starts the GUI as its users do (MigrationTool.main, English) and waits for the log-on window. */
+    public static LoginWindow startTool() throws Exception
+    {
+        Thread main = new Thread(new Runnable() {
+            public void run()
+            {
+                try {
+                    MigrationTool.main(new String[] { "en" });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }, "MigrationTool.main");
+        main.setDaemon(true);
+        main.start();
+        return waitWindow(LoginWindow.class, 60);
+    }
+
+    /**
+     * Fills the log-on window (system, user, password of the source, then of the destination;
+     * the authentication stays as shown) and presses OK.
+     */
+    public static void logOn(final LoginWindow win, final String... values) throws Exception
+    {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run()
+            {
+                List<JComboBox> systems = new ArrayList<JComboBox>();
+                for (JComboBox c : find(win.getContentPane(), JComboBox.class)) {
+                    if (c.isEditable()) {
+                        systems.add(c);
+                    }
+                }
+                List<JTextField> fields = find(win.getContentPane(), JTextField.class);
+                fields.removeIf(t -> SwingUtilities.getAncestorOfClass(JComboBox.class, t) != null);
+                for (int side = 0; side < 2; side++) {
+                    systems.get(side).setSelectedItem(values[side * 3]);
+                    fields.get(side * 2).setText(values[side * 3 + 1]);
+                    fields.get(side * 2 + 1).setText(values[side * 3 + 2]);
+                }
+            }
+        });
+        click(button(win.getContentPane(), "MIGTOOL_OK"));
+    }
+
+    /** Starts the GUI, logs on to localhost:6400 as Administrator on both sides, returns the wizard. */
+    public static MigrationTool startWizard() throws Exception
+    {
+        copyStore();
+        logOn(startTool(), "localhost:6400", "Administrator", "Password1",
+            "localhost:6400", "Administrator", "Password1");
+        return waitWindow(MigrationTool.class, 60);
     }
 }
