@@ -3628,7 +3628,7 @@ public class MigrationApp
                 pw.println(LocMessages.label("MIGRATION_STATUS_PARTIAL"));
                 break;
                 case 2:
-                pw.println(LocMessages.label("MIGRATION_STATUS_KO_FC"));
+                pw.println(LocMessages.label("MIGRATION_STATUS_KO"));
                 break;
                 case 3:
                 pw.println(LocMessages.label("MIGRATION_STATUS_KO_UMP"));
@@ -3637,7 +3637,7 @@ public class MigrationApp
                 pw.println(LocMessages.label("MIGRATION_STATUS_KO_WEBI"));
                 break;
                 case 5:
-                pw.println(LocMessages.label("MIGRATION_KO_UMP"));
+                pw.println(LocMessages.label("MIGRATION_STATUS_KO_FC"));
                 break;
                 default:
                 pw.println(LocMessages.label("MIGRATION_STATUS_KO"));
