@@ -250,9 +250,9 @@ public class MigrationStatus extends JDialog implements ActionListener, Runnable
 			else if(m_thread instanceof ComparisonHelper){
 				((ComparisonHelper)m_thread).running = false;
 			}
-			else if( !MigrationApp.isWorkGroupMode )
+			else if( m_thread instanceof PublishThread )
 				((PublishThread)m_thread).running = false;
-			else
+			else if( m_thread instanceof StandAloneMigrationThread )
 				((StandAloneMigrationThread)m_thread).running = false;
 			setVisible(false);
 		}

@@ -1,0 +1,345 @@
+package com.bo.migration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+import java.util.stream.Stream;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Standalone (no CMS): log on, choose local .rep files, save and reopen the list, convert them,
+ * save the results to their folders and to one chosen folder, export the CSV, read the finish page.
+ * One wizard run; the jobs chain in name order.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class StandaloneTest
+{
+    static File samples;
+    static byte[] props;
+    static MigrationTool tool;
+
+    @BeforeClass
+    public static void setUp() throws Exception
+    {
+        samples = copySamples();
+        File p = new File("webi.properties");
+        props = p.exists() ? Files.readAllBytes(p.toPath()) : null;
+    }
+
+    /** The standalone choice is saved in webi.properties: put back what was there. */
+    @AfterClass
+    public static void tearDown() throws Exception
+    {
+        File p = new File("webi.properties");
+        if (props != null) {
+            Files.write(p.toPath(), props);
+        } else {
+            p.delete();
+        }
+    }
+
+    /** Copies stubs/samples to a new temporary folder (conversion writes beside the sources). */
+    static File copySamples() throws Exception
+    {
+        Path src = Paths.get("stubs", "samples");
+        Path dest = Files.createTempDirectory("samples");
+        try (Stream<Path> all = Files.walk(src)) {
+            for (Path q : (Iterable<Path>) all::iterator) {
+                Path to = dest.resolve(src.relativize(q).toString());
+                if (Files.isDirectory(q)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(q, to, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        return dest.toFile();
+    }
+
+    /** Expands the local tree (a root "/" node, then one node per name) to the given folders and selects them. */
+    static void selectInTree(final JTree tree, final File... dirs) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            TreePath[] sel = new TreePath[dirs.length];
+            for (int d = 0; d < dirs.length; d++) {
+                TreePath path = new TreePath(tree.getModel().getRoot());
+                path = path.pathByAddingChild(child(tree, path, ""));
+                for (Path part : dirs[d].toPath().toAbsolutePath()) {
+                    path = path.pathByAddingChild(child(tree, path, part.toString()));
+                }
+                sel[d] = path;
+            }
+            tree.setSelectionPaths(sel);
+        });
+    }
+
+    private static Object child(JTree tree, TreePath path, String name)
+    {
+        tree.expandPath(path);
+        Object node = path.getLastPathComponent();
+        for (int i = 0; i < tree.getModel().getChildCount(node); i++) {
+            Object c = tree.getModel().getChild(node, i);
+            if (c instanceof DirectoryNode && ((DirectoryNode) c).getFolder().getName().equals(name)) {
+                return c;
+            }
+        }
+        throw new AssertionError("no " + name + " under " + node);
+    }
+
+    static JFileChooser chooser() throws Exception
+    {
+        JDialog d = GuiTestSupport.waitWindow(JDialog.class,
+            w -> !GuiTestSupport.find(w.getContentPane(), JFileChooser.class).isEmpty(), 20);
+        return GuiTestSupport.find(d.getContentPane(), JFileChooser.class).get(0);
+    }
+
+    static MigrationStatus statusDialog() throws Exception
+    {
+        return GuiTestSupport.waitWindow(MigrationStatus.class, 60);
+    }
+
+    static AbstractButton statusButton(MigrationStatus st, String key)
+    {
+        return GuiTestSupport.button(st.getContentPane(), key);
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier cond, int secs) throws Exception
+    {
+        for (int i = 0; i < secs * 10 && !cond.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue("condition not met within " + secs + "s", cond.getAsBoolean());
+    }
+
+    static AbstractButton next()
+    {
+        for (AbstractButton b : GuiTestSupport.find(tool.getContentPane(), AbstractButton.class)) {
+            if ("next".equals(b.getName())) {
+                return b;
+            }
+        }
+        throw new AssertionError("no Next button");
+    }
+
+    static AbstractButton byText(java.awt.Container c, String text)
+    {
+        for (AbstractButton b : GuiTestSupport.find(c, AbstractButton.class)) {
+            if (text.equals(b.getText())) {
+                return b;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    static <T> T page(Class<T> type) throws Exception
+    {
+        waitFor(() -> !GuiTestSupport.find(tool.getContentPane(), type).isEmpty(), 30);
+        return GuiTestSupport.find(tool.getContentPane(), type).get(0);
+    }
+
+    @Test
+    public void job1_logOnStandaloneOpensTheStandaloneWizard() throws Exception
+    {
+        GuiTestSupport.copyStore();
+        final LoginWindow win = GuiTestSupport.startTool();
+        SwingUtilities.invokeAndWait(() -> {
+            for (JComboBox c : GuiTestSupport.find(win.getContentPane(), JComboBox.class)) {
+                if (!c.isEditable()) {
+                    c.setSelectedItem("Standalone (no CMS)");
+                }
+            }
+        });
+        GuiTestSupport.click(GuiTestSupport.button(win.getContentPane(), "MIGTOOL_OK"));
+        tool = GuiTestSupport.waitWindow(MigrationTool.class, 60);
+        assertTrue(MigrationApp.isWorkGroupMode);
+        assertTrue(tool.getTitle(), tool.getTitle().endsWith("[Standalone Mode]"));
+        page(StandAloneMigrationSelectReportsPage.class);
+    }
+
+    @Test
+    public void job2_chooseFilesSaveAndReopenTheListConvertAndCancel() throws Exception
+    {
+        StandAloneMigrationSelectReportsPage sel = page(StandAloneMigrationSelectReportsPage.class);
+        JTree tree = GuiTestSupport.find(sel, JTree.class).get(0);
+        JTable table = GuiTestSupport.find(sel, JTable.class).get(0);
+        selectInTree(tree, new File(samples, "Sales"), new File(samples, "Finance"), new File(samples, "HR"));
+        GuiTestSupport.click(byText(sel, ">>"));
+        waitFor(() -> table.getRowCount() == 7, 20);
+
+        File list = new File(samples, "list.xml");
+        GuiTestSupport.click(GuiTestSupport.button(sel, "MIGTOOL_SAVE"));
+        final JFileChooser save = chooser();
+        SwingUtilities.invokeAndWait(() -> {
+            save.setSelectedFile(new File(samples, "list"));
+            save.approveSelection();
+        });
+        waitFor(() -> list.exists(), 20);
+        SwingUtilities.invokeAndWait(() -> table.selectAll());
+        GuiTestSupport.click(byText(sel, "<<"));
+        waitFor(() -> table.getRowCount() == 0, 20);
+
+        GuiTestSupport.click(GuiTestSupport.button(sel, "MIGTOOL_OPEN"));
+        final JFileChooser open = chooser();
+        SwingUtilities.invokeAndWait(() -> {
+            open.setSelectedFile(list);
+            open.approveSelection();
+        });
+        waitFor(() -> table.getRowCount() == 7, 20);
+
+        // Convert, and cancel at once: the dialog closes and the wizard goes on to the save page.
+        GuiTestSupport.click(next());
+        MigrationStatus st = statusDialog();
+        GuiTestSupport.click(statusButton(st, "MIGTOOL_CANCEL"));
+        waitFor(() -> !st.isShowing(), 20);
+        page(StandAloneMigrationPublishPage.class);
+
+        // Back, and convert the whole list.
+        GuiTestSupport.click(GuiTestSupport.button(tool.getContentPane(), "PREVIOUS_BUTTON"));
+        page(StandAloneMigrationSelectReportsPage.class);
+        GuiTestSupport.click(next());
+        MigrationStatus st2 = statusDialog();
+        AbstractButton close = statusButton(st2, "MIGTOOL_CLOSE");
+        waitFor(() -> close.isVisible(), 60);
+        assertEquals("{Budget.rep=2, Empty.rep=5, Headcount.rep=0, Ledger.rep=6, Notes.rep=5, Pipeline.rep=1, Revenue.rep=0}",
+            statuses(tool.getData("SELECT_PAGE")));
+        GuiTestSupport.click(close);
+    }
+
+    /** File name = engine result of each file of the conversion thread, sorted by name. */
+    static String statuses(Object thread)
+    {
+        StandAloneMigrationThread t = (StandAloneMigrationThread) thread;
+        java.util.Map<String, Integer> m = new java.util.TreeMap<String, Integer>();
+        for (int i = 0; i < t.docs.length; i++) {
+            m.put(t.docs[i].getName(), t.status[i]);
+        }
+        return m.toString();
+    }
+
+    /** Right-clicks a cell of the table and presses the item of the context menu with that key. */
+    static void popup(final JTable table, final int row, final int col, String key) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            java.awt.Rectangle r = table.getCellRect(row, col, true);
+            table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_PRESSED,
+                System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON3_DOWN_MASK, r.x + 2, r.y + 2, 1, true,
+                java.awt.event.MouseEvent.BUTTON3));
+        });
+        JPopupMenu menu = null;
+        for (int i = 0; i < 100 && menu == null; i++) {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                for (JPopupMenu m : GuiTestSupport.find(w, JPopupMenu.class)) {
+                    if (m.isShowing()) {
+                        menu = m;
+                    }
+                }
+            }
+            Thread.sleep(100);
+        }
+        for (java.awt.Component c : menu.getComponents()) {
+            if (c instanceof JMenuItem && c.isVisible() && ((JMenuItem) c).getText().equals(LocMessages.label(key))) {
+                GuiTestSupport.click((JMenuItem) c);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + key);
+    }
+
+    static int row(JTable table, String rep)
+    {
+        for (int i = 0; i < table.getRowCount(); i++) {
+            if (rep.equals(table.getModel().getValueAt(i, 3))) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + rep);
+    }
+
+    @Test
+    public void job3_saveToOriginatingAndChosenFoldersRenameExportCsvAndFinish() throws Exception
+    {
+        StandAloneMigrationPublishPage pub = page(StandAloneMigrationPublishPage.class);
+        final JTable table = GuiTestSupport.find(pub, JTable.class).get(1);
+        assertEquals(7, table.getRowCount());
+        // Rename the target of Revenue.rep.
+        final int rev = row(table, "Revenue.rep");
+        SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(rev, rev));
+        popup(table, rev, 2, "MIGTOOL_MENUITEM_RENAME");
+        waitFor(() -> table.isEditing(), 20);
+        SwingUtilities.invokeAndWait(() -> {
+            ((JTextField) table.getEditorComponent()).setText("Revenue2024.wid");
+            table.getCellEditor().stopCellEditing();
+        });
+        // Pipeline and Headcount go to one chosen folder (a right-click selects one row).
+        final File out = Files.createTempDirectory(samples.toPath(), "out").toFile();
+        for (String rep : new String[] { "Pipeline.rep", "Headcount.rep" }) {
+            final int r = row(table, rep);
+            popup(table, r, 5, "MIGTOOL_MENUITEM_CHANGE_FOLDER");
+            StandAloneMigrationFolderChooser ch = GuiTestSupport.waitWindow(StandAloneMigrationFolderChooser.class, 20);
+            GuiTestSupport.click(GuiTestSupport.button(ch.getContentPane(), "MIGTOOL_FOLDERCHOOSER_OPTION_SELECTED"));
+            waitFor(() -> GuiTestSupport.find(ch.getContentPane(), JTree.class).get(0).isVisible(), 20);
+            selectInTree(GuiTestSupport.find(ch.getContentPane(), JTree.class).get(0), out);
+            GuiTestSupport.click(GuiTestSupport.button(ch.getContentPane(), "MIGTOOL_OK"));
+            waitFor(() -> out.getAbsolutePath().equals(table.getModel().getValueAt(r, 5)), 20);
+        }
+        // Results into a CSV file.
+        final File csv = new File(samples, "results.csv");
+        SwingUtilities.invokeAndWait(() -> {
+            GuiTestSupport.button(pub, "STANDALONE_AUDIT_SAVERESULTS_INTO_FILE").doClick();
+            GuiTestSupport.find(pub, JTextField.class).stream().filter(t -> t.isEnabled()).findFirst().get()
+                .setText(csv.getPath());
+        });
+
+        // Save; cancelling the save dialog closes it, the thread goes on.
+        GuiTestSupport.click(next());
+        MigrationStatus st = statusDialog();
+        GuiTestSupport.click(statusButton(st, "MIGTOOL_CANCEL"));
+        waitFor(() -> !st.isShowing(), 20);
+        File wid = new File(out, "Headcount.wid");
+        waitFor(() -> wid.exists(), 20);
+        assertTrue(new String(Files.readAllBytes(wid.toPath()), "UTF-8").startsWith("BOWID 1"));
+        assertTrue(new File(out, "Pipeline.wid").exists());
+        assertTrue(new File(samples, "Sales/Revenue2024.wid").exists());
+        assertFalse(new File(samples, "Sales/Revenue.wid").exists());
+        String[] temps = samples.toPath().resolve("Finance").toFile().list((d, n) -> n.endsWith(".temp"));
+        assertEquals(0, temps.length);
+
+        List<String> lines = Files.readAllLines(csv.toPath());
+        assertTrue(lines.get(0), lines.get(0).startsWith("Log Date,DocName,Status,"));
+        for (String doc : new String[] { "Revenue.rep,Fully", "Pipeline.rep,Partially", "Budget.rep,Not", "Ledger.rep,Not" }) {
+            assertTrue(doc, lines.stream().anyMatch(l -> l.contains("," + doc)));
+        }
+
+        MigrationFinishPage fin = page(MigrationFinishPage.class);
+        String log = GuiTestSupport.find(fin, javax.swing.JScrollPane.class).stream()
+            .flatMap(sp -> GuiTestSupport.find(sp, JTextArea.class).stream()).findFirst().get().getText();
+        assertTrue(log, log.contains(LocMessages.label("MIGRATION_STATUS_OK") + " : Revenue.rep"));
+        assertTrue(log, log.contains(LocMessages.label("MIGRATION_STATUS_PARTIAL") + " : Pipeline.rep"));
+        assertTrue(log, log.contains(LocMessages.label("MIGRATION_STATUS_KO") + " : Budget.rep"));
+    }
+}
