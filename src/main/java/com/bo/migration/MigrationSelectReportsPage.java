@@ -1498,7 +1498,7 @@ implements MouseListener, ActionListener {
             } else {
                 TreePath[] paths = m_tsmodel.getSelectionPaths();
                 // With no selection, the whole root of the current view is reloaded to full depth.
-                if (paths == null) {
+                if (paths == null || paths.length == 0) {
                     if (m_folderButton.isSelected()) {
                         loadAbstractNode(m_rootFolder, false);
                         m_tmodel.fireTreeStructureChanged(m_rootFolder);

@@ -157,12 +157,62 @@ public final class GuiTestSupport
         click(button(win.getContentPane(), "MIGTOOL_OK"));
     }
 
+    /**
+     * Chooses the Enterprise authentication on both sides, as a user does after a standalone run
+     * left "Standalone (no CMS)" in webi.properties (the combos follow each other).
+     */
+    public static LoginWindow enterprise(final LoginWindow win) throws Exception
+    {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run()
+            {
+                for (JComboBox c : find(win.getContentPane(), JComboBox.class)) {
+                    if (!c.isEditable()) {
+                        c.setSelectedItem("Enterprise");
+                    }
+                }
+            }
+        });
+        return win;
+    }
+
     /** Starts the GUI, logs on to localhost:6400 as Administrator on both sides, returns the wizard. */
     public static MigrationTool startWizard() throws Exception
     {
         copyStore();
-        logOn(startTool(), "localhost:6400", "Administrator", "Password1",
+        logOn(enterprise(startTool()), "localhost:6400", "Administrator", "Password1",
             "localhost:6400", "Administrator", "Password1");
         return waitWindow(MigrationTool.class, 60);
+    }
+
+    /** Runs c on the event thread and returns its result. */
+    public static <T> T onEdt(java.util.concurrent.Callable<T> c) throws Exception
+    {
+        java.util.concurrent.FutureTask<T> f = new java.util.concurrent.FutureTask<T>(c);
+        SwingUtilities.invokeAndWait(f);
+        return f.get();
+    }
+
+    /** Waits until c is true, for at most seconds. */
+    public static void waitFor(java.util.concurrent.Callable<Boolean> c, int seconds) throws Exception
+    {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!c.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out after " + seconds + "s");
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    /** The showing button with the label of the key (the wizard's Next and Publish share one). */
+    public static AbstractButton shownButton(Container root, String key)
+    {
+        for (AbstractButton b : find(root, AbstractButton.class)) {
+            if (b.isShowing() && LocMessages.label(key).equals(b.getText())) {
+                return b;
+            }
+        }
+        throw new AssertionError("no showing button " + key);
     }
 }

@@ -3,8 +3,13 @@ package com.bo.migration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
+
+import javax.swing.JComboBox;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -31,13 +36,15 @@ public class LogOnTest
     public void eachRefusalShowsItsMessageThenTheOlderCmsAsSourceOpensTheWizard() throws Exception
     {
         GuiTestSupport.copyStore();
-        LoginWindow win = GuiTestSupport.startTool();
+        LoginWindow win = GuiTestSupport.enterprise(GuiTestSupport.startTool());
         String dest = "localhost:6400";
         refused(win, "MIGTOOL_ERRMSG_INCORRECTPASS_SRC", "localhost:6400", OK, "wrong", dest, OK, "Password1");
-        // the refused side's fields are cleared
-        assertEquals("", GuiTestSupport.find(win.getContentPane(), JTextField.class).get(1).getText());
+        // the refused side's user is cleared, the other side's kept
+        List<JTextField> f = GuiTestSupport.find(win.getContentPane(), JTextField.class);
+        f.removeIf(t -> SwingUtilities.getAncestorOfClass(JComboBox.class, t) != null);
+        assertEquals("[, Administrator]", "[" + f.get(0).getText() + ", " + f.get(2).getText() + "]");
         refused(win, "MIGTOOL_ERRMSG_UNKNOWNUSER_SRC", "localhost:6400", "nobody", "x", dest, OK, "Password1");
-        refused(win, "MIGTOOL_ERRMSG_CMSNOTFOUND_SRC", "cms.example.invalid:6400", OK, "Password1", dest, OK, "Password1");
+        refused(win, "MIGTOOL_ERRMSG_CMSNOTFOUND_SRC", "192.0.2.1:6400", OK, "Password1", dest, OK, "Password1");
         refused(win, "MIGTOOL_ERRMSG_BADPORT", "localhost:64x0", OK, "Password1", dest, OK, "Password1");
         refused(win, "MIGTOOL_ERRMSG_CMSNOTFOUND_SRC", "localhost:6499", OK, "Password1", dest, OK, "Password1");
         refused(win, "MIGTOOL_ERRMSG_INCORRECTPASS_DEST", "localhost:6400", OK, "Password1", dest, OK, "wrong");
@@ -50,5 +57,10 @@ public class LogOnTest
         MigrationTool tool = GuiTestSupport.waitWindow(MigrationTool.class, 60);
         assertTrue(tool.getTitle(), tool.getTitle().contains("[jsmith-@ localhost:6401]"));
         assertTrue(tool.getTitle(), tool.getTitle().contains("[Administrator-@ localhost:6400]"));
+        // the tree is the older CMS's
+        final JTree tree = GuiTestSupport.find(tool.getContentPane(), JTree.class).get(0);
+        SwingUtilities.invokeAndWait(() -> { tree.expandRow(0); tree.expandRow(2); });
+        String row = tree.getPathForRow(3).getLastPathComponent().toString();
+        assertTrue(row, row.contains(">Legacy Reports<"));
     }
 }

@@ -67,7 +67,10 @@ public class DocumentFacade
     public DocumentList getAllDocumentSkelWithRightsList(InternalSessionInfo s, ObjectIdentifier folder, int type, int userId) throws RepoAccessException
     {
         CmsStore store = CmsViews.store(s);
-        CmsObject f = CmsViews.folderRecord(store, CmsViews.resolve(store, folder), String.valueOf(folder));
+        CmsObject f = CmsViews.resolve(store, folder);
+        // a user's folders node is asked by the owner's id: a user holds no documents
+        if (!f.isKind(CmsObject.USER))
+            CmsViews.folderRecord(store, f, String.valueOf(folder));
         return documentsIn(store, f.id(), type);
     }
 
@@ -108,7 +111,7 @@ public class DocumentFacade
         return new BlobChunks(store.content(d));
     }
 
-    /** Uploads a web document into doc.parentId; with replace, one of the same name there is overwritten. Returns its id. */
+    /** Uploads a web document into doc.parentId (a folder, or a document whose instance it becomes); with replace, one of the same name there is overwritten. Returns its id. */
     public int exportDocument(InternalSessionInfo s, WIDocument doc, int length, InputStream is, boolean replace, boolean b) throws RepoAccessException
     {
         CmsStore store = CmsViews.store(s);
@@ -130,10 +133,14 @@ public class DocumentFacade
             bytes = java.util.Arrays.copyOf(bytes, length);
         synchronized (store)
         {
-            CmsObject parent = CmsViews.folderRecord(store, store.get(doc.parentId), String.valueOf(doc.parentId));
+            // a document as the parent makes the upload an instance of that document
+            CmsObject parent = store.get(doc.parentId);
+            boolean instance = parent != null && parent.isDocument();
+            if (!instance)
+                CmsViews.folderRecord(store, parent, String.valueOf(doc.parentId));
             CmsObject d = null;
             for (CmsObject o : store.children(parent.id()))
-                if (o.isDocument() && o.isKind(CmsObject.WEBI) && o.name().equals(doc.name))
+                if ((instance ? o.isInstance() : o.isDocument()) && o.isKind(CmsObject.WEBI) && o.name().equals(doc.name))
                     d = o;
             if (d != null && !replace)
                 throw new RepoAccessException("Document " + doc.name + " already exists in folder " + parent.name());
@@ -145,6 +152,8 @@ public class DocumentFacade
                 d.set("SI_CUID", CmsStore.newCuid());
                 d.set("SI_RUID", CmsStore.newCuid());
                 d.set("SI_PARENTID", String.valueOf(parent.id()));
+                if (instance)
+                    d.set("SI_INSTANCE", "true");
                 d.set("SI_OWNERID", String.valueOf(s.getUserId()));
                 d.set("SI_CREATION_TIME", new Date());
                 store.put(d);
