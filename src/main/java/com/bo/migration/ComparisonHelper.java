@@ -21,8 +21,6 @@ import java.io.ObjectOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.swing.JFrame;
-
 import org.apache.log4j.Logger;
 
 /**
@@ -178,7 +176,7 @@ public class ComparisonHelper extends Thread {
             rComResult.put(new Integer(repDoc.m_iDocId) , new ComparisonStatus(repDoc.m_iDocId,"",iComparisonStatus));
             logger.debug(e);
             e.printStackTrace();
-            rComError.put(wid+"",e.getMessage());
+            rComError.put(repDoc.m_iDocId+"",e.getMessage());
             throw e;
         }
         IEventData data = new EventData();
@@ -321,21 +319,21 @@ public class ComparisonHelper extends Thread {
     }
 
     /**
-     * A stored result opens the .roc file named by its descriptor in the delta viewer. With no
-     * result, an error dialog is shown instead.
+     * A stored result opens the .roc file named by its descriptor in the delta viewer. A failed
+     * comparison (7, no .roc) or no result shows an error dialog with the failure's reason instead.
      */
     public void showDeltaViewer(int docId) throws Exception {
         System.out.println("ComparisonHelper.showDeltaViewer()-- rcomresult"+rComResult.get(new Integer(docId)));
         ComparisonStatus docStatus =  (ComparisonStatus)rComResult.get(new Integer(docId));
         System.out.println("ComparisonHelper.showDeltaViewer()-- docstatus  "+docStatus);
-        if(docStatus!=null) {
+        if(docStatus!=null && docStatus.getStatus()!=7) {
             com.bo.rcomp.model.ro.Document document=null;
             document = loadDoc(docStatus.getDescripter());
             DeltaViewerLauncher.getInstance().launch(document);
         }
-        else if( docStatus == null ){
+        else {
             try {
-               MigrationUtilities.error(new JFrame(),"Comparison has failed for an unknown reason",new CompareException( (String)rComError.get(docId) ));
+               MigrationUtilities.error(migTool,"Comparison has failed for an unknown reason",new CompareException( (String)rComError.get(docId+"") ));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -103,6 +103,8 @@ public class MigrationThread extends Thread
                 m_logger.info("converting document: " + doc.m_sName);
                 status[i] = m_migapp.convertREP(doc, data[i] == null ? m_calc : data[i].booleanValue(), false, m_convertText);
                 errors[i] = null;
+                // the tree shows (or hides) the document by the status of this very object
+                doc.setConversionStatus(status[i]);
                 if (status[i] <= MigrationConstants.BOUMP.BOUMP_WARNING)
                     m_migapp.publishWID(m_migapp.getWIDFile(doc), doc.m_iDocId, doc.m_sName, tempFolder.folderId, true);
             }
