@@ -1372,6 +1372,8 @@ public class MigrationPublishPage extends MigrationPage implements ActionListene
 				}
 			}
 		}
+		// The size above may count instances of documents no longer checked; only filled rows go.
+		publishThread.rows = java.util.Arrays.copyOf(publishThread.rows, n);
 		// Nothing is started when no row and no instance was collected.
 		if (n > 0) {
 			publishPage = true;

@@ -470,7 +470,7 @@ public class PublishThread extends Thread
   				    			}
   				    			wstatus.setStatus(success, 1 );
   				    			try{
-  				    				m_migapp.restoreSecurity(doc,tgtname,folder.getName());
+  				    				m_migapp.restoreSecurity(doc,tgtname,folder == null ? null : folder.getName());
   				    			}
   				    			catch(Throwable e)
   				    			{

@@ -128,10 +128,11 @@ final class StoreQuery
         have = have.trim();
         if (have.matches("-?\\d+") && want.trim().matches("-?\\d+"))
             return Long.parseLong(have) == Long.parseLong(want.trim());
-        // CUIDs are told apart by case; names, kinds and the rest are not
+        // CUIDs are told apart by case; names, kinds and the rest are not (nor by the trailing
+        // blanks that the store file does not keep)
         if (prop.toUpperCase().endsWith("CUID") || prop.equalsIgnoreCase("SI_RUID"))
             return have.equals(want);
-        return have.equalsIgnoreCase(want);
+        return have.equalsIgnoreCase(want.trim());
     }
 
     /** True when the record meets every condition of one of the OR-ed groups. */
