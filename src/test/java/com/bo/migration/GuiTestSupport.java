@@ -32,8 +32,15 @@ public final class GuiTestSupport
     /** Copies stubs/cms to a new temporary folder and points the CMS stand-in at it. */
     public static File copyStore() throws IOException
     {
-        Path src = Paths.get("stubs", "cms");
-        Path dest = Files.createTempDirectory("cms");
+        File dest = copy(Paths.get("stubs", "cms"));
+        System.setProperty("bo.cms.root", dest.toString());
+        return dest;
+    }
+
+    /** Copies a folder of the repository to a new temporary folder. */
+    public static File copy(Path src) throws IOException
+    {
+        Path dest = Files.createTempDirectory(src.getFileName().toString());
         try (Stream<Path> all = Files.walk(src)) {
             for (Path p : (Iterable<Path>) all::iterator) {
                 Path to = dest.resolve(src.relativize(p).toString());
@@ -44,7 +51,6 @@ public final class GuiTestSupport
                 }
             }
         }
-        System.setProperty("bo.cms.root", dest.toString());
         return dest.toFile();
     }
 

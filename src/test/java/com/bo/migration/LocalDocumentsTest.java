@@ -7,7 +7,6 @@ import java.io.File;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTable;
-import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -30,22 +29,22 @@ public class LocalDocumentsTest
         GuiTestSupport.click(GuiTestSupport.button(sel, "MIGTOOL_LOCALDOCUMENT"));
         JTree tree = GuiTestSupport.find(sel, JTree.class).get(0);
         JTable table = GuiTestSupport.find(sel, JTable.class).get(0);
-        StandaloneTest.waitFor(() -> tree.getModel().getRoot() instanceof AbstractNode
+        GuiTestSupport.waitFor(() -> tree.getModel().getRoot() instanceof AbstractNode
             && "My Computer".equals(tree.getModel().getRoot().toString()), 20);
         StandaloneTest.selectInTree(tree, new File(samples, "Sales"), new File(samples, "HR"));
         GuiTestSupport.click(StandaloneTest.byText(sel, ">>"));
         WarningMessage warn = GuiTestSupport.waitWindow(WarningMessage.class, 20);
         GuiTestSupport.click(GuiTestSupport.button(warn.getContentPane(), "MIGTOOL_YES"));
-        StandaloneTest.waitFor(() -> table.getRowCount() == 4, 20);
+        GuiTestSupport.waitFor(() -> table.getRowCount() == 4, 20);
 
         // Convert, and cancel at once: the dialog closes and the wizard goes on to the save page.
         GuiTestSupport.click(StandaloneTest.next());
         MigrationStatus st = StandaloneTest.statusDialog();
         GuiTestSupport.click(StandaloneTest.statusButton(st, "MIGTOOL_CANCEL"));
-        StandaloneTest.waitFor(() -> !st.isShowing(), 20);
+        GuiTestSupport.waitFor(() -> !st.isShowing(), 20);
         StandAloneMigrationPublishPage pub = StandaloneTest.page(StandAloneMigrationPublishPage.class);
         JTable saved = GuiTestSupport.find(pub, JTable.class).get(1);
-        StandaloneTest.waitFor(() -> saved.getRowCount() == 4, 20);
+        GuiTestSupport.waitFor(() -> saved.getRowCount() == 4, 20);
 
         // Back, and convert them all.
         GuiTestSupport.click(GuiTestSupport.button(tool.getContentPane(), "PREVIOUS_BUTTON"));
@@ -53,7 +52,7 @@ public class LocalDocumentsTest
         GuiTestSupport.click(StandaloneTest.next());
         MigrationStatus st2 = StandaloneTest.statusDialog();
         AbstractButton close = StandaloneTest.statusButton(st2, "MIGTOOL_CLOSE");
-        StandaloneTest.waitFor(() -> close.isVisible(), 60);
+        GuiTestSupport.waitFor(() -> close.isVisible(), 60);
         GuiTestSupport.click(close);
         StandaloneTest.page(StandAloneMigrationPublishPage.class);
         assertEquals("{Headcount.rep=0, Notes.rep=5, Pipeline.rep=1, Revenue.rep=0}",
@@ -69,14 +68,13 @@ public class LocalDocumentsTest
         GuiTestSupport.click(StandaloneTest.next());
         MigrationStatus st3 = StandaloneTest.statusDialog();
         AbstractButton close3 = StandaloneTest.statusButton(st3, "MIGTOOL_CLOSE");
-        StandaloneTest.waitFor(() -> close3.isVisible(), 60);
+        GuiTestSupport.waitFor(() -> close3.isVisible(), 60);
         GuiTestSupport.click(close3);
         MigrationFinishPage fin = StandaloneTest.page(MigrationFinishPage.class);
         assertTrue(new File(samples, "Sales/Revenue.wid").exists());
         assertTrue(new File(samples, "HR/Headcount.wid").exists());
         assertTrue(csv.exists());
-        String log = GuiTestSupport.find(fin, javax.swing.JScrollPane.class).stream()
-            .flatMap(sp -> GuiTestSupport.find(sp, JTextArea.class).stream()).findFirst().get().getText();
+        String log = StandaloneTest.finishLog(fin);
         assertTrue(log, log.contains(LocMessages.label("MIGRATION_STATUS_OK") + " : Revenue.rep"));
         assertTrue(log, log.contains(LocMessages.label("MIGRATION_STATUS_KO") + " : Notes.rep"));
     }

@@ -1,5 +1,6 @@
 package com.bo.migration;
 
+import static com.bo.migration.GuiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +9,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.List;
-import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -66,19 +65,7 @@ public class StandaloneTest
     /** Copies stubs/samples to a new temporary folder (conversion writes beside the sources). */
     static File copySamples() throws Exception
     {
-        Path src = Paths.get("stubs", "samples");
-        Path dest = Files.createTempDirectory("samples");
-        try (Stream<Path> all = Files.walk(src)) {
-            for (Path q : (Iterable<Path>) all::iterator) {
-                Path to = dest.resolve(src.relativize(q).toString());
-                if (Files.isDirectory(q)) {
-                    Files.createDirectories(to);
-                } else {
-                    Files.copy(q, to, StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
-        return dest.toFile();
+        return GuiTestSupport.copy(Paths.get("stubs", "samples"));
     }
 
     /** Expands the local tree (a root "/" node, then one node per name) to the given folders and selects them. */
@@ -128,14 +115,6 @@ public class StandaloneTest
         return GuiTestSupport.button(st.getContentPane(), key);
     }
 
-    static void waitFor(java.util.function.BooleanSupplier cond, int secs) throws Exception
-    {
-        for (int i = 0; i < secs * 10 && !cond.getAsBoolean(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue("condition not met within " + secs + "s", cond.getAsBoolean());
-    }
-
     static AbstractButton next()
     {
         for (AbstractButton b : GuiTestSupport.find(tool.getContentPane(), AbstractButton.class)) {
@@ -154,6 +133,15 @@ public class StandaloneTest
             }
         }
         throw new AssertionError("no button " + text);
+    }
+
+    /** The finish page's results, once it has written them. */
+    static String finishLog(MigrationFinishPage fin) throws Exception
+    {
+        final JTextArea area = GuiTestSupport.find(fin, javax.swing.JScrollPane.class).stream()
+            .flatMap(sp -> GuiTestSupport.find(sp, JTextArea.class).stream()).findFirst().get();
+        waitFor(() -> area.getText().contains("Revenue.rep"), 20);
+        return area.getText();
     }
 
     static <T> T page(Class<T> type) throws Exception
@@ -285,7 +273,7 @@ public class StandaloneTest
     {
         StandAloneMigrationPublishPage pub = page(StandAloneMigrationPublishPage.class);
         final JTable table = GuiTestSupport.find(pub, JTable.class).get(1);
-        assertEquals(7, table.getRowCount());
+        waitFor(() -> table.getRowCount() == 7, 30);
         // Rename the target of Revenue.rep.
         final int rev = row(table, "Revenue.rep");
         SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(rev, rev));
@@ -336,8 +324,7 @@ public class StandaloneTest
         }
 
         MigrationFinishPage fin = page(MigrationFinishPage.class);
-        String log = GuiTestSupport.find(fin, javax.swing.JScrollPane.class).stream()
-            .flatMap(sp -> GuiTestSupport.find(sp, JTextArea.class).stream()).findFirst().get().getText();
+        String log = finishLog(fin);
         assertTrue(log, log.contains(LocMessages.label("MIGRATION_STATUS_OK") + " : Revenue.rep"));
         assertTrue(log, log.contains(LocMessages.label("MIGRATION_STATUS_PARTIAL") + " : Pipeline.rep"));
         assertTrue(log, log.contains(LocMessages.label("MIGRATION_STATUS_KO") + " : Budget.rep"));
