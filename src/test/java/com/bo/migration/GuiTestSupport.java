@@ -67,7 +67,8 @@ public final class GuiTestSupport
         if (type.isInstance(c)) {
             found.add(type.cast(c));
         }
-        if (c instanceof Container) {
+        // a table's or tree's renderer pane holds the components last painted, not real ones
+        if (c instanceof Container && !(c instanceof javax.swing.CellRendererPane)) {
             for (Component child : ((Container) c).getComponents()) {
                 collect(child, type, found);
             }
