@@ -130,6 +130,7 @@ public class MigrationFinishPage extends MigrationPage
         viewCheck = new JCheckBox(LocMessages.label("MIGTOOL_REPORT_VIEWLOG"));
 
         optionPanel.add(viewCheck);
+        main.add(optionPanel);
 
         // Placed in the CENTER region under the header that the base class adds to NORTH.
         setContent(outer);
@@ -143,6 +144,10 @@ public class MigrationFinishPage extends MigrationPage
     public void exitAction()
     {
         super.exitAction();
+        if (saveCheck.isSelected())
+            createLog();
+        if (viewCheck.isSelected() && viewCheck.isEnabled())
+            launchAuditReport();
     }
 
     /**

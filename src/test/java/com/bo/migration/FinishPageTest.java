@@ -10,6 +10,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import javax.swing.JCheckBox;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
@@ -18,7 +19,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** The finish page after a publish: its results, Previous, the browser, Continue, Cancel and closing. */
+/** The finish page after a publish: its results, Previous, the browser, the saved log and audit report, Continue, Cancel and closing. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FinishPageTest
 {
@@ -66,13 +67,18 @@ public class FinishPageTest
         waitFor(() -> !ask.isShowing(), 10);
     }
 
+    static File rundll32()
+    {
+        return new File(System.getenv("TMPDIR") == null ? "/tmp" : System.getenv("TMPDIR"), "rundll32.log");
+    }
+
     @Test
     public void c_previousGoesBackWhereTheConvertedDocumentOpensInTheBrowser() throws Exception
     {
         click(shownButton(PublishTest.tool.getContentPane(), "PREVIOUS_BUTTON"));
         waitPage(PublishTest.tool, "PUBLISH_PAGE", 10);
         answerNo("CANCEL_BUTTON");
-        File log = new File(System.getenv("TMPDIR") == null ? "/tmp" : System.getenv("TMPDIR"), "rundll32.log");
+        File log = rundll32();
         String token = ((MigrationApp) field(PublishTest.tool, "m_migapp")).getInternalSessionInfoDestination().getDefaultToken();
         String id = ids("Webi", "Sales Overview", "300").get(0);
         popup(PublishTest.tool, 0, 3, "OPENCONVERTED");
@@ -87,6 +93,49 @@ public class FinishPageTest
         click(button(portal.getContentPane(), "MIGTOOL_PORTAL_LOGON"));
         String url = "/BOE/OpenDocument/opendoc/openDocument.jsp?iDocID=" + id + "&sType=wid&token=" + token;
         waitFor(() -> log.exists() && new String(Files.readAllBytes(log.toPath()), "UTF-8").contains(url), 30);
+    }
+
+    @Test
+    public void ca_finishSavesTheLogAndOpensTheAuditReport() throws Exception
+    {
+        auditOnThePreviousPage(); // the view box needs an audit run
+        popup(PublishTest.tool, 0, 3, "INFOVIEWPROP"); // the portal settings, so the finish page has a portal session
+        PortalAccess portal = waitWindow(PortalAccess.class, 10);
+        click(button(portal.getContentPane(), "MIGTOOL_OK"));
+        waitFor(() -> !portal.isShowing(), 10);
+        publish(PublishTest.tool, "YESFORALL");
+        long start = System.currentTimeMillis() - 1000, before = rundll32().length();
+        Object finish = field(PublishTest.tool, "m_curpage");
+        String text = ((JTextArea) field(finish, "logText")).getText();
+        assertTrue(((JCheckBox) field(finish, "viewCheck")).isShowing());
+        click((JCheckBox) field(finish, "saveCheck"));
+        click((JCheckBox) field(finish, "viewCheck"));
+        answerNo("MIGTOOL_BUTTON_QUITE"); // the Finish button
+        File[] logs = new File(new File(System.getProperty("user.dir")).getParentFile(), "Logging")
+            .listFiles(f -> f.getName().startsWith("ReportConversionTool") && f.lastModified() >= start);
+        assertEquals(1, logs.length);
+        String saved = new String(Files.readAllBytes(logs[0].toPath()), "UTF-8");
+        logs[0].delete();
+        assertTrue(saved, saved.contains(text));
+        String token = ((MigrationApp) field(PublishTest.tool, "m_migapp")).getInternalSessionInfoSource().getDefaultToken();
+        String log = new String(Files.readAllBytes(rundll32().toPath()), "UTF-8").substring((int) before);
+        assertTrue(log, log.contains("/desktoplaunch/InfoView/logon/logon.do?token=" + token));
+        click((JCheckBox) field(finish, "saveCheck")); // unticked, or d_'s Continue writes the log again
+        auditOnThePreviousPage(); // off again: d_ starts on the publish page, without audit
+    }
+
+    /** Goes back to the audit page, ticks or unticks its box and comes back to the publish page. */
+    static void auditOnThePreviousPage() throws Exception
+    {
+        if (page().equals("FINISH_PAGE")) {
+            click(shownButton(PublishTest.tool.getContentPane(), "PREVIOUS_BUTTON"));
+        }
+        waitPage(PublishTest.tool, "PUBLISH_PAGE", 10);
+        click(shownButton(PublishTest.tool.getContentPane(), "PREVIOUS_BUTTON"));
+        waitPage(PublishTest.tool, "AUDIT_PAGE", 10);
+        click((JCheckBox) field(field(PublishTest.tool, "m_curpage"), "checkBox"));
+        click(shownButton(PublishTest.tool.getContentPane(), "NEXT_BUTTON"));
+        waitPage(PublishTest.tool, "PUBLISH_PAGE", 30);
     }
 
     @Test
