@@ -2454,6 +2454,8 @@ public class MigrationApp
     FolderPathManager folderPathManager = new FolderPathManager();
     Category currCategory = findCategoryAtSource(id);
     folderPathManager.add(currCategory.m_sName);
+    folderPathManager.setLeafFolderName(currCategory.m_sName);
+    folderPathManager.setLeafFolderID(Integer.toString(id));
     int[] parentIDs = currCategory.m_iParentIds;
     if(parentIDs.length > 0)
     {

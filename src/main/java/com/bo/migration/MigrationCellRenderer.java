@@ -308,7 +308,7 @@ public class MigrationCellRenderer extends DefaultTreeCellRenderer implements Ta
             folder = (FolderNode) folder.getParent();
             // The My Folders node or a user folder ends the path and is included as its first
             // segment.
-            if (folder.getName().equalsIgnoreCase(LocMessages.label("MIGTOOL_MYFOLDERS")) || folder.getFolder().isUserFolder()) {
+            if (folder != null && (folder.getName().equalsIgnoreCase(LocMessages.label("MIGTOOL_MYFOLDERS")) || folder.getFolder().isUserFolder())) {
                // Get the root name for me or for other users
                stack.push(folder.getFolder()._name + ((stack.size() > 0) ? "/" : ""));
                break;

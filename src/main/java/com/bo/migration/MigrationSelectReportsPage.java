@@ -1572,12 +1572,12 @@ implements MouseListener, ActionListener {
                     else if( o instanceof FolderNode )
                     {
                          if(((FolderNode) o).getDocCount()<=0)
-                             return ;
+                             continue;
                         addFolder((FolderNode) o, false);
                     }
                     else if( o instanceof CategoryNode) {
                          if(((CategoryNode) o).getDocCount()<=0)
-                             return ;
+                             continue;
                         addCategory((CategoryNode)o, false);
                     }
                 }

@@ -187,6 +187,15 @@ public class BrowseTest
     @Test
     public void job2BrowseFoldersCategoriesRefreshAndProperties() throws Exception
     {
+        // before any Refresh: >> on several folders skips one whose documents are not loaded yet
+        // (Europe, shown but never opened), not the folders after it
+        select(path("Public Folders", "Sales"), path("Public Folders", "Sales", "Europe"), path("Public Folders", "Finance"));
+        press(byText(">>"));
+        assertEquals("[Quarterly Revenue|Sales, Sales Overview|Sales, Budget Check|Finance, Custom SQL Extract|Finance, "
+            + "Empty Report|Finance]", rows().toString());
+        assertEquals("5/0", count());
+        clearList();
+
         // Refresh with nothing selected loads the whole folder tree, users' folders included
         press(GuiTestSupport.button(page, "MIGTOOL_MENUITEM_REFRESH"));
         assertEquals("[Team Targets]", children(walk(false, "User Folders", "Other Users' Folders", "jsmith", "My Inbox")).toString());
@@ -250,9 +259,12 @@ public class BrowseTest
         Thread.sleep(500);
         assertEquals("[Quarterly Revenue|Sales, Regional Breakdown|Sales, Sales Overview|Sales]", rows().toString());
 
-        // search selects every document whose name starts with the text, in any case
+        // search selects every document whose name starts with the text, in any case; its reload
+        // detaches the folder nodes of the rows added before it, which still paint
         clearList();
         press(GuiTestSupport.button(page, "MIGTOOL_FOLDERS"));
+        select(path("Public Folders", "Sales", "Europe", "Regional Breakdown"));
+        press(byText(">>"));
         JTextField search = GuiTestSupport.find(page, JTextField.class).get(0);
         edt(() -> { search.setText("s"); return null; });
         AbstractButton find = null;
@@ -263,7 +275,10 @@ public class BrowseTest
         press(byText(">>"));
         List<String> found = rows();
         java.util.Collections.sort(found);
-        assertEquals("[Sales Overview|Sales, Shared Forecast|My Inbox, Smith Pipeline|My Favorites]", found.toString());
+        assertEquals("[Regional Breakdown|Europe, Sales Overview|Sales, Shared Forecast|My Inbox, Smith Pipeline|My Favorites]",
+            found.toString());
+        edt(() -> { table.paint(new java.awt.image.BufferedImage(table.getWidth(), table.getHeight(),
+            java.awt.image.BufferedImage.TYPE_INT_RGB).getGraphics()); return null; });
         edt(() -> { search.setText("nothing like it"); return null; });
         GuiTestSupport.click(find);
         JDialog none = GuiTestSupport.waitWindow(JDialog.class,
@@ -386,8 +401,8 @@ public class BrowseTest
         // the folder column now shows the folder's path (a favorites folder is named after its owner)
         assertEquals("[Regional Breakdown|Sales/Europe, Admin Notes|Administrator, Budget Check|Finance]", rows().toString());
 
-        // saving over it asks first
-        edt(() -> { table.setRowSelectionInterval(2, 2); return null; });
+        // saving over it asks first; the category row read from the file is saved as it was read
+        edt(() -> { table.setRowSelectionInterval(0, 0); return null; });
         press(byText("<<"));
         choose("MIGTOOL_SAVE", new File(dir, "chosen.xml"));
         OverwriteMessage ask = GuiTestSupport.waitWindow(OverwriteMessage.class, 30);
@@ -397,7 +412,11 @@ public class BrowseTest
         }
         settle();
         text = new String(Files.readAllBytes(xml.toPath()), "UTF-8");
-        assertTrue(text, text.contains("Admin Notes") && !text.contains("Budget Check"));
+        assertTrue(text, text.contains("Admin Notes") && !text.contains("Regional Breakdown"));
+        clearList();
+        choose("MIGTOOL_OPEN", xml);
+        settle();
+        assertEquals("[Admin Notes|Administrator, Budget Check|Finance]", rows().toString());
     }
 
     /** The next line the rundll32 stand-in writes after the given length of its log. */
