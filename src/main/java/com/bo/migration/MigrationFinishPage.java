@@ -216,6 +216,8 @@ public class MigrationFinishPage extends MigrationPage
             buf.append("\n");
         }
         logText.setText(buf.toString());
+        // No audit ran and no portal is known here: there is no report to view.
+        viewCheck.setEnabled(false);
     }
 
     @Override
@@ -356,7 +358,7 @@ public class MigrationFinishPage extends MigrationPage
         File temp = new File(logLocation);
         logLocation = temp.getParent();
 
-        SimpleDateFormat sdf = new SimpleDateFormat("mmddyy_hhmm");
+        SimpleDateFormat sdf = new SimpleDateFormat("MMddyy_hhmm");
 
         File main = new File(logLocation + "/Logging");
         // mkdir creates only this last level, so the parent directory must already exist.

@@ -2200,9 +2200,9 @@ private void migrate() {
 
     // A list that was neither saved nor opened in this session is written to the list folder
     // before migrating. Its name is "Conversion_List_" plus the current time formatted with the
-    // pattern mmddyy_hhmm.
+    // pattern MMddyy_hhmm.
     if (!m_saved) {
-         SimpleDateFormat sdf = new SimpleDateFormat("mmddyy_hhmm");
+         SimpleDateFormat sdf = new SimpleDateFormat("MMddyy_hhmm");
            File f = new File(m_migapp.getListFolder(), "Conversion_List_"+sdf.format(new Date())+".xml");
             saveFile(f);
      }

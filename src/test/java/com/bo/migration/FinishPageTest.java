@@ -114,6 +114,11 @@ public class FinishPageTest
         File[] logs = new File(new File(System.getProperty("user.dir")).getParentFile(), "Logging")
             .listFiles(f -> f.getName().startsWith("ReportConversionTool") && f.lastModified() >= start);
         assertEquals(1, logs.length);
+        // the log and the list saved before the conversion are named month, day, year
+        String day = new java.text.SimpleDateFormat("MMddyy_").format(new java.util.Date());
+        assertTrue(logs[0].getName(), logs[0].getName().startsWith("ReportConversionTool" + day));
+        String[] lists = ((MigrationApp) field(PublishTest.tool, "m_migapp")).getListFolder().list();
+        assertTrue(java.util.Arrays.toString(lists), lists[0].startsWith("Conversion_List_" + day));
         String saved = new String(Files.readAllBytes(logs[0].toPath()), "UTF-8");
         logs[0].delete();
         assertTrue(saved, saved.contains(text));

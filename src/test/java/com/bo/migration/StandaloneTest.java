@@ -328,5 +328,7 @@ public class StandaloneTest
         assertTrue(log, log.contains(LocMessages.label("MIGRATION_STATUS_OK") + " : Revenue.rep"));
         assertTrue(log, log.contains(LocMessages.label("MIGRATION_STATUS_PARTIAL") + " : Pipeline.rep"));
         assertTrue(log, log.contains(LocMessages.label("MIGRATION_STATUS_KO") + " : Budget.rep"));
+        // no audit ran and no portal is known: the box that views the audit report is off
+        assertFalse(GuiTestSupport.button(fin, "MIGTOOL_REPORT_VIEWLOG").isEnabled());
     }
 }
