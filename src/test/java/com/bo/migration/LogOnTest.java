@@ -3,9 +3,19 @@ package com.bo.migration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -62,5 +72,58 @@ public class LogOnTest
         SwingUtilities.invokeAndWait(() -> { tree.expandRow(0); tree.expandRow(2); });
         String row = tree.getPathForRow(3).getLastPathComponent().toString();
         assertTrue(row, row.contains(">Legacy Reports<"));
+    }
+
+    /**
+     * A German pack in RCT_LAN, started as the README starts the GUI (the folder's jars on the
+     * class path), in a new JVM: the Language dialog lists English and German, German switches the
+     * log-on window's texts, English switches them back.
+     */
+    @Test
+    public void aLanguagePackIsListedAndChosenAndEnglishComesBack() throws Exception
+    {
+        File classes = Files.createTempDirectory("classes").toFile(), lan = new File(classes, "RCT_LAN");
+        lan.mkdir();
+        try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(lan, "migration_de.jar")))) {
+            jar.putNextEntry(new ZipEntry("com/bo/xml/migration_de.properties"));
+            jar.write("MIGTOOL_LOGIN_TITLE=Anmelden\n".getBytes("ISO-8859-1"));
+        }
+        File out = File.createTempFile("lang", ".out");
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+            System.getProperty("java.class.path") + File.pathSeparator + lan + "/*", "-Dbo.class.folder=" + classes,
+            "-Dbo.config.folder=" + new File("install/config").getAbsolutePath(), LogOnTest.class.getName())
+            .directory(classes).redirectErrorStream(true).redirectOutput(out).start();
+        boolean ended = p.waitFor(120, TimeUnit.SECONDS);
+        p.destroyForcibly();
+        String texts = new String(Files.readAllBytes(out.toPath()), "UTF-8");
+        assertTrue(texts, ended && texts.contains("German: Anmelden\n") && texts.contains("English: Log On\n"));
+    }
+
+    /** In the new JVM: chooses German, then English, in the Language dialog; prints each new log-on window's title. */
+    public static void main(String[] args) throws Exception
+    {
+        LoginWindow win = GuiTestSupport.startTool();
+        for (Locale l : new Locale[] { Locale.GERMAN, Locale.ENGLISH }) {
+            final LoginWindow old = win;
+            for (AbstractButton b : GuiTestSupport.find(old.getContentPane(), AbstractButton.class)) {
+                if ("LANG".equals(b.getActionCommand())) {
+                    GuiTestSupport.click(b);
+                }
+            }
+            JDialog d = GuiTestSupport.waitWindow(JDialog.class, w -> !GuiTestSupport.find(w.getContentPane(), JOptionPane.class).isEmpty(), 30);
+            GuiTestSupport.onEdt(() -> {
+                JComboBox c = GuiTestSupport.find(d.getContentPane(), JComboBox.class).get(0);
+                for (int i = 0; i < c.getItemCount(); i++) {
+                    if (c.getItemAt(i).toString().equals(l.getDisplayLanguage())) {
+                        c.setSelectedIndex(i);
+                    }
+                }
+                GuiTestSupport.find(d.getContentPane(), JOptionPane.class).get(0).setValue(JOptionPane.OK_OPTION);
+                return null;
+            });
+            win = GuiTestSupport.waitWindow(LoginWindow.class, w -> w != old, 30);
+            System.out.println(l.getDisplayLanguage(Locale.ENGLISH) + ": " + win.getTitle());
+        }
+        System.exit(0);
     }
 }
