@@ -198,7 +198,7 @@ public class MigrationTool extends javax.swing.JFrame implements java.awt.event.
         setResizable(true);
 
         // Closing the window does not end the program directly; the listener at the end of the
-        // constructor stops the container and shows the exit confirmation.
+        // constructor shows the exit confirmation.
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 
         /**
@@ -264,7 +264,6 @@ public class MigrationTool extends javax.swing.JFrame implements java.awt.event.
 
         addWindowListener( new WindowAdapter() {
                 public void windowClosing(WindowEvent w) {
-                	stopContainer();          
                 	exit();
                 }
             } );
@@ -870,6 +869,8 @@ public class MigrationTool extends javax.swing.JFrame implements java.awt.event.
 
 				LOG.info("Starting the container");
 				_container.start(false);
+				// Destroyed when the program ends, that is once an exit is confirmed.
+				Runtime.getRuntime().addShutdownHook(new Thread(this::stopContainer));
 			}			
 		} catch (ContainerException e) {
 			LOG.error("Error when creating container", e);

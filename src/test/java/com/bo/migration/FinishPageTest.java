@@ -55,6 +55,7 @@ public class FinishPageTest
         click(button(ask2.getContentPane(), "MIGTOOL_NO"));
         waitFor(() -> !ask2.isShowing(), 10);
         assertTrue(PublishTest.tool.isShowing());
+        assertTrue("the container still runs", com.businessobjects.cdz_inproc.client.CollocatedContainer.instance().isStarted());
         assertEquals("FINISH_PAGE", page());
     }
 
