@@ -429,7 +429,7 @@ public class LoginWindow extends JDialog implements ActionListener, MouseListene
 		}
 		File RCTLangPath= new File(BORegistry.getDefaultClassFolder() + "/RCT_LAN/");
 		File[] filelist = RCTLangPath.listFiles();
-		int n = filelist.length;
+		int n = (filelist == null) ? 0 : filelist.length;
 		int fileindex=0;
 		String templang = null;
 		boolean avlLang=false;
@@ -485,7 +485,7 @@ public class LoginWindow extends JDialog implements ActionListener, MouseListene
             Object[] possibilities = getAvailableLanguages();
 	        JComboBox langComboBox = new JComboBox(possibilities);
             // Locale for the language chooser's own buttons, built from the stored locale string.
-            java.util.Locale avlLangLocale = new java.util.Locale(locale);
+            java.util.Locale avlLangLocale = getLocale(locale);
             JOptionPane avlLangPane = new JOptionPane();
             avlLangPane.setLocale(avlLangLocale);
             avlLangPane.setMessage(new Object[]{LocMessages.label("MIGTOOL_LOGIN_LANG"), langComboBox});

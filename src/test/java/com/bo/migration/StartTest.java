@@ -13,7 +13,11 @@ import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 import org.junit.Test;
 
@@ -36,6 +40,25 @@ public class StartTest
         }
         String line = new String(Files.readAllBytes(log.toPath()), "UTF-8").trim();
         assertEquals("rundll32 url.dll,FileProtocolHandler install/help/en/report_conversion_tool_help.chm", line);
+    }
+
+    /** With no language folder under the class folder, Language still opens its chooser, English listed. */
+    @Test
+    public void languageOpensItsChooserWithNoLanguageFolder() throws Exception
+    {
+        System.setProperty("bo.class.folder", Files.createTempDirectory("classes").toString());
+        LoginWindow win = GuiTestSupport.startTool();
+        for (AbstractButton b : GuiTestSupport.find(win.getContentPane(), AbstractButton.class)) {
+            if ("LANG".equals(b.getActionCommand())) {
+                GuiTestSupport.click(b);
+            }
+        }
+        JDialog d = GuiTestSupport.waitWindow(JDialog.class, w -> !GuiTestSupport.find(w.getContentPane(), JOptionPane.class).isEmpty(), 30);
+        assertEquals("English", GuiTestSupport.onEdt(() -> {
+            JOptionPane pane = GuiTestSupport.find(d.getContentPane(), JOptionPane.class).get(0);
+            pane.setValue(JOptionPane.CANCEL_OPTION);
+            return GuiTestSupport.find(d.getContentPane(), JComboBox.class).get(0).getItemAt(0).toString();
+        }));
     }
 
     /**
