@@ -155,7 +155,7 @@ public class MigrationAlert extends JDialog implements ActionListener {
 		jta.setWrapStyleWord(true);
 		jta.setOpaque(MigrationUtilities.opaqueValue);
 		 jta.setEditable(false);
-		contentPane.add(lmsg, BorderLayout.CENTER);
+		contentPane.add(jta, BorderLayout.CENTER);
 		// Icon
 		p = new JPanel(new BorderLayout());
 		// The type picks the icon by index, so ICONS must stay in the same order as information,
@@ -229,6 +229,7 @@ public class MigrationAlert extends JDialog implements ActionListener {
 		}
 		MigrationUtilities.center(parent, alert);
 		alert.setVisible(true);
+		alert.dispose();
 	}
 
 	/**
@@ -249,6 +250,7 @@ public class MigrationAlert extends JDialog implements ActionListener {
 		}
 		MigrationUtilities.center(parent, alert);
 		alert.setVisible(true);
+		alert.dispose();
 	}
 
 	/**
@@ -269,6 +271,7 @@ public class MigrationAlert extends JDialog implements ActionListener {
 		}
 		MigrationUtilities.center(parent, alert);
 		alert.setVisible(true);
+		alert.dispose();
 	}
 
 	/**
@@ -291,6 +294,7 @@ public class MigrationAlert extends JDialog implements ActionListener {
 		MigrationUtilities.center(parent, alert);
 		// The dialog is modal, so this call blocks until a button hides it.
 		alert.setVisible(true);
+		alert.dispose();
 		// Returns OK, ALL or CANCEL, depending on the button that was clicked.
 		return alert.getChoice();
 	}

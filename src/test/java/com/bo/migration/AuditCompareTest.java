@@ -125,6 +125,20 @@ public class AuditCompareTest
         GuiTestSupport.waitFor(() -> !error.isShowing(), 10);
     }
 
+    /** Open Audit Report with no audit report on the CMS warns in a wrapping text whose lines all show. */
+    @Test
+    public void b_openAuditReportWithNoneOnTheCmsWarns() throws Exception
+    {
+        MigrationPublishPage publish = GuiTestSupport.find(tool.getContentPane(), MigrationPublishPage.class).get(0);
+        GuiTestSupport.click(GuiTestSupport.button(publish, "OPEN_AUDIT_REPORT"));
+        MigrationAlert alert = GuiTestSupport.waitWindow(MigrationAlert.class, 30);
+        List<JTextArea> text = GuiTestSupport.find(alert.getContentPane(), JTextArea.class);
+        assertEquals(LocMessages.label("MIGTOOL_AUDIT_REPORTNOTEXIST"), text.isEmpty() ? null : text.get(0).getText());
+        assertTrue(GuiTestSupport.onEdt(() -> text.get(0).isShowing() && text.get(0).getHeight() >= text.get(0).getPreferredSize().height));
+        GuiTestSupport.click(GuiTestSupport.button(alert.getContentPane(), "MIGTOOL_OK"));
+        GuiTestSupport.waitFor(() -> !alert.isShowing(), 10);
+    }
+
     @Test
     public void c_aSecondAuditAppendsAndAnUnreachableDatabaseIsReported() throws Exception
     {
