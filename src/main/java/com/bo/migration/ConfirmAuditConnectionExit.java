@@ -30,7 +30,7 @@ public class ConfirmAuditConnectionExit extends JDialog implements ActionListene
     private static String AUDIT_ALERT =LocMessages.label("MIGTOOL_AUDIT_ALERT_MESG") +LocMessages.label("MIGTOOL_AUDITALERT_EXIT");
     private static String AUDITALERT_EXIT=LocMessages.label("MIGTOOL_AUDITALERT_EXIT");
     private MigrationApp migapp = null;
-    private boolean status = true;
+    private boolean status = false;
 
     /*
      * Modal dialog asking the user to confirm the audit alert.
@@ -64,7 +64,7 @@ public class ConfirmAuditConnectionExit extends JDialog implements ActionListene
         Font f = new Font(def.getName(), def.getStyle(), def.getSize() + 1);
 
         // Closing the window only hides it and fires no action, so status keeps its last value,
-        // which starts as true.
+        // which starts as false: a dismissal counts as No.
         setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
         getContentPane().add(panel_main, BorderLayout.WEST);
         String alertMesg = AUDIT_ALERT;

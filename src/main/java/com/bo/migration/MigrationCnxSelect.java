@@ -30,9 +30,9 @@ public class MigrationCnxSelect extends JDialog
 	private static final String OK = "OK";
 	private static final String CANCEL = "CANCEL";
 	/**
-	 * Index into the list as passed, not as sorted; set to -1 by Cancel.
+	 * Index into the list as passed, not as sorted; -1 until OK, and after Cancel or a close.
 	 */
-	private transient int m_iIdx;
+	private transient int m_iIdx = -1;
 
 	private JComboBox m_cbList;
 	private String[] m_list;
@@ -60,11 +60,12 @@ public class MigrationCnxSelect extends JDialog
 		JLabel l = new JLabel(LocMessages.label("MIGTOOL_CNX_SELECT"));
 		p.add(l, BorderLayout.WEST);
 
-		// Arrays.sort reorders the caller's array in place, so the original order is copied first.
-		// OK maps the chosen name back to its index in this copy.
+		// The original order is copied first and the combo box shows a sorted clone, so the
+		// caller's array keeps its order. OK maps the chosen name back to its index in the copy.
 		m_list = new String[list.length];
 		for (int i = 0; i < list.length; i++)
 			m_list[i] = list[i];
+		list = list.clone();
 		Arrays.sort(list, this);
 		m_cbList = new JComboBox(list);
 		p.add(m_cbList, BorderLayout.CENTER);

@@ -17,10 +17,9 @@ public class MigrationLabel extends JLabel
     private String _fontColor = "blue";
 
     /**
-     * Static, so this flag is shared by every label. Switching it on one label changes how every
-     * label renders on its next setText, and each new label resets it to false.
+     * Whether this label renders its text as a hyper link; false for a new label.
      */
-    private static boolean _hyperlink;
+    private boolean _hyperlink;
 
     /**
      * Constructor for MigrationLabel

@@ -43,8 +43,8 @@ public class PanelImage extends JPanel {
     repaint(0);
   }
 
-  public void paint(Graphics g) {
-    super.paint(g);
+  public void paintComponent(Graphics g) {
+    super.paintComponent(g);
     // Nothing is drawn while the panel is off screen.
     if (g == null || !isShowing())
       return;
