@@ -74,8 +74,9 @@ public class LocMessages {
 		boolean isResourceLoaded = false;
 		try {
 			
-			// Only the language of l is used in this first attempt; its country is dropped.
-			String lang = l.getLanguage();
+			// The language and country of l ("fr_CA", or "fr_" with no country) are used in this
+			// first attempt; a variant is dropped.
+			String lang = l.getLanguage() + "_" + l.getCountry();
 			Locale locale = null;
 			if (lang != null && lang.indexOf("_") != -1) {
 				locale = new Locale(lang.substring(0, lang.indexOf("_")), lang

@@ -845,6 +845,9 @@ public class MigrationTool extends javax.swing.JFrame implements java.awt.event.
 				return base_version;
 			}
 		}
+		finally{
+			try{ if(fis != null) fis.close(); }catch(Exception e){}
+		}
 		if(version != null && !version.equals("")){
 			return version;
 		} else {
