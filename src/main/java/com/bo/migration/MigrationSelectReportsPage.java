@@ -1332,7 +1332,7 @@ implements MouseListener, ActionListener {
 
             // iDocs keeps the right-clicked document for the INSTANCE action. The table popup is
             // shown only in mode 0.
-            if (selectedRow >= 0) {
+            if (selectedRow >= 0 && !m_localButton.isSelected()) {
             	    iDocs = (Document)m_model.getValueAt(m_table.getSelectedRow(), 0);
                     if (m_migapp.checkInstances(iDocs.m_iDocId,iDocs.m_cuid)) {
                         m_lstmenu3.show(m_table, e.getX(), e.getY());
@@ -1380,7 +1380,7 @@ implements MouseListener, ActionListener {
            restoreStatus();
         }
 
-        if (e.getSource() == m_table) {
+        if (e.getSource() == m_table && !m_localButton.isSelected()) {
             int selectedRow = m_table.getSelectedRow();
 	        if (selectedRow >= 0) {
 	        	 instance.setEnabled(false);

@@ -3,12 +3,15 @@ package com.bo.migration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -36,6 +39,18 @@ public class LocalDocumentsTest
         WarningMessage warn = GuiTestSupport.waitWindow(WarningMessage.class, 20);
         GuiTestSupport.click(GuiTestSupport.button(warn.getContentPane(), "MIGTOOL_YES"));
         GuiTestSupport.waitFor(() -> table.getRowCount() == 4, 20);
+
+        // A click on a row of files, left or right, reads no file as a repository document.
+        GuiTestSupport.onEdt(() -> {
+            table.changeSelection(0, 0, false, false);
+            java.awt.Rectangle r = table.getCellRect(0, 0, true);
+            for (int b : new int[] { MouseEvent.BUTTON1, MouseEvent.BUTTON3 }) {
+                table.dispatchEvent(new MouseEvent(table, b == MouseEvent.BUTTON1 ? MouseEvent.MOUSE_CLICKED : MouseEvent.MOUSE_PRESSED,
+                    0L, b == MouseEvent.BUTTON1 ? InputEvent.BUTTON1_MASK : InputEvent.BUTTON3_MASK, r.x + 2, r.y + 2, 1, false, b));
+            }
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+            return null;
+        });
 
         // Convert, and cancel at once: the dialog closes and the wizard goes on to the save page.
         GuiTestSupport.click(StandaloneTest.next());
