@@ -971,6 +971,8 @@ implements MouseListener, ActionListener {
                 categList =  repo.getCategoryFacade().getChildCategoryList(_sessionInfo, oi, true);
             } catch (Exception e) {
                 e.printStackTrace();
+                m_migtool.exitWait();
+                return;
             }
         }
         else {
@@ -978,6 +980,8 @@ implements MouseListener, ActionListener {
                 categList = repo.getCategoryFacade().internalGetFavoriteCategoryList(_sessionInfo, oi, 2, true);
             } catch (Exception e) {
                 e.printStackTrace();
+                m_migtool.exitWait();
+                return;
             }
         }
         int i = 0;
@@ -1030,6 +1034,8 @@ implements MouseListener, ActionListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            m_migtool.exitWait();
+            return;
         }
 
         int i = 0;

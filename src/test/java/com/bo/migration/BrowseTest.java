@@ -452,4 +452,26 @@ public class BrowseTest
         assertTrue(l.toString(), l.contains(LocMessages.label("MIGTOOL_VERSION") + "12.3.0")
             && l.contains(LocMessages.label("MIGTOOL_BUILD") + "1"));
     }
+
+    @Test
+    public void job7AFolderOrCategoryDeletedAfterLogOnOpensWithoutLeavingTheWaitCursor() throws Exception
+    {
+        // jsmith's category and this log-on's temporary folder leave the store; a second log-on reads it again
+        File st = new File(System.getProperty("bo.cms.root"), "6400/store.txt");
+        byte[] kept = Files.readAllBytes(st.toPath());
+        Files.write(st.toPath(), new String(kept, "UTF-8").replaceAll("(?s)\\[221\\]\n.*?\n\n", "")
+            .replaceAll("(?s)\\[\\d+\\]\nSI_KIND = Folder\nSI_NAME = Administrator_.*?(\n\n|$)", "").getBytes("UTF-8"));
+        GuiTestSupport.logOn(GuiTestSupport.enterprise(GuiTestSupport.startTool()), "localhost:6400", "Administrator", "Password1",
+            "localhost:6400", "Administrator", "Password1");
+        GuiTestSupport.waitWindow(MigrationTool.class, w -> w != tool, 60).dispose();
+        Files.write(st.toPath(), kept);
+        String[] temp = { "Public Folders", "Report Conversion Tool", "Report Conversion Tool Temporary Documents", null };
+        temp[3] = children(path(java.util.Arrays.copyOf(temp, 3))).get(0);
+        children(path(temp));
+        assertEquals(java.awt.Cursor.DEFAULT_CURSOR, tool.getRootPane().getCursor().getType());
+        press(GuiTestSupport.button(page, "MIGTOOL_CATEGORIES"));
+        children(path("Personal Categories", LocMessages.label("MIGTOOL_DOCPROP_OTHERS_CATEGORY"), "jsmith"));
+        assertEquals(java.awt.Cursor.DEFAULT_CURSOR, tool.getRootPane().getCursor().getType());
+        press(GuiTestSupport.button(page, "MIGTOOL_FOLDERS"));
+    }
 }
