@@ -2270,7 +2270,8 @@ private void migrate() {
                                    }
                         // Each included instance is recorded with the owning document's id as its
                         // parent. The document's own entry is made before its instances.
-                        m_migapp.deskiParentID.put(new Integer(t.docs[k].m_iDocId), new Integer(deskiParentID));
+                        if (t.docs[k] == Instancesdocs[index])
+                            m_migapp.deskiParentID.put(new Integer(t.docs[k].m_iDocId), new Integer(deskiParentID));
                         index++;
                      }
                 }

@@ -354,4 +354,24 @@ public class PublishTest
         publish(tool, "NO"); // Legacy Inventory exists; the thread runs to its end and finishes
         assertEquals(1, ids("Webi", "Legacy Inventory", "321").size());
     }
+
+    @Test
+    public void f_aDocumentWhoseInstanceWasLeftOutCanBeTickedAgain() throws Exception
+    {
+        for (Window w : Window.getWindows()) {
+            w.dispose();
+        }
+        tool = toPublishPage("localhost", "Quarterly"); // no port: 6400, its FC instance not chosen
+        final JTable pub = table(tool);
+        onEdt(() -> { // the user unticks Quarterly Revenue and ticks it again
+            Rectangle r = pub.getCellRect(0, 0, true);
+            for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED, MouseEvent.MOUSE_PRESSED,
+                    MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+                pub.dispatchEvent(new MouseEvent(pub, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0,
+                    r.x + r.width / 2, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
+            }
+            return null;
+        });
+        assertEquals("true", cell(pub, 0, 0));
+    }
 }
