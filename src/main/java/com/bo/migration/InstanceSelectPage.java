@@ -119,6 +119,7 @@ public class InstanceSelectPage extends MigrationSelectReportsPage implements
 	// get the instances of the document
 	DocumentList instanceList = i_MigApp.getInstancesList(docs.m_iDocId);
 	
+	parentId = docs.m_cuid;
 	int index = 0;
 	Document[] instanceDoc = null;
 	// Sized to the instance list so index follows the row being added.
@@ -134,10 +135,8 @@ public class InstanceSelectPage extends MigrationSelectReportsPage implements
 			value = true;
 		}
 		
-		// Stored ticks are restored only when the parent is flagged "true"; otherwise parentId
-		// keeps whatever value it last had.
+		// Stored ticks are restored only when the parent is flagged "true".
 		if ((storeIndex.get(docs.m_cuid).equals("true"))) {
-			parentId = docs.m_cuid;
 			String tempValue = selectedInstances
 				.get(instanceDoc[index].m_cuid);
 

@@ -358,6 +358,31 @@ public class BrowseTest
         assertEquals("2", count());
     }
 
+    @Test
+    public void job4bTheInstancesWindowOfTwoChosenRowsShowsItsOwnDocumentsBox() throws Exception
+    {
+        add(path("Public Folders", "Sales", "Quarterly Revenue"), path("Public Folders", "Sales", "Sales Overview"));
+        AbstractButton instances = GuiTestSupport.button(page, "MIGTOOL_INSTANCE");
+        clickRow(table, 0, 0);
+        GuiTestSupport.click(instances);
+        JDialog d = instanceWindow();
+        press(GuiTestSupport.button(d.getContentPane(), "MIGTOOL_INSTANCE_TABLE_CHECKBOX"));
+        press(GuiTestSupport.button(d.getContentPane(), "MIGTOOL_INSTANCE_TABLE_BUTTON_OK"));
+        // both rows chosen, the window opens for Sales Overview, whose box was never ticked
+        edt(() -> {
+            table.changeSelection(1, 0, true, false);
+            java.awt.Rectangle r = table.getCellRect(1, 0, true);
+            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
+                InputEvent.BUTTON1_MASK | InputEvent.CTRL_MASK, r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON1));
+            return null;
+        });
+        GuiTestSupport.click(instances);
+        d = instanceWindow();
+        boolean ticked = GuiTestSupport.button(d.getContentPane(), "MIGTOOL_INSTANCE_TABLE_CHECKBOX").isSelected();
+        press(GuiTestSupport.button(d.getContentPane(), "MIGTOOL_INSTANCE_TABLE_BUTTON_CLOSE"));
+        assertTrue(!ticked);
+    }
+
     /** Drives the modal file chooser that the button opens. */
     private static void choose(String key, final File f) throws Exception
     {
