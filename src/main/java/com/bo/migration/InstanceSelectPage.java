@@ -251,7 +251,7 @@ public class InstanceSelectPage extends MigrationSelectReportsPage implements
 	dialog.addWindowListener(new WindowAdapter() {
 	    public void windowClosing(WindowEvent ev) {
 	    	MigrationTool.isChildWindow = false;
-	    	dialog.setVisible(false);}
+	    	dialog.dispose();}
 		});
     }
     
@@ -270,6 +270,7 @@ public class InstanceSelectPage extends MigrationSelectReportsPage implements
 	if (ac.equals("OK")){	
 		i_MigTool.selectedDoc.put(parentId,i_MigTool.partialCheckBoxValue);
 		
+		instances = 0;
 		for(int i=0 ; i<instDocTable.getModel().getRowCount();i++) {
 			// Cells hold Boolean objects, so their string form is compared.
 			if(instDocTable.getValueAt(i,3).toString().equals("true")){
@@ -280,7 +281,7 @@ public class InstanceSelectPage extends MigrationSelectReportsPage implements
 		}
 		
 		instancesCount.put(parentId,instances);
-		dialog.setVisible(false);
+		dialog.dispose();
 		
 		MigrationTool.isChildWindow = false;
 		
@@ -293,7 +294,7 @@ public class InstanceSelectPage extends MigrationSelectReportsPage implements
 	    
 	
 	if (ac.equals("Close")) {
-		   	dialog.setVisible(false);
+		   	dialog.dispose();
 		   	i_MigTool.selectedDoc.put(parentId,i_MigTool.partialCheckBoxValue);
 		   	MigrationTool.isChildWindow = false;
 	   }

@@ -285,7 +285,7 @@ public class NonRepInstances extends MigrationSelectReportsPage implements
 
 		dialog.setLocationRelativeTo(i_MigTool);
 		// Closing is left to the window listener, which clears the child-window flags before
-		// hiding.
+		// disposing.
 		dialog.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 		// JDialog(owner) is modeless, so setVisible returns at once and the listener is still
 		// attached before any close can happen.
@@ -294,7 +294,7 @@ public class NonRepInstances extends MigrationSelectReportsPage implements
 			public void windowClosing(WindowEvent ev) {
 				MigrationTool.isChildWindow = false;
 				MigrationTool.isNonRepChildWindow = false;
-				dialog.setVisible(false);
+				dialog.dispose();
 			}
 		});
 	}
@@ -338,12 +338,12 @@ public class NonRepInstances extends MigrationSelectReportsPage implements
 
 			}
 			allObjects.put(myDoc.m_cuid.toString(), myInfoObjects);
-			dialog.setVisible(false);
+			dialog.dispose();
 			totalNonRepLabel.setText(String.valueOf(selectedValue));
 		}
 
 		if (ac.equals("Close")) {
-			dialog.setVisible(false);
+			dialog.dispose();
 		}
 
 		// Ticks every row and detaches the header listener, so header clicks cannot untick rows
@@ -359,6 +359,7 @@ public class NonRepInstances extends MigrationSelectReportsPage implements
 
 		if (ac.equals("PublishSelected")) {
 			publishAllStatus = false;
+			instDocTable.getTableHeader().removeMouseListener(instanceModel);
 			instDocTable.getTableHeader().addMouseListener(instanceModel);
 		}
 		
