@@ -301,8 +301,8 @@ public class CategoryChooser extends JDialog implements ActionListener,
 			loadCategories(node);
 		} catch (Exception e)
 		{
-			// A failed load is only printed, and the node expands with no children.
-			e.printStackTrace();
+			// A failed load is reported, and the node expands with no children.
+			MigrationUtilities.error((JFrame) getOwner(), "MIGTOOL_ERRMSG_UNKNOWN", e);
 		}
 	}
 
