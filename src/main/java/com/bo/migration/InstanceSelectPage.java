@@ -119,6 +119,7 @@ public class InstanceSelectPage extends MigrationSelectReportsPage implements
 	// get the instances of the document
 	DocumentList instanceList = i_MigApp.getInstancesList(docs.m_iDocId);
 	
+	parentId = docs.m_cuid;
 	int index = 0;
 	Document[] instanceDoc = null;
 	// Sized to the instance list so index follows the row being added.
@@ -134,10 +135,8 @@ public class InstanceSelectPage extends MigrationSelectReportsPage implements
 			value = true;
 		}
 		
-		// Stored ticks are restored only when the parent is flagged "true"; otherwise parentId
-		// keeps whatever value it last had.
+		// Stored ticks are restored only when the parent is flagged "true".
 		if ((storeIndex.get(docs.m_cuid).equals("true"))) {
-			parentId = docs.m_cuid;
 			String tempValue = selectedInstances
 				.get(instanceDoc[index].m_cuid);
 
@@ -252,7 +251,7 @@ public class InstanceSelectPage extends MigrationSelectReportsPage implements
 	dialog.addWindowListener(new WindowAdapter() {
 	    public void windowClosing(WindowEvent ev) {
 	    	MigrationTool.isChildWindow = false;
-	    	dialog.setVisible(false);}
+	    	dialog.dispose();}
 		});
     }
     
@@ -271,6 +270,7 @@ public class InstanceSelectPage extends MigrationSelectReportsPage implements
 	if (ac.equals("OK")){	
 		i_MigTool.selectedDoc.put(parentId,i_MigTool.partialCheckBoxValue);
 		
+		instances = 0;
 		for(int i=0 ; i<instDocTable.getModel().getRowCount();i++) {
 			// Cells hold Boolean objects, so their string form is compared.
 			if(instDocTable.getValueAt(i,3).toString().equals("true")){
@@ -281,7 +281,7 @@ public class InstanceSelectPage extends MigrationSelectReportsPage implements
 		}
 		
 		instancesCount.put(parentId,instances);
-		dialog.setVisible(false);
+		dialog.dispose();
 		
 		MigrationTool.isChildWindow = false;
 		
@@ -294,7 +294,7 @@ public class InstanceSelectPage extends MigrationSelectReportsPage implements
 	    
 	
 	if (ac.equals("Close")) {
-		   	dialog.setVisible(false);
+		   	dialog.dispose();
 		   	i_MigTool.selectedDoc.put(parentId,i_MigTool.partialCheckBoxValue);
 		   	MigrationTool.isChildWindow = false;
 	   }

@@ -971,6 +971,8 @@ implements MouseListener, ActionListener {
                 categList =  repo.getCategoryFacade().getChildCategoryList(_sessionInfo, oi, true);
             } catch (Exception e) {
                 e.printStackTrace();
+                m_migtool.exitWait();
+                return;
             }
         }
         else {
@@ -978,6 +980,8 @@ implements MouseListener, ActionListener {
                 categList = repo.getCategoryFacade().internalGetFavoriteCategoryList(_sessionInfo, oi, 2, true);
             } catch (Exception e) {
                 e.printStackTrace();
+                m_migtool.exitWait();
+                return;
             }
         }
         int i = 0;
@@ -1030,6 +1034,8 @@ implements MouseListener, ActionListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            m_migtool.exitWait();
+            return;
         }
 
         int i = 0;
@@ -1332,7 +1338,7 @@ implements MouseListener, ActionListener {
 
             // iDocs keeps the right-clicked document for the INSTANCE action. The table popup is
             // shown only in mode 0.
-            if (selectedRow >= 0) {
+            if (selectedRow >= 0 && !m_localButton.isSelected()) {
             	    iDocs = (Document)m_model.getValueAt(m_table.getSelectedRow(), 0);
                     if (m_migapp.checkInstances(iDocs.m_iDocId,iDocs.m_cuid)) {
                         m_lstmenu3.show(m_table, e.getX(), e.getY());
@@ -1380,7 +1386,7 @@ implements MouseListener, ActionListener {
            restoreStatus();
         }
 
-        if (e.getSource() == m_table) {
+        if (e.getSource() == m_table && !m_localButton.isSelected()) {
             int selectedRow = m_table.getSelectedRow();
 	        if (selectedRow >= 0) {
 	        	 instance.setEnabled(false);
@@ -2264,7 +2270,8 @@ private void migrate() {
                                    }
                         // Each included instance is recorded with the owning document's id as its
                         // parent. The document's own entry is made before its instances.
-                        m_migapp.deskiParentID.put(new Integer(t.docs[k].m_iDocId), new Integer(deskiParentID));
+                        if (t.docs[k] == Instancesdocs[index])
+                            m_migapp.deskiParentID.put(new Integer(t.docs[k].m_iDocId), new Integer(deskiParentID));
                         index++;
                      }
                 }

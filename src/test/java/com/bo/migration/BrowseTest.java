@@ -358,6 +358,31 @@ public class BrowseTest
         assertEquals("2", count());
     }
 
+    @Test
+    public void job4bTheInstancesWindowOfTwoChosenRowsShowsItsOwnDocumentsBox() throws Exception
+    {
+        add(path("Public Folders", "Sales", "Quarterly Revenue"), path("Public Folders", "Sales", "Sales Overview"));
+        AbstractButton instances = GuiTestSupport.button(page, "MIGTOOL_INSTANCE");
+        clickRow(table, 0, 0);
+        GuiTestSupport.click(instances);
+        JDialog d = instanceWindow();
+        press(GuiTestSupport.button(d.getContentPane(), "MIGTOOL_INSTANCE_TABLE_CHECKBOX"));
+        press(GuiTestSupport.button(d.getContentPane(), "MIGTOOL_INSTANCE_TABLE_BUTTON_OK"));
+        // both rows chosen, the window opens for Sales Overview, whose box was never ticked
+        edt(() -> {
+            table.changeSelection(1, 0, true, false);
+            java.awt.Rectangle r = table.getCellRect(1, 0, true);
+            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
+                InputEvent.BUTTON1_MASK | InputEvent.CTRL_MASK, r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON1));
+            return null;
+        });
+        GuiTestSupport.click(instances);
+        d = instanceWindow();
+        boolean ticked = GuiTestSupport.button(d.getContentPane(), "MIGTOOL_INSTANCE_TABLE_CHECKBOX").isSelected();
+        press(GuiTestSupport.button(d.getContentPane(), "MIGTOOL_INSTANCE_TABLE_BUTTON_CLOSE"));
+        assertTrue(!ticked);
+    }
+
     /** Drives the modal file chooser that the button opens. */
     private static void choose(String key, final File f) throws Exception
     {
@@ -451,5 +476,27 @@ public class BrowseTest
         List<String> l = labelsThenOk(AboutBox.class);
         assertTrue(l.toString(), l.contains(LocMessages.label("MIGTOOL_VERSION") + "12.3.0")
             && l.contains(LocMessages.label("MIGTOOL_BUILD") + "1"));
+    }
+
+    @Test
+    public void job7AFolderOrCategoryDeletedAfterLogOnOpensWithoutLeavingTheWaitCursor() throws Exception
+    {
+        // jsmith's category and this log-on's temporary folder leave the store; a second log-on reads it again
+        File st = new File(System.getProperty("bo.cms.root"), "6400/store.txt");
+        byte[] kept = Files.readAllBytes(st.toPath());
+        Files.write(st.toPath(), new String(kept, "UTF-8").replaceAll("(?s)\\[221\\]\n.*?\n\n", "")
+            .replaceAll("(?s)\\[\\d+\\]\nSI_KIND = Folder\nSI_NAME = Administrator_.*?(\n\n|$)", "").getBytes("UTF-8"));
+        GuiTestSupport.logOn(GuiTestSupport.enterprise(GuiTestSupport.startTool()), "localhost:6400", "Administrator", "Password1",
+            "localhost:6400", "Administrator", "Password1");
+        GuiTestSupport.waitWindow(MigrationTool.class, w -> w != tool, 60).dispose();
+        Files.write(st.toPath(), kept);
+        String[] temp = { "Public Folders", "Report Conversion Tool", "Report Conversion Tool Temporary Documents", null };
+        temp[3] = children(path(java.util.Arrays.copyOf(temp, 3))).get(0);
+        children(path(temp));
+        assertEquals(java.awt.Cursor.DEFAULT_CURSOR, tool.getRootPane().getCursor().getType());
+        press(GuiTestSupport.button(page, "MIGTOOL_CATEGORIES"));
+        children(path("Personal Categories", LocMessages.label("MIGTOOL_DOCPROP_OTHERS_CATEGORY"), "jsmith"));
+        assertEquals(java.awt.Cursor.DEFAULT_CURSOR, tool.getRootPane().getCursor().getType());
+        press(GuiTestSupport.button(page, "MIGTOOL_FOLDERS"));
     }
 }
