@@ -101,9 +101,13 @@ public class MigrationTableModel extends DefaultTableModel implements MouseListe
 			sortElementArray[i].value = (Object) data.elementAt(i);
 		}
 
-		// Either branch reads column 0, whatever column is sorted: it must hold a File in
-		// workgroup mode and a Document otherwise.
-		if (MigrationApp.isWorkGroupMode)
+		// Only the name column (0) gets the rewritten keys; it must hold a File in workgroup mode
+		// and a Document otherwise. Any other column sorts by its own cells.
+		if (col != 0)
+		{
+			Arrays.sort(sortElementArray);
+		}
+		else if (MigrationApp.isWorkGroupMode)
 		{
 			swapDashAndUnderscoreForWorkgroup(sortElementArray);
 		}

@@ -170,6 +170,33 @@ public class StandaloneTest
     }
 
     @Test
+    public void job1a_sortingByTheFolderColumnOrdersTheRowsByFolder() throws Exception
+    {
+        // two folders of our own; the name in folder a has an underscore
+        File dir = Files.createTempDirectory("sort").toFile();
+        File a = new File(dir, "a"), b = new File(dir, "b");
+        assertTrue(a.mkdir() && b.mkdir());
+        Files.copy(new File(samples, "Sales/Revenue.rep").toPath(), new File(a, "Q_1.rep").toPath());
+        Files.copy(new File(samples, "Sales/Revenue.rep").toPath(), new File(b, "Plan.rep").toPath());
+        StandAloneMigrationSelectReportsPage sel = page(StandAloneMigrationSelectReportsPage.class);
+        JTable table = GuiTestSupport.find(sel, JTable.class).get(0);
+        selectInTree(GuiTestSupport.find(sel, JTree.class).get(0), b, a);
+        GuiTestSupport.click(byText(sel, ">>"));
+        waitFor(() -> table.getRowCount() == 2, 20);
+        String sorted = GuiTestSupport.onEdt(() -> {
+            java.awt.Rectangle r = table.getTableHeader().getHeaderRect(1);
+            table.getTableHeader().dispatchEvent(new java.awt.event.MouseEvent(table.getTableHeader(),
+                java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, r.x + 2, r.y + 2, 1, false,
+                java.awt.event.MouseEvent.BUTTON1));
+            return ((File) table.getValueAt(0, 0)).getName() + "," + ((File) table.getValueAt(1, 0)).getName();
+        });
+        SwingUtilities.invokeAndWait(() -> table.selectAll());
+        GuiTestSupport.click(byText(sel, "<<"));
+        waitFor(() -> table.getRowCount() == 0, 20);
+        assertEquals("Q_1.rep,Plan.rep", sorted);
+    }
+
+    @Test
     public void job2_chooseFilesSaveAndReopenTheListConvertAndCancel() throws Exception
     {
         StandAloneMigrationSelectReportsPage sel = page(StandAloneMigrationSelectReportsPage.class);
