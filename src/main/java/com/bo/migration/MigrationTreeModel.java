@@ -71,6 +71,12 @@ public class MigrationTreeModel extends DefaultTreeModel
 				int status = ((DocumentNode) o).getDocument().getConversionStatus();
 				if (status == -1) validObject++;
 			}
+			else if (o instanceof DirectoryNode)
+			{
+				int status = _cvs.getStatus(((DirectoryNode) o).getFolder().getPath().toString());
+				if (((DirectoryNode) o).getFolder().isFile() && status != -1) continue;
+				validObject++;
+			}
 			else if (o instanceof DocNode)
 			{
 				int status = _cvs.getStatus(((DocNode) o).getDocument().getPath().toString());
