@@ -19,8 +19,8 @@ public class MigrationTreeModel extends DefaultTreeModel
 	Logger m_logger = Logger.getLogger(MigrationTreeModel.class);
 	boolean _displayConvertedDocument = true;
 	/**
-	 * Listeners added here are reached only by fireTreeStructureChanged below. DefaultTreeModel's
-	 * own fire methods use its listener list, which this class never fills.
+	 * Listeners added here are reached by fireTreeStructureChanged below; addTreeModelListener also
+	 * puts them in DefaultTreeModel's own list, which its insert, remove and reload events use.
 	 */
 	private Vector treeModelListeners = new Vector();
 
@@ -282,11 +282,13 @@ public class MigrationTreeModel extends DefaultTreeModel
 	public void addTreeModelListener(TreeModelListener l)
 	{
 		treeModelListeners.addElement(l);
+		super.addTreeModelListener(l);
 	}
 
 	public void removeTreeModelListener(TreeModelListener l)
 	{
 		treeModelListeners.removeElement(l);
+		super.removeTreeModelListener(l);
 	}
 
 
