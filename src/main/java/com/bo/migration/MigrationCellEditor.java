@@ -68,17 +68,22 @@ public class MigrationCellEditor implements TableCellEditor, ActionListener, Foc
    public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
       if (value instanceof MigrationLabel) {
          // A MigrationLabel is edited through its internal text, not its displayed text. Enter in
-         // the field fires EDITOR, and losing focus commits.
+         // the field fires EDITOR, and losing focus commits. The delegate's field is shared by every
+         // edit, so this editor's listeners are taken off before they are added again.
          m_cell = m_editor.getTableCellEditorComponent(table, ((MigrationLabel) value).getInternalText(), isSelected, row, column);
          // Add action
          ((JTextField) m_cell).setActionCommand(EDITOR);
+         ((JTextField) m_cell).removeActionListener(this);
          ((JTextField) m_cell).addActionListener(this);
+         ((Component) m_cell).removeFocusListener(this);
          ((Component) m_cell).addFocusListener(this);
       } else if (value instanceof JLabel) {
          m_cell = m_editor.getTableCellEditorComponent(table, ((JLabel) value).getText(), isSelected, row, column);
          // Add action
          ((JTextField) m_cell).setActionCommand(EDITOR);
+         ((JTextField) m_cell).removeActionListener(this);
          ((JTextField) m_cell).addActionListener(this);
+         ((Component) m_cell).removeFocusListener(this);
          ((Component) m_cell).addFocusListener(this);
       } else if (value instanceof Vector) {
          JButton b = new JButton(LocMessages.label("MIGTOOL_BUTTON_EDITCATS"));
@@ -179,7 +184,7 @@ public class MigrationCellEditor implements TableCellEditor, ActionListener, Foc
             if (c == 2) return false;
             if (c == 5) return false;
             // In mode 4, column 0 is editable only while it holds a Boolean.
-            if (c == 0 && !(m_table.getValueAt(r, c) instanceof Boolean)) return false;
+            if (c == 0 && !(m_model.getValueAt(r, c) instanceof Boolean)) return false;
             return true;
          }
 
@@ -203,14 +208,14 @@ public class MigrationCellEditor implements TableCellEditor, ActionListener, Foc
    }
 
    /**
-    * Always accepts the edit, and marks the page modified even when no listener is attached.
+    * Always accepts the edit, and marks the page modified only while an edit is under way (a
+    * listener is attached): a focus loss after the edit ended or was cancelled changes nothing.
     */
    public boolean stopCellEditing() {
       if (m_listener != null) {
          m_listener.editingStopped(new ChangeEvent(this));
+         m_migtool.pageModified();
       }
-
-      m_migtool.pageModified();
 
       return true;
    }
@@ -264,8 +269,9 @@ public class MigrationCellEditor implements TableCellEditor, ActionListener, Foc
       else if (ac.equals(EDITOR)) {
          if (((JTextField) m_cell).getText().length() == 0) {
             cancelCellEditing();
+         } else {
+            stopCellEditing();
          }
-         stopCellEditing();
       }
 
    }
