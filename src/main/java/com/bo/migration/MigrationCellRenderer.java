@@ -153,7 +153,6 @@ public class MigrationCellRenderer extends DefaultTreeCellRenderer implements Ta
          DocumentWithHyperLink dwhl = (DocumentWithHyperLink) value;
          p = new JPanel(new BorderLayout());
          p.setBorder(new javax.swing.border.EmptyBorder(0, 4, 2, 2));
-         ret = new JLabel(dwhl.toString());
          if (dwhl.displayNameAsHyperLink()) {
             if (isSelected) {
                dwhl.setFontColor("white");
@@ -161,6 +160,7 @@ public class MigrationCellRenderer extends DefaultTreeCellRenderer implements Ta
                dwhl.setFontColor("blue");
             }
          }
+         ret = new JLabel(dwhl.toString());
       }
 
       else if (value instanceof Document) {
@@ -260,7 +260,7 @@ public class MigrationCellRenderer extends DefaultTreeCellRenderer implements Ta
             if (value.toString().length() > 3) { // Folder
                // Model column 5 shows the category icon, and all other columns show the folder
                // icon.
-               tmpLabel = new JLabel(file.getPath(), (column == 5 ? m_catClosed : m_folderClosed), JLabel.LEFT);
+               tmpLabel = new JLabel(file.getPath(), (table.convertColumnIndexToModel(column) == 5 ? m_catClosed : m_folderClosed), JLabel.LEFT);
                tmpLabel.setToolTipText(file.getPath().toString());
             } else {// Drive
                tmpLabel = new JLabel(value.toString(), UIManager.getIcon("FileView.hardDriveIcon"), JLabel.LEFT);
