@@ -21,7 +21,7 @@ public class RepFileFilter implements FileFilter
 	public boolean accept(File filePath)
     {
 		boolean isBOReport = false;
-    	if(filePath.getName().endsWith("rep")) {
+    	if(filePath.getName().endsWith(".rep")) {
     		isBOReport = true;
     	}		
         return isBOReport;
