@@ -247,9 +247,10 @@ public class MigrationTableModel extends DefaultTableModel implements MouseListe
 		TableColumnModel cm = ((JTableHeader) e.getSource()).getColumnModel();
 		// Converts to the model index so sorting and toggling follow the model even after columns
 		// are dragged.
-		int col = cm.getColumn(cm.getColumnIndexAtX(e.getX())).getModelIndex();
+		int col = cm.getColumnIndexAtX(e.getX());
 		if (col < 0)
 			return;
+		col = cm.getColumn(col).getModelIndex();
 		if (col == m_bcol)
 		{
 			// Toggle first, then apply the new state; cells that are not Boolean are left alone.
