@@ -348,7 +348,7 @@ public class MigrationCellRenderer extends DefaultTreeCellRenderer implements Ta
             stack.push(categ.getCategory().m_sName + ((j == 0) ? "" : "/"));
             j++;
             categ = (CategoryNode) categ.getParent();
-            if (categ.getName().equalsIgnoreCase(LocMessages.label("MIGTOOL_CORPORATECATEGORIES")) || categ.getName().equalsIgnoreCase(LocMessages.label("MIGTOOL_PERSONALCATEGORIES")) || categ.getName().equalsIgnoreCase(LocMessages.label("MIGTOOL_DOCPROP_OTHERS_CATEGORY"))) {
+            if (categ != null && (categ.getName().equalsIgnoreCase(LocMessages.label("MIGTOOL_CORPORATECATEGORIES")) || categ.getName().equalsIgnoreCase(LocMessages.label("MIGTOOL_PERSONALCATEGORIES")) || categ.getName().equalsIgnoreCase(LocMessages.label("MIGTOOL_DOCPROP_OTHERS_CATEGORY")))) {
                break;
             }
          }

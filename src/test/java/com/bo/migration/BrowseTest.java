@@ -288,6 +288,25 @@ public class BrowseTest
         SwingUtilities.invokeAndWait(() -> none.setVisible(false));
     }
 
+    @Test
+    public void job3bCategoryRowsStillPaintAfterTheCategoriesAreRefreshed() throws Exception
+    {
+        // Refresh with nothing selected reloads the categories and detaches the row's category node
+        clearList();
+        press(GuiTestSupport.button(page, "MIGTOOL_CATEGORIES"));
+        select(path("Corporate Categories", "Sales", "Europe", "Regional Breakdown"));
+        press(byText(">>"));
+        edt(() -> { tree.clearSelection(); return null; });
+        press(GuiTestSupport.button(page, "MIGTOOL_MENUITEM_REFRESH"));
+        try {
+            edt(() -> { table.paint(new java.awt.image.BufferedImage(table.getWidth(), table.getHeight(),
+                java.awt.image.BufferedImage.TYPE_INT_RGB).getGraphics()); return null; });
+            assertEquals("[Regional Breakdown|Europe]", rows().toString());
+        } finally {
+            press(GuiTestSupport.button(page, "MIGTOOL_FOLDERS"));
+        }
+    }
+
     private static JDialog instanceWindow() throws Exception
     {
         return GuiTestSupport.waitWindow(JDialog.class,
