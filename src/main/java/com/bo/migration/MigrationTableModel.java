@@ -101,9 +101,13 @@ public class MigrationTableModel extends DefaultTableModel implements MouseListe
 			sortElementArray[i].value = (Object) data.elementAt(i);
 		}
 
-		// Either branch reads column 0, whatever column is sorted: it must hold a File in
-		// workgroup mode and a Document otherwise.
-		if (MigrationApp.isWorkGroupMode)
+		// Only the name column (0) gets the rewritten keys; it must hold a File in workgroup mode
+		// and a Document otherwise. Any other column sorts by its own cells.
+		if (col != 0)
+		{
+			Arrays.sort(sortElementArray);
+		}
+		else if (MigrationApp.isWorkGroupMode)
 		{
 			swapDashAndUnderscoreForWorkgroup(sortElementArray);
 		}
@@ -243,9 +247,10 @@ public class MigrationTableModel extends DefaultTableModel implements MouseListe
 		TableColumnModel cm = ((JTableHeader) e.getSource()).getColumnModel();
 		// Converts to the model index so sorting and toggling follow the model even after columns
 		// are dragged.
-		int col = cm.getColumn(cm.getColumnIndexAtX(e.getX())).getModelIndex();
+		int col = cm.getColumnIndexAtX(e.getX());
 		if (col < 0)
 			return;
+		col = cm.getColumn(col).getModelIndex();
 		if (col == m_bcol)
 		{
 			// Toggle first, then apply the new state; cells that are not Boolean are left alone.
