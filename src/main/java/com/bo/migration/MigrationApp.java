@@ -2218,8 +2218,9 @@ public class MigrationApp
         }
       m_logger.error("Converting " + file.getName() + " failed !");
       System.out.println("Converting " + file.getName() + " FAILED");
-      // Exceptions are printed here and not passed on. status keeps whatever was assigned before
-      // the failure.
+      // Exceptions are printed here and not passed on; the file is recorded and returned as not
+      // converted.
+      status = MigrationConstants.BOUMP.BOUMP_FAIL;
       try {
 			throw e;
 		  } catch (Exception e1) 

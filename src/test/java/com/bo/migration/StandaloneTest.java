@@ -331,4 +331,26 @@ public class StandaloneTest
         // no audit ran and no portal is known: the box that views the audit report is off
         assertFalse(GuiTestSupport.button(fin, "MIGTOOL_REPORT_VIEWLOG").isEnabled());
     }
+
+    /** Continue on the finish page; files whose folder is gone before Next are not reported converted. */
+    @Test
+    public void job4_filesWhoseFolderIsGoneFailToConvert() throws Exception
+    {
+        GuiTestSupport.click(GuiTestSupport.shownButton(tool, "CONTINUE_BUTTON"));
+        StandAloneMigrationSelectReportsPage sel = page(StandAloneMigrationSelectReportsPage.class);
+        JTable table = GuiTestSupport.find(sel, JTable.class).get(0);
+        File hr = new File(samples, "HR");
+        selectInTree(GuiTestSupport.find(sel, JTree.class).get(0), hr);
+        GuiTestSupport.click(byText(sel, ">>"));
+        waitFor(() -> table.getRowCount() == 2, 20);
+        for (File f : hr.listFiles()) {
+            assertTrue(f.delete());
+        }
+        assertTrue(hr.delete());
+        GuiTestSupport.click(next());
+        AbstractButton close = statusButton(statusDialog(), "MIGTOOL_CLOSE");
+        waitFor(() -> close.isVisible(), 60);
+        assertEquals("{Headcount.rep=2, Notes.rep=2}", statuses(tool.getData("SELECT_PAGE")));
+        GuiTestSupport.click(close);
+    }
 }
