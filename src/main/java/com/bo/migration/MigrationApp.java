@@ -1636,7 +1636,11 @@ public class MigrationApp
     } catch (RepoAccessException e){
       m_logger.error(e.getMessage());
     }   
-    return (Folder[])folders.collection.toArray();
+    // The list holds repository folders: each is wrapped, as getFolders does.
+    Folder[] f = new Folder[folders.collection.size()];
+    for (int i=0;i<f.length;i++)
+      f[i] = new Folder((com.bo.repo_proxy.serialization.Folder)folders.collection.elementAt(i));
+    return f;
    
   }
   public Document[] getDocuments(int categ){
