@@ -295,9 +295,9 @@ public class MigrationApp
   private String	   m_logonToken_destination				= null;
 
   /** All document categories. */
-  private Hashtable  m_categs;
+  private Hashtable  m_categs = new Hashtable();
   /** All documents. */
-  private Hashtable  m_docs;
+  private Hashtable  m_docs = new Hashtable();
   
   /** All user connections. */
   private String     m_cnx[];

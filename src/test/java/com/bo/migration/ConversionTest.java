@@ -1,6 +1,7 @@
 package com.bo.migration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -125,6 +126,20 @@ public class ConversionTest
             assertEquals(t.docs[i].m_sName, -1, t.status[i]);
             assertEquals(LocMessages.label("MIGTOOL_ERRMSG_MIGRATION_CANCELED"), t.errors[i].getMessage());
         }
+    }
+
+    /** The wizard's application object lists a folder's sub-folders and saves every conversion log to an audit table. */
+    @Test
+    public void d_appListsChildFoldersAndSavesAllResults() throws Exception
+    {
+        MigrationApp app = ((MigrationThread) tool.getData("SELECT_PAGE_SUB")).m_migapp;
+        FolderNode sales = (FolderNode) GuiTestSupport.onEdt(() -> path(tree, "Public Folders/Sales")).getLastPathComponent();
+        assertEquals("Europe", app.getChildFolder(sales)[0].getName());
+        File table = new File(Files.createTempDirectory("audit").toFile(), "audit.db");
+        app.addConnection("", "", table.getPath(), "");
+        assertFalse(app.saveAllResults(0, "all", true));
+        String rows = new String(Files.readAllBytes(table.toPath()), "UTF-8");
+        assertTrue(rows, rows.contains("\tSales Overview\tFully Converted\t"));
     }
 
     /** Selects the nodes named by their paths below the root of the select page's tree and presses >>. */
