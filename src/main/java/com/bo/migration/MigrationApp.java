@@ -3062,7 +3062,7 @@ public class MigrationApp
           for(int l=0; l<10; l++){
             data.addElement("");
           }          
-          data.addElement(m_sessionSpec_source.userName());
+          data.addElement(isWorkGroupMode ? "" : m_sessionSpec_source.userName());
           data.addElement(cut(domain + (categoryList.length()>0 ? " -" + categoryList : ""), 200));
           data.addElement(author);
           data.addElement(nvl(cut(comment, 50)));

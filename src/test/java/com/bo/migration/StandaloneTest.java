@@ -353,4 +353,17 @@ public class StandaloneTest
         assertEquals("{Headcount.rep=2, Notes.rep=2}", statuses(tool.getData("SELECT_PAGE")));
         GuiTestSupport.click(close);
     }
+
+    /** In standalone mode a conversion log without entries still gives its one audit row. */
+    @Test
+    public void job5_aLogWithoutEntriesGivesOneAuditRow() throws Exception
+    {
+        File log = new File(samples, "Plain.xml");
+        Files.write(log.toPath(), ("<MigrationLogFile LogDate=\"01/02/2024\"><Document><Name>Plain.rep</Name>"
+            + "<MigrationStatus>Fully Converted</MigrationStatus></Document></MigrationLogFile>").getBytes("UTF-8"));
+        java.util.Vector data = new java.util.Vector();
+        assertEquals(1, new MigrationApp().saveResult(log.getPath(), data, 0, "", "Sales", null, "0", "0", ""));
+        assertEquals("[01/02/2024, Plain.rep, Fully Converted, 0]", data.subList(0, 4).toString());
+        assertEquals(20, data.size());
+    }
 }
