@@ -3688,7 +3688,8 @@ public class MigrationApp
       File f = null;
       try
       {
-        f = File.createTempFile("mig", "app");
+        // Made beside the list, so that renaming it over the list stays on one file system.
+        f = File.createTempFile("mig", "app", in.getParentFile());
         // The rewritten batch file always gets mode 0 (REP_LIST), so target name, domain and
         // categories are not written back.
         app.save(f, objects, 0);

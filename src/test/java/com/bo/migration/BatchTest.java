@@ -19,6 +19,7 @@ import java.util.regex.Pattern;
 
 import javax.swing.JTextArea;
 
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -121,6 +122,21 @@ public class BatchTest
             assertTrue(run[1].toString(), run[1].toString().contains("Usage:\n\t-h[ost]:"));
         }
         assertTrue(run[1].toString().contains("Unknown parameter, -z"));
+    }
+
+    /** A list on another file system than the temp folder (here /dev/shm) is rewritten, not lost. */
+    @Test
+    public void listOnAnotherFileSystemIsRewrittenNotLost() throws Exception
+    {
+        Assume.assumeTrue(new File("/dev/shm").isDirectory());
+        File list = new File(Files.createTempDirectory(new File("/dev/shm").toPath(), "batch").toFile(), "list.xml");
+        try (InputStream in = getClass().getResourceAsStream("batch-list.xml")) {
+            Files.copy(in, list.toPath());
+        }
+        Object[] run = batch("-h", "localhost:6400", "-u", "Administrator", "-p", "Password1",
+            "-x", list.getPath(), "-l", list.getPath() + ".log");
+        assertEquals(run[1].toString(), 0, run[0]);
+        assertTrue(new String(Files.readAllBytes(list.toPath()), "UTF-8").contains("documentId=\"502\""));
     }
 
     /** Runs one of main's log-on steps; returns the message its window shows, after pressing OK. */
