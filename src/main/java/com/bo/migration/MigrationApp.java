@@ -295,9 +295,9 @@ public class MigrationApp
   private String	   m_logonToken_destination				= null;
 
   /** All document categories. */
-  private Hashtable  m_categs;
+  private Hashtable  m_categs = new Hashtable();
   /** All documents. */
-  private Hashtable  m_docs;
+  private Hashtable  m_docs = new Hashtable();
   
   /** All user connections. */
   private String     m_cnx[];
@@ -1636,7 +1636,11 @@ public class MigrationApp
     } catch (RepoAccessException e){
       m_logger.error(e.getMessage());
     }   
-    return (Folder[])folders.collection.toArray();
+    // The list holds repository folders: each is wrapped, as getFolders does.
+    Folder[] f = new Folder[folders.collection.size()];
+    for (int i=0;i<f.length;i++)
+      f[i] = new Folder((com.bo.repo_proxy.serialization.Folder)folders.collection.elementAt(i));
+    return f;
    
   }
   public Document[] getDocuments(int categ){
@@ -2218,8 +2222,9 @@ public class MigrationApp
         }
       m_logger.error("Converting " + file.getName() + " failed !");
       System.out.println("Converting " + file.getName() + " FAILED");
-      // Exceptions are printed here and not passed on. status keeps whatever was assigned before
-      // the failure.
+      // Exceptions are printed here and not passed on; the file is recorded and returned as not
+      // converted.
+      status = MigrationConstants.BOUMP.BOUMP_FAIL;
       try {
 			throw e;
 		  } catch (Exception e1) 
@@ -3057,7 +3062,7 @@ public class MigrationApp
           for(int l=0; l<10; l++){
             data.addElement("");
           }          
-          data.addElement(m_sessionSpec_source.userName());
+          data.addElement(isWorkGroupMode ? "" : m_sessionSpec_source.userName());
           data.addElement(cut(domain + (categoryList.length()>0 ? " -" + categoryList : ""), 200));
           data.addElement(author);
           data.addElement(nvl(cut(comment, 50)));
@@ -3683,7 +3688,8 @@ public class MigrationApp
       File f = null;
       try
       {
-        f = File.createTempFile("mig", "app");
+        // Made beside the list, so that renaming it over the list stays on one file system.
+        f = File.createTempFile("mig", "app", in.getParentFile());
         // The rewritten batch file always gets mode 0 (REP_LIST), so target name, domain and
         // categories are not written back.
         app.save(f, objects, 0);

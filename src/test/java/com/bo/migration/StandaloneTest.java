@@ -358,4 +358,39 @@ public class StandaloneTest
         // no audit ran and no portal is known: the box that views the audit report is off
         assertFalse(GuiTestSupport.button(fin, "MIGTOOL_REPORT_VIEWLOG").isEnabled());
     }
+
+    /** Continue on the finish page; files whose folder is gone before Next are not reported converted. */
+    @Test
+    public void job4_filesWhoseFolderIsGoneFailToConvert() throws Exception
+    {
+        GuiTestSupport.click(GuiTestSupport.shownButton(tool, "CONTINUE_BUTTON"));
+        StandAloneMigrationSelectReportsPage sel = page(StandAloneMigrationSelectReportsPage.class);
+        JTable table = GuiTestSupport.find(sel, JTable.class).get(0);
+        File hr = new File(samples, "HR");
+        selectInTree(GuiTestSupport.find(sel, JTree.class).get(0), hr);
+        GuiTestSupport.click(byText(sel, ">>"));
+        waitFor(() -> table.getRowCount() == 2, 20);
+        for (File f : hr.listFiles()) {
+            assertTrue(f.delete());
+        }
+        assertTrue(hr.delete());
+        GuiTestSupport.click(next());
+        AbstractButton close = statusButton(statusDialog(), "MIGTOOL_CLOSE");
+        waitFor(() -> close.isVisible(), 60);
+        assertEquals("{Headcount.rep=2, Notes.rep=2}", statuses(tool.getData("SELECT_PAGE")));
+        GuiTestSupport.click(close);
+    }
+
+    /** In standalone mode a conversion log without entries still gives its one audit row. */
+    @Test
+    public void job5_aLogWithoutEntriesGivesOneAuditRow() throws Exception
+    {
+        File log = new File(samples, "Plain.xml");
+        Files.write(log.toPath(), ("<MigrationLogFile LogDate=\"01/02/2024\"><Document><Name>Plain.rep</Name>"
+            + "<MigrationStatus>Fully Converted</MigrationStatus></Document></MigrationLogFile>").getBytes("UTF-8"));
+        java.util.Vector data = new java.util.Vector();
+        assertEquals(1, new MigrationApp().saveResult(log.getPath(), data, 0, "", "Sales", null, "0", "0", ""));
+        assertEquals("[01/02/2024, Plain.rep, Fully Converted, 0]", data.subList(0, 4).toString());
+        assertEquals(20, data.size());
+    }
 }
