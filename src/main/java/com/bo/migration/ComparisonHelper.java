@@ -228,6 +228,10 @@ public class ComparisonHelper extends Thread {
                 rComResult.put(new Integer(repDoc.m_iDocId) , new ComparisonStatus(repDoc.m_iDocId,fileName,iComparisonStatus));
             } catch (IOException eIO) {               
                 eIO.printStackTrace();
+                iComparisonStatus = 7;
+                rComError.put(repDoc.m_iDocId +"",eIO.getMessage());
+                rComResult.put(new Integer(repDoc.m_iDocId) , new ComparisonStatus(repDoc.m_iDocId,"",iComparisonStatus));
+                throw new CompareException(eIO.getMessage());
             }
         }
         return iComparisonStatus;

@@ -155,6 +155,39 @@ public class AuditCompareTest
         assertEquals(0, db.list().length);
     }
 
+    @Test
+    public void d_aComparisonWhoseResultCannotBeSavedIsNotIdentical() throws Exception
+    {
+        GuiTestSupport.click(GuiTestSupport.button(audit, "AUDIT_SAVERESULTS")); // audit off: its table is still a folder
+        GuiTestSupport.click(GuiTestSupport.shownButton(tool, "PREVIOUS_BUTTON"));
+        GuiTestSupport.waitFor(() -> !GuiTestSupport.find(tool.getContentPane(), MigrationSelectReportsPage.class).isEmpty(), 30);
+        MigrationSelectReportsPage page = GuiTestSupport.find(tool.getContentPane(), MigrationSelectReportsPage.class).get(0);
+        JTable list = GuiTestSupport.find(page, JTable.class).get(0);
+        SwingUtilities.invokeAndWait(() -> list.selectAll());
+        GuiTestSupport.click(GuiTestSupport.button(page, "<<"));
+        GuiTestSupport.waitFor(() -> list.getRowCount() == 0, 10);
+        ConversionTest.add(tool, "Public Folders/Sales/Quarterly Revenue");
+        MigrationThread again = ConversionTest.convert(tool);
+        MigrationStatus dialog = GuiTestSupport.waitWindow(MigrationStatus.class, 60);
+        AbstractButton close = GuiTestSupport.button(dialog.getContentPane(), "MIGTOOL_CLOSE");
+        GuiTestSupport.waitFor(() -> close.isShowing(), 60);
+        GuiTestSupport.click(close);
+        GuiTestSupport.waitFor(() -> audit.isShowing(), 30);
+        // a folder where its comparison result is written
+        File roc = new File(again.m_migapp.getUserFolder(), "comparison\\Quarterly Revenue.roc");
+        roc.delete();
+        assertTrue(roc.mkdir());
+        GuiTestSupport.click(GuiTestSupport.button(audit, "MIGTOOL_COMPARE_DOCUMENTS"));
+        GuiTestSupport.click(GuiTestSupport.shownButton(tool, "NEXT_BUTTON"));
+        MigrationStatus compare = GuiTestSupport.waitWindow(MigrationStatus.class, w -> w != dialog, 60);
+        AbstractButton closeCompare = GuiTestSupport.button(compare.getContentPane(), "MIGTOOL_CLOSE");
+        GuiTestSupport.waitFor(() -> closeCompare.isShowing(), 60);
+        JTable rows = GuiTestSupport.find(compare.getContentPane(), JTable.class).get(0);
+        assertEquals("Quarterly Revenue=" + roc + " (Is a directory)", GuiTestSupport.onEdt(() -> rows.getValueAt(0, 0) + "=" + cell(rows, 0, 1)));
+        assertEquals(7, again.comparisonHelper.getDocStatus(501));
+        GuiTestSupport.click(closeCompare);
+    }
+
     /** The publish page's table of documents (column 4 holds the source document). */
     private static JTable documents(MigrationPublishPage publish)
     {
