@@ -265,7 +265,8 @@ public class MigrationStatus extends JDialog implements ActionListener, Runnable
 			JFileChooser fc = new JFileChooser();
 			fc.setCurrentDirectory(new File(System.getProperty("user.dir")));
 			fc.setFileFilter( new MigrationFileFilter("*.xml"));
-			fc.showSaveDialog(this);
+			if( fc.showSaveDialog(this) != JFileChooser.APPROVE_OPTION )
+				return;
 			File f = fc.getSelectedFile();
 			if( f == null )
 				return;

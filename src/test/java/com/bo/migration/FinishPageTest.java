@@ -5,14 +5,18 @@ import static com.bo.migration.PublishTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.JCheckBox;
+import javax.swing.JFileChooser;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -150,5 +154,29 @@ public class FinishPageTest
         click(shownButton(PublishTest.tool.getContentPane(), "CONTINUE_BUTTON"));
         waitPage(PublishTest.tool, "SELECT_PAGE_SUB", 20);
         assertTrue(shownButton(PublishTest.tool.getContentPane(), "NEXT_BUTTON").isShowing());
+    }
+
+    @Test
+    public void e_cancelInTheChooserOfThePublishStatusSaveKeepsTheHighlightedFile() throws Exception
+    {
+        // Every caller builds the status dialog without its Save button: the closed publish dialog gets the action.
+        MigrationStatus found = null;
+        for (Window w : Window.getWindows()) {
+            if (w instanceof MigrationStatus && field(w, "m_thread") instanceof PublishThread) {
+                found = (MigrationStatus) w;
+            }
+        }
+        final MigrationStatus status = found;
+        File kept = new File(System.getProperty("java.io.tmpdir"), "status.xml");
+        Files.write(kept.toPath(), "kept".getBytes("UTF-8"));
+        SwingUtilities.invokeLater(() -> status.actionPerformed(new ActionEvent(status, ActionEvent.ACTION_PERFORMED, "SAVE")));
+        JFileChooser save = StandaloneTest.chooser();
+        SwingUtilities.invokeAndWait(() -> {
+            save.setSelectedFile(kept);
+            save.cancelSelection();
+        });
+        Thread.sleep(500);
+        onEdt(() -> null);
+        assertEquals("kept", new String(Files.readAllBytes(kept.toPath()), "UTF-8"));
     }
 }
