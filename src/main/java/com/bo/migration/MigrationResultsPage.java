@@ -166,6 +166,7 @@ public class MigrationResultsPage extends MigrationPage implements ChangeListene
 				pp.add(ppp, BorderLayout.WEST);
 				
 				m_domCombo = new JComboBox(m_migapp.getDomains());
+				ppp.add(m_domCombo, BorderLayout.CENTER);
 				JPanel pppp = new JPanel(new BorderLayout(8,8));
 				pp.add(pppp, BorderLayout.SOUTH);
 				JPanel q = new JPanel(new FlowLayout());
@@ -337,13 +338,15 @@ public class MigrationResultsPage extends MigrationPage implements ChangeListene
 		t.start();
 		t.wstatus.setVisible(true);
 		t.running = false;
-		// Copies the new results back into the selection thread at the original positions, then
-		// redraws the tables from them.
+		// Copies the new results back into the selection thread at the positions of the checked
+		// rows, then redraws the tables from them.
 		MigrationThread t_ori = (MigrationThread)m_migtool.getData("SELECT_PAGE_SUB");
-		for(int i = 0; i < t.docs.length; i++) {
-			t_ori.status[m_tabidx[i]] = t.status[i];
-			t_ori.errors[m_tabidx[i]] = t.errors[i];
-		}
+		j = 0;
+		for(int i = 0; i < m_models[2].getRowCount(); i++)
+			if(((Boolean)m_models[2].getValueAt(i, 0)).booleanValue()) {
+				t_ori.status[m_tabidx[i]] = t.status[j];
+				t_ori.errors[m_tabidx[i]] = t.errors[j++];
+			}
 		startAction();
 		m_migtool.exitWait();
 	}
