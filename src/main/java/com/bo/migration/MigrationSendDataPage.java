@@ -140,13 +140,16 @@ public class MigrationSendDataPage extends MigrationPage implements ActionListen
 					cnx = new Integer(0); // new universe is always set at pos #0
 				}
 			} catch (Exception e) {
-				// The error is reported, but logs are still gathered below.
+				// The error is reported, but logs are still gathered below; with no connection
+				// nothing is inserted.
+				cnx = null;
 				MigrationUtilities.error(m_migtool, LocMessages.label("MIGTOOL_ERRMSG_AUDITCONNECTION"), e);
 			}
 			// A failure on one document is kept in last, and the loop moves on to the next.
 			// Documents with no log file are skipped. Each saveResult call returns the id that the
 			// next call starts from.
 			for (int i = 0; i < n; i++) {
+				log = null;
 				try {
 					log = m_migapp.getLogFile(t.docs[i]);
 					if (log.exists()) {
