@@ -558,6 +558,7 @@ public class MigrationAuditPage extends MigrationPage implements ActionListener,
 
 			for(int i=0; i<n; i++)
 			{
+				log = null;
 				try
 				{
 					// One document failing is logged and skipped. id carries on from the last
@@ -585,12 +586,13 @@ public class MigrationAuditPage extends MigrationPage implements ActionListener,
 				if(migApp.getupdateWidCuidFlag())
 				{
 					// When no connection was set up, cnx is null and this call throws. The catch
-					// still clears the flag, so the update is never retried.
+					// reports the error and still clears the flag, so the update is never retried.
 					migApp.updateWidCuidData(cnx.longValue());
 					migApp.setupdateWidCuidFlag(false);
 				}
 			}catch(Exception e)
 			{
+				MigrationUtilities.error(migTool, "MIGTOOL_ERRMSG_UNKNOWN", e);
 				migApp.setupdateWidCuidFlag(false);
 			}
 
@@ -605,6 +607,7 @@ public class MigrationAuditPage extends MigrationPage implements ActionListener,
 				// marks the page unmodified.
 				MigrationUtilities.error(migTool, "MIGTOOL_ERRMSG_UNKNOWN", e);
 				checkBox.setSelected(false);
+				migApp.setAuditFlag(false);
                 connections.setEnabled(false);
                 conRefresh.setEnabled(false);
                 subChoicesRadio[0].setEnabled(false);
