@@ -358,7 +358,7 @@ public class MigrationFinishPage extends MigrationPage
         File temp = new File(logLocation);
         logLocation = temp.getParent();
 
-        SimpleDateFormat sdf = new SimpleDateFormat("MMddyy_hhmm");
+        SimpleDateFormat sdf = new SimpleDateFormat("MMddyy_HHmm");
 
         File main = new File(logLocation + "/Logging");
         // mkdir creates only this last level, so the parent directory must already exist.
