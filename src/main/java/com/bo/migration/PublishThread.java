@@ -125,6 +125,7 @@ public class PublishThread extends Thread
  				    	IInfoObject nonrepInfoObject = (IInfoObject)rows[i][0];
  				    	int myID = m_migapp.m_rep2wid.get(nonrepInfoObject.getParentID()).intValue();
  				    	String tgtname=nonrepInfoObject.getTitle();
+ 				    	checkInstances=true;
  				    	if(myFlag==1)
  				    	{
 						    myID=StoredVal;
@@ -152,7 +153,7 @@ public class PublishThread extends Thread
  				    		String[] source=logOnToken_Src.split(":");
  				    		String[] destination=logOnToken_dest.split(":");
     		    		
- 				    		IInfoObjects col = infoStore_dest.query("Select * from CI_INFOOBJECTS where  SI_KIND='"+ nonrepInfoObject.getKind()+"'" + "And SI_NAME='"+tgtname+"'"+ "And SI_PARENTID='"+myID+"'");						
+ 				    		IInfoObjects col = infoStore_dest.query("Select * from CI_INFOOBJECTS where  SI_KIND='"+ nonrepInfoObject.getKind()+"'" + "And SI_NAME='"+tgtname.replace("'", "''")+"'"+ "And SI_PARENTID='"+myID+"'");						
  				    		if(col.size()>0)
  				    		{
  				    			IInfoObject obj = (IInfoObject) col.get(0);
@@ -319,6 +320,8 @@ public class PublishThread extends Thread
             	catch(Exception e){
             		MigrationUtilities.error(null, "MIGTOOL_ERRMSG_PUBLISHING", e);
             		wstatus.setStatus(failed,2);
+            		if(rows[i][0] instanceof IInfoObject)
+            			continue;
             	}
             	Document doc    = ((DocumentWithHyperLink)rows[i][0]).getDoc();
             	m_migapp.myBuffer.append(m_migapp.bufferStore.get(doc.m_cuid));
@@ -353,7 +356,7 @@ public class PublishThread extends Thread
                 {
                 	//get parent id of the deski doc
                     int deskiParentID = m_migapp.deskiParentID.get(doc.m_iDocId).intValue(); 
-                    if (doc.m_isSchedulable)
+                    if (doc.m_isSchedulable || m_migapp.m_rep2wid.containsKey(deskiParentID))
                     {
                     	folderID = m_migapp.m_rep2wid.get(deskiParentID).intValue();
                     }
@@ -397,7 +400,7 @@ public class PublishThread extends Thread
                    
                 	if( wid.exists()){
                 		wstatus.publishAddLine(tgtname +
-                				(m_migapp.getDomains().length>0?"("+folder.getName()+")":""), pref, 
+                				(m_migapp.getDomains().length>0 && folder!=null?"("+folder.getName()+")":""), pref, 
                 				doc.m_cuid,1  );
                     
                 		if(isDocExist && (overwrite==2||overwrite==3)){ 
@@ -411,11 +414,11 @@ public class PublishThread extends Thread
                  				myFlag=1;
                  				IInfoStore store = (IInfoStore)entSession_dest.getService("InfoStore");
                  				if(source.equals(destination)){
-                 					col = store.query("Select * from CI_INFOOBJECTS where  SI_KIND='webi'" + " and SI_NAME="+"'"+doc.m_sName+"'"+ "And SI_PARENTID="+"'"+doc.m_parentId+"'");
+                 					col = store.query("Select * from CI_INFOOBJECTS where  SI_KIND='webi'" + " and SI_NAME="+"'"+tgtname.replace("'", "''")+"'"+ "And SI_PARENTID="+"'"+doc.m_parentId+"'");
                  				}
     		            		   
                  				else{
-                 					col = store.query("Select * from CI_INFOOBJECTS where  SI_KIND='webi'" + " and SI_NAME="+"'"+doc.m_sName+"'"+ "And SI_PARENTID="+"'"+folderID+"'");
+                 					col = store.query("Select * from CI_INFOOBJECTS where  SI_KIND='webi'" + " and SI_NAME="+"'"+tgtname.replace("'", "''")+"'"+ "And SI_PARENTID="+"'"+folderID+"'");
                  				}
                  				if(col.size()>0){
                  					IInfoObject obj = (IInfoObject) col.get(0);
@@ -491,7 +494,7 @@ public class PublishThread extends Thread
                 } 
                  catch(Exception e)
                 {
-                    m_logger.warn ("wid "+wid.getName()+"not found in file system");
+                    m_logger.warn ("wid "+(wid==null?doc.m_sName:wid.getName())+"not found in file system");
                     System.out.println(e.getMessage());
                 }
             }

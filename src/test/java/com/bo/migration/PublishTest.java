@@ -29,6 +29,8 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 
+import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -313,6 +315,37 @@ public class PublishTest
         assertEquals(qrTime, prop(qr, "SI_UPDATE_TS"));
         assertEquals(1, ids("PDF", "Sales Overview", so).size());
         assertEquals(1, ids("Webi", "Quarterly Revenue", "310").size());
+    }
+
+    @Test
+    public void cb_noKeepsTheDocumentAndItsInstancesWhileANewInstanceStillComesUnderIt() throws Exception
+    {
+        String so = ids("Webi", "Sales Overview Web", "300").get(0);
+        click(shownButton(tool.getContentPane(), "PREVIOUS_BUTTON"));
+        waitPage(tool, "PUBLISH_PAGE", 10);
+        // the Excel instance gets a new title, with a quote: it is not in the destination yet
+        popup(tool, 0, 1, "NONREPINSTANCES");
+        JDialog d = waitWindow(JDialog.class, w -> LocMessages.label("MIGTOOL_INSTANCE_DIALOG_TITLE").equals(w.getTitle()), 20);
+        JTable inst = find(d.getContentPane(), JTable.class).get(0);
+        onEdt(() -> {
+            int r = "Excel".equals(((IInfoObject) inst.getModel().getValueAt(0, 4)).getKind()) ? 0 : 1;
+            Rectangle b = inst.getCellRect(r, 2, true);
+            for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+                inst.dispatchEvent(new MouseEvent(inst, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0,
+                    b.x + 3, b.y + 3, 1, false, MouseEvent.BUTTON1));
+            }
+            JTextField f = (JTextField) inst.getEditorComponent();
+            f.setText("Sales Overview's Excel");
+            f.postActionEvent();
+            return null;
+        });
+        click(button(d.getContentPane(), "MIGTOOL_INSTANCE_TABLE_BUTTON_OK"));
+        waitFor(() -> !d.isShowing(), 10);
+        // No for the document, No for its PDF, then no for all: the new Excel instance is copied under the kept document
+        publish(tool, "NO", "NO", "NOFORALL");
+        assertEquals(2, ids("PDF", "Sales Overview", null).size()); // the source's and so's: none elsewhere
+        assertEquals(1, ids("PDF", "Sales Overview", so).size());
+        assertEquals(1, ids("Excel", "Sales Overview's Excel", so).size());
     }
 
     @Test
