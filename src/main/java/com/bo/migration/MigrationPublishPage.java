@@ -1391,9 +1391,11 @@ public class MigrationPublishPage extends MigrationPage implements ActionListene
 
 		if (entSession_dest != null) {
 			entSession_dest.logoff();
+			entSession_dest = null;
 		}
 		if (entSession_src != null) {
 			entSession_src.logoff();
+			entSession_src = null;
 		}
 
 		migTool.setData("PORTAL SESSION", new Boolean(portalSessionCreated_src));

@@ -369,6 +369,19 @@ public class PublishTest
     }
 
     @Test
+    public void da_aFolderFoundByItsRuidIsFoundAgainWhenThePageStartsAgain() throws Exception
+    {
+        click(shownButton(tool.getContentPane(), "PREVIOUS_BUTTON"));
+        waitPage(tool, "PUBLISH_PAGE", 10);
+        click(shownButton(tool.getContentPane(), "PREVIOUS_BUTTON"));
+        waitPage(tool, "AUDIT_PAGE", 10);
+        click(shownButton(tool.getContentPane(), "NEXT_BUTTON"));
+        waitPage(tool, "PUBLISH_PAGE", 30);
+        assertEquals("Sales", cell(table(tool), 0, 5)); // 6401's Sales shares its RUID with 6400's
+        publish(tool, "NOFORALL");
+    }
+
+    @Test
     public void e_uncheckingADocumentWithChosenInstancesStillPublishesTheRest() throws Exception
     {
         click(shownButton(tool.getContentPane(), "PREVIOUS_BUTTON"));
