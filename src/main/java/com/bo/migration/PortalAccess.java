@@ -319,6 +319,7 @@ public class PortalAccess extends javax.swing.JDialog implements ActionListener,
 					URL = getURL();
 				}
 			} catch(Exception e1) {e1.printStackTrace();}
+			m_url = URL;
 			
 			setVisible( false );
 		}
@@ -373,8 +374,6 @@ public class PortalAccess extends javax.swing.JDialog implements ActionListener,
 			}
 			url.append(( s == null || s.length() == 0 ) ? "/BOE" : s );
 		}
-		
-		MigrationUtilities.saveProperties(prop);
 		
 		return url.toString();
 	}
@@ -438,6 +437,9 @@ public class PortalAccess extends javax.swing.JDialog implements ActionListener,
 
 	@Override
 	public void mouseClicked(java.awt.event.MouseEvent mouseEvent) {
+		// only a side's button reloads the fields; a click elsewhere in the dialog keeps what was typed
+		if (mouseEvent.getSource() != jrb_src && mouseEvent.getSource() != jrb_dest)
+			return;
 		Properties prop = MigrationUtilities.loadProperties();
 		String sourcePath = null;
 		String destinationPath = null;

@@ -382,6 +382,46 @@ public class PublishTest
     }
 
     @Test
+    public void db_portalSettingsKeepWhatIsTypedAndEachSideKeepsItsOwn() throws Exception
+    {
+        click(shownButton(tool.getContentPane(), "PREVIOUS_BUTTON"));
+        waitPage(tool, "PUBLISH_PAGE", 10);
+        // the source side (6401 is older than 1400): a click on the dialog keeps the typed host
+        popup(tool, 0, 3, "INFOVIEWPROP");
+        PortalAccess src = waitWindow(PortalAccess.class, 10);
+        List<JTextField> f = find(src.getContentPane(), JTextField.class);
+        onEdt(() -> {
+            f.get(0).setText("srchost");
+            src.getContentPane().dispatchEvent(new MouseEvent(src.getContentPane(), MouseEvent.MOUSE_CLICKED, 0L, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+            return null;
+        });
+        assertEquals("srchost", f.get(0).getText());
+        click(button(src.getContentPane(), "MIGTOOL_OK"));
+        waitFor(() -> !src.isShowing(), 10);
+        assertTrue(src.getURL(), src.getURL().startsWith("http://srchost:8080/InfoViewApp/logon/logon.do?token=CMS6401:"));
+        // then the destination side, chosen with the mouse
+        popup(tool, 0, 3, "INFOVIEWPROP");
+        PortalAccess dest = waitWindow(PortalAccess.class, 10);
+        onEdt(() -> {
+            AbstractButton side = button(dest.getContentPane(), "MIGTOOL_DESTINATION");
+            side.doClick();
+            side.dispatchEvent(new MouseEvent(side, MouseEvent.MOUSE_CLICKED, 0L, 0, 3, 3, 1, false, MouseEvent.BUTTON1));
+            find(dest.getContentPane(), JTextField.class).get(1).setText("8091");
+            return null;
+        });
+        click(button(dest.getContentPane(), "MIGTOOL_OK"));
+        waitFor(() -> !dest.isShowing(), 10);
+        // opening the source document uses the source's settings and leaves the destination's saved
+        File log = FinishPageTest.rundll32();
+        long before = log.length();
+        popup(tool, 0, 4, "OPENSAVED");
+        waitFor(() -> log.exists() && new String(Files.readAllBytes(log.toPath()), "UTF-8").substring((int) before)
+            .contains("http://srchost:8080/OpenDocument/opendoc/openDocument.jsp?iDocID=700&sType=rep"), 30);
+        assertEquals("8091", MigrationUtilities.loadProperties().getProperty("ct_port_dest"));
+        publish(tool, "NOFORALL");
+    }
+
+    @Test
     public void e_uncheckingADocumentWithChosenInstancesStillPublishesTheRest() throws Exception
     {
         click(shownButton(tool.getContentPane(), "PREVIOUS_BUTTON"));
