@@ -195,6 +195,7 @@ public class FolderChooser extends JDialog implements ActionListener, TreeWillEx
             ok.setEnabled(true);
         } else if (ac.equalsIgnoreCase("SELECTED")) {
             m_tree.setVisible(true);
+            ok.setEnabled(!m_tree.isSelectionEmpty());
         }
 
         // m_cancel is cleared only here. Cancel and the window close button leave it true, so
@@ -223,6 +224,7 @@ public class FolderChooser extends JDialog implements ActionListener, TreeWillEx
             loadFolder(node);
         } catch (Exception e) {
             e.printStackTrace();
+            MigrationUtilities.error((JFrame) getOwner(), "MIGTOOL_ERRMSG_UNKNOWN", e);
         }
     }
 

@@ -175,6 +175,7 @@ public class MigrationCreatePage extends MigrationPage
 			e.printStackTrace();
 			err = true;
 			last = e;
+			MigrationUtilities.error(m_migtool, "MIGTOOL_ERRMSG_UNKNOWN", e);
 		}
 	}
 

@@ -99,7 +99,7 @@ public class MigrationDeploy extends JDialog implements ActionListener, TableCel
 
         m_model = new DefaultTableModel();
 
-        m_model.setColumnCount(1);
+        m_model.setColumnCount(m_columns.length);
         m_table = new JTable(m_model);
         m_renderer = new MigrationCellRenderer(m_table.getDefaultRenderer(Object.class));
         m_table.setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
@@ -232,12 +232,14 @@ public class MigrationDeploy extends JDialog implements ActionListener, TableCel
     }
 
     /**
-     * While editing, m_cell is a component: the combo box yields its selected item. After the
-     * chooser, m_cell holds the chosen value, which is returned as is.
+     * While editing, m_cell is a component: the combo box yields its selected item, and the
+     * category button, when the table stops the edit itself, the category the cell already holds.
+     * After the chooser, m_cell holds the chosen value, which is returned as is.
      */
     public Object getCellEditorValue() {
         if (!(m_cell instanceof Component)) return m_cell;
         if (m_cell instanceof JComboBox) return ((JComboBox) m_cell).getSelectedItem();
+        if (m_cell instanceof JButton) return m_model.getValueAt(m_table.getEditingRow(), COL_TGTCATEG);
         return m_cell;
     }
 
