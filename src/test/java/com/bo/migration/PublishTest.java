@@ -29,6 +29,8 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 
+import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -316,6 +318,37 @@ public class PublishTest
     }
 
     @Test
+    public void cb_noKeepsTheDocumentAndItsInstancesWhileANewInstanceStillComesUnderIt() throws Exception
+    {
+        String so = ids("Webi", "Sales Overview Web", "300").get(0);
+        click(shownButton(tool.getContentPane(), "PREVIOUS_BUTTON"));
+        waitPage(tool, "PUBLISH_PAGE", 10);
+        // the Excel instance gets a new title, with a quote: it is not in the destination yet
+        popup(tool, 0, 1, "NONREPINSTANCES");
+        JDialog d = waitWindow(JDialog.class, w -> LocMessages.label("MIGTOOL_INSTANCE_DIALOG_TITLE").equals(w.getTitle()), 20);
+        JTable inst = find(d.getContentPane(), JTable.class).get(0);
+        onEdt(() -> {
+            int r = "Excel".equals(((IInfoObject) inst.getModel().getValueAt(0, 4)).getKind()) ? 0 : 1;
+            Rectangle b = inst.getCellRect(r, 2, true);
+            for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+                inst.dispatchEvent(new MouseEvent(inst, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0,
+                    b.x + 3, b.y + 3, 1, false, MouseEvent.BUTTON1));
+            }
+            JTextField f = (JTextField) inst.getEditorComponent();
+            f.setText("Sales Overview's Excel");
+            f.postActionEvent();
+            return null;
+        });
+        click(button(d.getContentPane(), "MIGTOOL_INSTANCE_TABLE_BUTTON_OK"));
+        waitFor(() -> !d.isShowing(), 10);
+        // No for the document, No for its PDF, then no for all: the new Excel instance is copied under the kept document
+        publish(tool, "NO", "NO", "NOFORALL");
+        assertEquals(2, ids("PDF", "Sales Overview", null).size()); // the source's and so's: none elsewhere
+        assertEquals(1, ids("PDF", "Sales Overview", so).size());
+        assertEquals(1, ids("Excel", "Sales Overview's Excel", so).size());
+    }
+
+    @Test
     public void d_instancesOfTheOlderCmsComeThroughTheBiarPipe() throws Exception
     {
         for (Window w : Window.getWindows()) {
@@ -333,6 +366,59 @@ public class PublishTest
         // what the export brought along is gone again
         assertEquals(1, ids("PDF", "Legacy Sales Summary", null).size());
         assertEquals("402", prop(ids("Webi", "Legacy Inventory", "321").get(0), "SI_UNIVERSES")); // by short name
+    }
+
+    @Test
+    public void da_aFolderFoundByItsRuidIsFoundAgainWhenThePageStartsAgain() throws Exception
+    {
+        click(shownButton(tool.getContentPane(), "PREVIOUS_BUTTON"));
+        waitPage(tool, "PUBLISH_PAGE", 10);
+        click(shownButton(tool.getContentPane(), "PREVIOUS_BUTTON"));
+        waitPage(tool, "AUDIT_PAGE", 10);
+        click(shownButton(tool.getContentPane(), "NEXT_BUTTON"));
+        waitPage(tool, "PUBLISH_PAGE", 30);
+        assertEquals("Sales", cell(table(tool), 0, 5)); // 6401's Sales shares its RUID with 6400's
+        publish(tool, "NOFORALL");
+    }
+
+    @Test
+    public void db_portalSettingsKeepWhatIsTypedAndEachSideKeepsItsOwn() throws Exception
+    {
+        click(shownButton(tool.getContentPane(), "PREVIOUS_BUTTON"));
+        waitPage(tool, "PUBLISH_PAGE", 10);
+        // the source side (6401 is older than 1400): a click on the dialog keeps the typed host
+        popup(tool, 0, 3, "INFOVIEWPROP");
+        PortalAccess src = waitWindow(PortalAccess.class, 10);
+        List<JTextField> f = find(src.getContentPane(), JTextField.class);
+        onEdt(() -> {
+            f.get(0).setText("srchost");
+            src.getContentPane().dispatchEvent(new MouseEvent(src.getContentPane(), MouseEvent.MOUSE_CLICKED, 0L, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+            return null;
+        });
+        assertEquals("srchost", f.get(0).getText());
+        click(button(src.getContentPane(), "MIGTOOL_OK"));
+        waitFor(() -> !src.isShowing(), 10);
+        assertTrue(src.getURL(), src.getURL().startsWith("http://srchost:8080/InfoViewApp/logon/logon.do?token=CMS6401:"));
+        // then the destination side, chosen with the mouse
+        popup(tool, 0, 3, "INFOVIEWPROP");
+        PortalAccess dest = waitWindow(PortalAccess.class, 10);
+        onEdt(() -> {
+            AbstractButton side = button(dest.getContentPane(), "MIGTOOL_DESTINATION");
+            side.doClick();
+            side.dispatchEvent(new MouseEvent(side, MouseEvent.MOUSE_CLICKED, 0L, 0, 3, 3, 1, false, MouseEvent.BUTTON1));
+            find(dest.getContentPane(), JTextField.class).get(1).setText("8091");
+            return null;
+        });
+        click(button(dest.getContentPane(), "MIGTOOL_OK"));
+        waitFor(() -> !dest.isShowing(), 10);
+        // opening the source document uses the source's settings and leaves the destination's saved
+        File log = FinishPageTest.rundll32();
+        long before = log.length();
+        popup(tool, 0, 4, "OPENSAVED");
+        waitFor(() -> log.exists() && new String(Files.readAllBytes(log.toPath()), "UTF-8").substring((int) before)
+            .contains("http://srchost:8080/OpenDocument/opendoc/openDocument.jsp?iDocID=700&sType=rep"), 30);
+        assertEquals("8091", MigrationUtilities.loadProperties().getProperty("ct_port_dest"));
+        publish(tool, "NOFORALL");
     }
 
     @Test
