@@ -152,8 +152,8 @@ public class StandAloneMigrationFolderChooser  extends JDialog implements Action
 		ok = new JButton(LocMessages.label("MIGTOOL_OK"));
 		ok.setActionCommand(OK);		
 		ok.addActionListener(this);
-		/*Button must be disabled until the user selects a folder*/
-		ok.setEnabled(false);
+		/*The source option is selected by default, so the button starts enabled*/
+		ok.setEnabled(true);
 		p0.add(ok);
 
 		cancel = new JButton(LocMessages.label("MIGTOOL_CANCEL"));
@@ -206,8 +206,8 @@ public class StandAloneMigrationFolderChooser  extends JDialog implements Action
 			/*Hide Destination location chooser tree*/
 			m_tree.setVisible(false);
 			createSubFolderChkBox.setVisible(false);
-			/*Disable ok button*/
-			ok.setEnabled(false);
+			/*Enable ok button: this option needs no folder*/
+			ok.setEnabled(true);
 		}
 		//selected option
 		else if(ac.equalsIgnoreCase("SELECTED")){

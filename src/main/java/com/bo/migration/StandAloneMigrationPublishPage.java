@@ -497,7 +497,9 @@ public class StandAloneMigrationPublishPage extends MigrationPage implements
 				// not convertd doc is not selected
 				bAddPublishPoint = true;
 			}
-			String strWidFileName = widFile.getName();
+			// A failed lookup leaves widFile null; the row then takes the name getWIDFile gives.
+			String strWidFileName = (widFile != null) ? widFile.getName()
+					: file.getName().substring(0, file.getName().length() - 4) + ".temp";
 
 			// Drops the last four characters of the name and appends "wid", so "sales.temp"
 			// becomes "sales.wid". The name must be at least four characters long.
@@ -1077,7 +1079,7 @@ public class StandAloneMigrationPublishPage extends MigrationPage implements
 	}
 
 	public void exitAction() {
-		if (auditFile != null)
+		if (auditFile != null && auditCheckBox.isSelected())
 		{
 		
 			// Text typed into the field replaces the audit file only if it matches the path
@@ -1095,7 +1097,7 @@ public class StandAloneMigrationPublishPage extends MigrationPage implements
 						text.setText("");
 				}
 				
-				// The CSV is written before saveAsSpecified runs, whenever an audit file is set.
+				// The CSV is written before saveAsSpecified runs, when the audit box is ticked.
 				writeToCSV();
 		}
 		saveAsSpecified();
@@ -1216,11 +1218,11 @@ public class StandAloneMigrationPublishPage extends MigrationPage implements
 					}
 
 					if (check) {
-						publishModel.setValueAt(true, 0, 0);
+						MigrationTableModel.m_check.setSelected(true);
 
 					} else {
 
-						publishModel.setValueAt(false, 0, 0);
+						MigrationTableModel.m_check.setSelected(false);
 
 					}
 

@@ -331,4 +331,57 @@ public class StandaloneTest
         // no audit ran and no portal is known: the box that views the audit report is off
         assertFalse(GuiTestSupport.button(fin, "MIGTOOL_REPORT_VIEWLOG").isEnabled());
     }
+
+    /** The start-over run's copy of the samples: HR also holds a Revenue.rep. */
+    static File sameNames;
+
+    @Test
+    public void job4_startOverTheSavePageListsAFolderMovedAwayAndTheChooserTakesTheSourceOption() throws Exception
+    {
+        sameNames = copySamples();
+        Files.copy(new File(sameNames, "Sales/Revenue.rep").toPath(), new File(sameNames, "HR/Revenue.rep").toPath());
+        GuiTestSupport.click(GuiTestSupport.button(tool.getContentPane(), "CONTINUE_BUTTON"));
+        StandAloneMigrationSelectReportsPage sel = page(StandAloneMigrationSelectReportsPage.class);
+        JTable list = GuiTestSupport.find(sel, JTable.class).get(0);
+        JTree tree = GuiTestSupport.find(sel, JTree.class).get(0);
+        // The new copy shows once its parent folder is refreshed.
+        selectInTree(tree, sameNames.getParentFile());
+        GuiTestSupport.click(GuiTestSupport.button(sel, "MIGTOOL_MENUITEM_REFRESH"));
+        selectInTree(tree, new File(sameNames, "Sales"), new File(sameNames, "HR"), new File(sameNames, "Finance"));
+        GuiTestSupport.click(byText(sel, ">>"));
+        waitFor(() -> list.getRowCount() == 8, 20);
+        GuiTestSupport.click(next());
+        MigrationStatus st = statusDialog();
+        AbstractButton close = statusButton(st, "MIGTOOL_CLOSE");
+        waitFor(() -> close.isVisible(), 60);
+        // Finance is moved away before the save page reads the converted files: its rows still show.
+        Files.move(new File(sameNames, "Finance").toPath(), new File(sameNames, "Finance.old").toPath());
+        GuiTestSupport.click(close);
+        StandAloneMigrationPublishPage pub = page(StandAloneMigrationPublishPage.class);
+        final JTable table = GuiTestSupport.find(pub, JTable.class).get(1);
+        waitFor(() -> table.getRowCount() == 8, 30);
+
+        // A right-click on the selection column leaves the first row as it was.
+        final Object first = table.getModel().getValueAt(0, 0);
+        SwingUtilities.invokeAndWait(() -> {
+            java.awt.Rectangle r = table.getCellRect(7, 0, true);
+            table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_PRESSED,
+                System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON3_DOWN_MASK, r.x + 2, r.y + 2, 1, true,
+                java.awt.event.MouseEvent.BUTTON3));
+        });
+        assertEquals(first, table.getModel().getValueAt(0, 0));
+
+        // The chooser's default option, saving in the source folder, can be confirmed.
+        popup(table, row(table, "Pipeline.rep"), 5, "MIGTOOL_MENUITEM_CHANGE_FOLDER");
+        StandAloneMigrationFolderChooser ch = GuiTestSupport.waitWindow(StandAloneMigrationFolderChooser.class, 20);
+        AbstractButton ok = GuiTestSupport.button(ch.getContentPane(), "MIGTOOL_OK");
+        assertTrue("OK with the source option", ok.isEnabled());
+        SwingUtilities.invokeAndWait(() -> {
+            GuiTestSupport.button(ch.getContentPane(), "MIGTOOL_FOLDERCHOOSER_OPTION_SELECTED").doClick();
+            GuiTestSupport.button(ch.getContentPane(), "MIGTOOL_FOLDERCHOOSER_OPTION_SOURCE").doClick();
+        });
+        assertTrue("OK after choosing the source option again", ok.isEnabled());
+        GuiTestSupport.click(ok);
+        waitFor(() -> !ch.isShowing(), 20);
+    }
 }
