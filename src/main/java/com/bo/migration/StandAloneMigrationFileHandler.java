@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.nio.file.Files;
 import java.util.Vector;
 
 /**
@@ -59,8 +60,8 @@ public class StandAloneMigrationFileHandler implements Serializable {
 		return tpath;
 	}
 	
-	//saving method
-	public void saveFile(StandAloneMigrationFileSet fileSet, String strRenamefile){
+	//saving method; false when the WID could not be moved to its target
+	public boolean saveFile(StandAloneMigrationFileSet fileSet, String strRenamefile){
 		String subFolderName = "";
 		File wid = fileSet.getWIDFile();
 		String path = fileSet.getTargetPath();
@@ -87,8 +88,8 @@ public class StandAloneMigrationFileHandler implements Serializable {
 		File newWidFile = null;
 		
 		// A destination exists only if the full path matches the pattern; otherwise nothing is
-		// deleted or moved. An existing file is deleted first, then renameTo moves the WID rather
-		// than copying it.
+		// deleted or moved. An existing file is deleted first, then Files.move moves the WID, to
+		// another drive too, where renameTo fails.
 		if (path.matches("^[/\\\\A-Za-z][A-Za-z0-9.-]*[/\\\\]?(?:.+[/\\\\]+?)?(.+?)[/\\\\]?$")){
 			newWidFile = new File(path);
 		}		
@@ -99,7 +100,13 @@ public class StandAloneMigrationFileHandler implements Serializable {
 
 		//We'll save the file
 		if(newWidFile != null)
-			wid.renameTo(newWidFile);
+			try {
+				Files.move(wid.toPath(), newWidFile.toPath());
+				return true;
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		return false;
 	}
 
 	/**

@@ -453,9 +453,9 @@ public class StandAloneMigrationPublishPage extends MigrationPage implements
 				e1.printStackTrace();
 			}
 			if (widFile != null) {
-				// The map is keyed by the source file name only. Two documents with the same name
-				// in different folders share one entry, and the later one replaces the earlier.
-				map.put(file.getName(), new StandAloneMigrationFileSet(file,
+				// The map is keyed by the source file's path, so documents with the same name in
+				// different folders keep one entry each.
+				map.put(file.getPath(), new StandAloneMigrationFileSet(file,
 						widFile, i));
 				
 			}
@@ -913,18 +913,17 @@ public class StandAloneMigrationPublishPage extends MigrationPage implements
 		boolean isSaveable = false;
 		for (int i=0; i<publishModel.getRowCount(); i++) {
 			String repName = (String)publishModel.getValueAt(i, 3); 
-			if (file.getName().equals(repName)) {
+			if (file.getName().equals(repName) && file.getParent().equals(publishModel.getValueAt(i, 4))) {
 				Object obj = publishModel.getValueAt(i, 0);
 				// Side effect: strRenamefile is left holding the column 2 target name of the last
-				// row whose source name matches. The save loops pass it to saveFile right after
-				// this call, so the call must come before each save.
+				// row whose source folder and name match. The save loops pass it to saveFile right
+				// after this call, so the call must come before each save.
 				strRenamefile = ((JLabel)publishModel.getValueAt(i, 2)).getText();
 				if (obj instanceof JLabel) 
 					isSaveable = false;
 				else {
 					boolean chk =  ((Boolean) obj).booleanValue();
-					if (chk) 
-						isSaveable = true;
+					isSaveable = chk;
 				}
 			}
 		}
@@ -1526,8 +1525,8 @@ public class StandAloneMigrationPublishPage extends MigrationPage implements
 	}
 
 	private void changeFileSetInfo(int selectedRow, File fc, boolean bCreateSubFolder) {
-		String repFileName = (String)publishModel.getValueAt(selectedRow, 3);
-		// The source file name in column 3 is the key into map.
+		// The source folder in column 4 and the source file name in column 3 make the key into map.
+		String repFileName = new File((String)publishModel.getValueAt(selectedRow, 4), (String)publishModel.getValueAt(selectedRow, 3)).getPath();
 		StandAloneMigrationFileSet fileSet = (StandAloneMigrationFileSet)map.get(repFileName);
 		fileSet.setTargetPath(fc);
 		fileSet.setCreateSubFolder(bCreateSubFolder);
@@ -1537,7 +1536,7 @@ public class StandAloneMigrationPublishPage extends MigrationPage implements
 	}
 	
 	private void resetFileSetInfo(int selectedRow) {
-		String repFileName = (String)publishModel.getValueAt(selectedRow, 3);
+		String repFileName = new File((String)publishModel.getValueAt(selectedRow, 4), (String)publishModel.getValueAt(selectedRow, 3)).getPath();
 		StandAloneMigrationFileSet fileSet = (StandAloneMigrationFileSet)map.get(repFileName);
 		fileSet.resetTargetPath();
 		map.remove(repFileName);

@@ -36,6 +36,8 @@ public class StandAloneSaveThread extends Thread
 
 	public void run()
 	{
+		//The page drops its reference when the dialog closes, so the dialog is kept here
+		MigrationStatus wstatus = this.wstatus;
 		StandAloneMigrationFileHandler fileHandler = new StandAloneMigrationFileHandler();
 		
 		//Goes through each entry in the collection of file sets
@@ -94,9 +96,11 @@ public class StandAloneSaveThread extends Thread
 				}
 				else {						
 					//Saves the physical file on the disk
-					fileHandler.saveFile(fileSet, strRenamefile);
-					//If save is completed with no problems, we change the label of the wstatus table
-					wstatus.setStatus(LocMessages.label("MIGTOOL_STATUS_SAVE_COMPLETED"), 1);
+					if (fileHandler.saveFile(fileSet, strRenamefile))
+						//If save is completed with no problems, we change the label of the wstatus table
+						wstatus.setStatus(LocMessages.label("MIGTOOL_STATUS_SAVE_COMPLETED"), 1);
+					else
+						wstatus.setStatus(LocMessages.label("MIGTOOL_STATUS_NOT_SAVED"), 2);
 				}
 				System.out.print("...done");	
 				System.out.println();						
@@ -122,12 +126,12 @@ public class StandAloneSaveThread extends Thread
 	private boolean isSaveable(File file){
 		boolean isSaveable = false;
 		
-		// Rows are matched by rep name in column 3. Column 2 holds a JLabel with the output name,
-		// and column 0 holds either a Boolean checkbox or a JLabel for rows that cannot be saved.
-		// When names repeat, the last matching row decides.
+		// Rows are matched by rep name in column 3 and source folder in column 4. Column 2 holds a
+		// JLabel with the output name, and column 0 holds either a Boolean checkbox or a JLabel for
+		// rows that cannot be saved. When rows repeat, the last matching row decides.
 		for(int i=0; i<m_publishModel.getRowCount(); i++){
 			String repName = (String)m_publishModel.getValueAt(i, 3);
-			if(file.getName().equals(repName)){
+			if(file.getName().equals(repName) && file.getParent().equals(m_publishModel.getValueAt(i, 4))){
 				Object obj = m_publishModel.getValueAt(i, 0);
 				strRenamefile = ((JLabel) m_publishModel.getValueAt(i, 2)).getText();
 				if(obj instanceof JLabel){
@@ -135,8 +139,7 @@ public class StandAloneSaveThread extends Thread
 				}
 				else{
 					boolean chk = ((Boolean)obj).booleanValue();
-					if(chk == true)
-						isSaveable = true;
+					isSaveable = chk;
 				}
 			}
 		}

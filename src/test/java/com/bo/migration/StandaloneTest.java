@@ -384,4 +384,54 @@ public class StandaloneTest
         GuiTestSupport.click(ok);
         waitFor(() -> !ch.isShowing(), 20);
     }
+
+    @Test
+    public void job5_saveGoesOnAfterCancelToAnotherDriveAndBothSameNamedReportsWithoutAnUntickedResultsFile()
+        throws Exception
+    {
+        StandAloneMigrationPublishPage pub = page(StandAloneMigrationPublishPage.class);
+        final JTable table = GuiTestSupport.find(pub, JTable.class).get(1);
+        // Headcount goes to a folder on another file system.
+        final File shm = Files.createTempDirectory(Paths.get("/dev/shm"), "out").toFile();
+        final int h = row(table, "Headcount.rep");
+        popup(table, h, 5, "MIGTOOL_MENUITEM_CHANGE_FOLDER");
+        StandAloneMigrationFolderChooser ch = GuiTestSupport.waitWindow(StandAloneMigrationFolderChooser.class, 20);
+        GuiTestSupport.click(GuiTestSupport.button(ch.getContentPane(), "MIGTOOL_FOLDERCHOOSER_OPTION_SELECTED"));
+        waitFor(() -> GuiTestSupport.find(ch.getContentPane(), JTree.class).get(0).isVisible(), 20);
+        selectInTree(GuiTestSupport.find(ch.getContentPane(), JTree.class).get(0), shm);
+        GuiTestSupport.click(GuiTestSupport.button(ch.getContentPane(), "MIGTOOL_OK"));
+        waitFor(() -> shm.getAbsolutePath().equals(table.getModel().getValueAt(h, 5)), 20);
+        // Every target exists already, so the save asks first.
+        File[] targets = { new File(sameNames, "Sales/Pipeline.wid"), new File(sameNames, "Sales/Revenue.wid"),
+            new File(sameNames, "HR/Revenue.wid"), new File(shm, "Headcount.wid") };
+        for (File t : targets) {
+            Files.write(t.toPath(), "old".getBytes("UTF-8"));
+        }
+        // The results box is ticked (it may be still), a file named, and the box unticked again.
+        final File csv = new File(sameNames, "results.csv");
+        final AbstractButton box = GuiTestSupport.button(pub, "STANDALONE_AUDIT_SAVERESULTS_INTO_FILE");
+        SwingUtilities.invokeAndWait(() -> {
+            if (!box.isSelected()) {
+                box.doClick();
+            }
+            GuiTestSupport.find(pub, JTextField.class).stream().filter(t -> t.isEnabled()).findFirst().get()
+                .setText(csv.getPath());
+            box.doClick();
+        });
+
+        // Cancel while the first question waits closes the dialog; the answer then goes for all.
+        GuiTestSupport.click(next());
+        MigrationStatus st = statusDialog();
+        OverwriteWindow ask = GuiTestSupport.waitWindow(OverwriteWindow.class, 20);
+        GuiTestSupport.click(statusButton(st, "MIGTOOL_CANCEL"));
+        waitFor(() -> !st.isShowing(), 20);
+        GuiTestSupport.click(GuiTestSupport.button(ask.getContentPane(), "MIGTOOL_YESFORALL"));
+        page(MigrationFinishPage.class);
+        for (File t : targets) {
+            waitFor(() -> t.exists() && new String(Files.readAllBytes(t.toPath()), "UTF-8").startsWith("BOWID 1"), 20);
+        }
+        assertFalse(csv.exists());
+        Files.delete(targets[3].toPath());
+        Files.delete(shm.toPath());
+    }
 }
