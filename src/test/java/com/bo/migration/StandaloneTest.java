@@ -359,9 +359,112 @@ public class StandaloneTest
         assertFalse(GuiTestSupport.button(fin, "MIGTOOL_REPORT_VIEWLOG").isEnabled());
     }
 
+    /** The start-over run's copy of the samples: HR also holds a Revenue.rep. */
+    static File sameNames;
+
+    @Test
+    public void job4_startOverTheSavePageListsAFolderMovedAwayAndTheChooserTakesTheSourceOption() throws Exception
+    {
+        sameNames = copySamples();
+        Files.copy(new File(sameNames, "Sales/Revenue.rep").toPath(), new File(sameNames, "HR/Revenue.rep").toPath());
+        GuiTestSupport.click(GuiTestSupport.button(tool.getContentPane(), "CONTINUE_BUTTON"));
+        StandAloneMigrationSelectReportsPage sel = page(StandAloneMigrationSelectReportsPage.class);
+        JTable list = GuiTestSupport.find(sel, JTable.class).get(0);
+        JTree tree = GuiTestSupport.find(sel, JTree.class).get(0);
+        // The new copy shows once its parent folder is refreshed.
+        selectInTree(tree, sameNames.getParentFile());
+        GuiTestSupport.click(GuiTestSupport.button(sel, "MIGTOOL_MENUITEM_REFRESH"));
+        selectInTree(tree, new File(sameNames, "Sales"), new File(sameNames, "HR"), new File(sameNames, "Finance"));
+        GuiTestSupport.click(byText(sel, ">>"));
+        waitFor(() -> list.getRowCount() == 8, 20);
+        GuiTestSupport.click(next());
+        MigrationStatus st = statusDialog();
+        AbstractButton close = statusButton(st, "MIGTOOL_CLOSE");
+        waitFor(() -> close.isVisible(), 60);
+        // Finance is moved away before the save page reads the converted files: its rows still show.
+        Files.move(new File(sameNames, "Finance").toPath(), new File(sameNames, "Finance.old").toPath());
+        GuiTestSupport.click(close);
+        StandAloneMigrationPublishPage pub = page(StandAloneMigrationPublishPage.class);
+        final JTable table = GuiTestSupport.find(pub, JTable.class).get(1);
+        waitFor(() -> table.getRowCount() == 8, 30);
+
+        // A right-click on the selection column leaves the first row as it was.
+        final Object first = table.getModel().getValueAt(0, 0);
+        SwingUtilities.invokeAndWait(() -> {
+            java.awt.Rectangle r = table.getCellRect(7, 0, true);
+            table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_PRESSED,
+                System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON3_DOWN_MASK, r.x + 2, r.y + 2, 1, true,
+                java.awt.event.MouseEvent.BUTTON3));
+        });
+        assertEquals(first, table.getModel().getValueAt(0, 0));
+
+        // The chooser's default option, saving in the source folder, can be confirmed.
+        popup(table, row(table, "Pipeline.rep"), 5, "MIGTOOL_MENUITEM_CHANGE_FOLDER");
+        StandAloneMigrationFolderChooser ch = GuiTestSupport.waitWindow(StandAloneMigrationFolderChooser.class, 20);
+        AbstractButton ok = GuiTestSupport.button(ch.getContentPane(), "MIGTOOL_OK");
+        assertTrue("OK with the source option", ok.isEnabled());
+        SwingUtilities.invokeAndWait(() -> {
+            GuiTestSupport.button(ch.getContentPane(), "MIGTOOL_FOLDERCHOOSER_OPTION_SELECTED").doClick();
+            GuiTestSupport.button(ch.getContentPane(), "MIGTOOL_FOLDERCHOOSER_OPTION_SOURCE").doClick();
+        });
+        assertTrue("OK after choosing the source option again", ok.isEnabled());
+        GuiTestSupport.click(ok);
+        waitFor(() -> !ch.isShowing(), 20);
+    }
+
+    @Test
+    public void job5_saveGoesOnAfterCancelToAnotherDriveAndBothSameNamedReportsWithoutAnUntickedResultsFile()
+        throws Exception
+    {
+        StandAloneMigrationPublishPage pub = page(StandAloneMigrationPublishPage.class);
+        final JTable table = GuiTestSupport.find(pub, JTable.class).get(1);
+        // Headcount goes to a folder on another file system.
+        final File shm = Files.createTempDirectory(Paths.get("/dev/shm"), "out").toFile();
+        final int h = row(table, "Headcount.rep");
+        popup(table, h, 5, "MIGTOOL_MENUITEM_CHANGE_FOLDER");
+        StandAloneMigrationFolderChooser ch = GuiTestSupport.waitWindow(StandAloneMigrationFolderChooser.class, 20);
+        GuiTestSupport.click(GuiTestSupport.button(ch.getContentPane(), "MIGTOOL_FOLDERCHOOSER_OPTION_SELECTED"));
+        waitFor(() -> GuiTestSupport.find(ch.getContentPane(), JTree.class).get(0).isVisible(), 20);
+        selectInTree(GuiTestSupport.find(ch.getContentPane(), JTree.class).get(0), shm);
+        GuiTestSupport.click(GuiTestSupport.button(ch.getContentPane(), "MIGTOOL_OK"));
+        waitFor(() -> shm.getAbsolutePath().equals(table.getModel().getValueAt(h, 5)), 20);
+        // Every target exists already, so the save asks first.
+        File[] targets = { new File(sameNames, "Sales/Pipeline.wid"), new File(sameNames, "Sales/Revenue.wid"),
+            new File(sameNames, "HR/Revenue.wid"), new File(shm, "Headcount.wid") };
+        for (File t : targets) {
+            Files.write(t.toPath(), "old".getBytes("UTF-8"));
+        }
+        // The results box is ticked (it may be still), a file named, and the box unticked again.
+        final File csv = new File(sameNames, "results.csv");
+        final AbstractButton box = GuiTestSupport.button(pub, "STANDALONE_AUDIT_SAVERESULTS_INTO_FILE");
+        SwingUtilities.invokeAndWait(() -> {
+            if (!box.isSelected()) {
+                box.doClick();
+            }
+            GuiTestSupport.find(pub, JTextField.class).stream().filter(t -> t.isEnabled()).findFirst().get()
+                .setText(csv.getPath());
+            box.doClick();
+        });
+
+        // Cancel while the first question waits closes the dialog; the answer then goes for all.
+        GuiTestSupport.click(next());
+        MigrationStatus st = statusDialog();
+        OverwriteWindow ask = GuiTestSupport.waitWindow(OverwriteWindow.class, 20);
+        GuiTestSupport.click(statusButton(st, "MIGTOOL_CANCEL"));
+        waitFor(() -> !st.isShowing(), 20);
+        GuiTestSupport.click(GuiTestSupport.button(ask.getContentPane(), "MIGTOOL_YESFORALL"));
+        page(MigrationFinishPage.class);
+        for (File t : targets) {
+            waitFor(() -> t.exists() && new String(Files.readAllBytes(t.toPath()), "UTF-8").startsWith("BOWID 1"), 20);
+        }
+        assertFalse(csv.exists());
+        Files.delete(targets[3].toPath());
+        Files.delete(shm.toPath());
+    }
+
     /** Continue on the finish page; files whose folder is gone before Next are not reported converted. */
     @Test
-    public void job4_filesWhoseFolderIsGoneFailToConvert() throws Exception
+    public void job6_filesWhoseFolderIsGoneFailToConvert() throws Exception
     {
         GuiTestSupport.click(GuiTestSupport.shownButton(tool, "CONTINUE_BUTTON"));
         StandAloneMigrationSelectReportsPage sel = page(StandAloneMigrationSelectReportsPage.class);
@@ -383,7 +486,7 @@ public class StandaloneTest
 
     /** In standalone mode a conversion log without entries still gives its one audit row. */
     @Test
-    public void job5_aLogWithoutEntriesGivesOneAuditRow() throws Exception
+    public void job7_aLogWithoutEntriesGivesOneAuditRow() throws Exception
     {
         File log = new File(samples, "Plain.xml");
         Files.write(log.toPath(), ("<MigrationLogFile LogDate=\"01/02/2024\"><Document><Name>Plain.rep</Name>"
