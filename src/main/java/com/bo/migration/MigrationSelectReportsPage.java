@@ -822,7 +822,8 @@ implements MouseListener, ActionListener {
                 CategoryNode rootCatNode = (CategoryNode)m_tmodel.getRoot();
                 for (int i=0; i<rootCatNode.getChildCount(); i++) {
                     CategoryNode subCatNode = (CategoryNode) rootCatNode.getChildAt(i);
-                    loadCategories(subCatNode, true, false );
+                    // the personal categories node keeps its own and other users' grouping
+                    loadAbstractNode(subCatNode, false);
                 }
             }
        } else if (node instanceof FolderNode) {

@@ -302,6 +302,9 @@ public class BrowseTest
             edt(() -> { table.paint(new java.awt.image.BufferedImage(table.getWidth(), table.getHeight(),
                 java.awt.image.BufferedImage.TYPE_INT_RGB).getGraphics()); return null; });
             assertEquals("[Regional Breakdown|Europe]", rows().toString());
+            // the personal categories are grouped again as before the refresh
+            assertEquals("[My Categories (Administrator), Other Users' Categories]",
+                children(path("Personal Categories")).toString());
         } finally {
             press(GuiTestSupport.button(page, "MIGTOOL_FOLDERS"));
         }
