@@ -2207,9 +2207,9 @@ private void migrate() {
 
     // A list that was neither saved nor opened in this session is written to the list folder
     // before migrating. Its name is "Conversion_List_" plus the current time formatted with the
-    // pattern MMddyy_hhmm.
+    // pattern MMddyy_HHmm.
     if (!m_saved) {
-         SimpleDateFormat sdf = new SimpleDateFormat("MMddyy_hhmm");
+         SimpleDateFormat sdf = new SimpleDateFormat("MMddyy_HHmm");
            File f = new File(m_migapp.getListFolder(), "Conversion_List_"+sdf.format(new Date())+".xml");
             saveFile(f);
      }
