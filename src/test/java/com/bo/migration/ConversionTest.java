@@ -65,7 +65,9 @@ public class ConversionTest
         MigrationThread t = convert(tool);
         MigrationStatus dialog = GuiTestSupport.waitWindow(MigrationStatus.class, 60);
         AbstractButton close = GuiTestSupport.button(dialog.getContentPane(), "MIGTOOL_CLOSE");
-        GuiTestSupport.waitFor(() -> close.isShowing(), 120);
+        // Close shows before the counters are filled
+        GuiTestSupport.waitFor(() -> close.isShowing() && GuiTestSupport.find(dialog.getContentPane(), JLabel.class)
+            .stream().noneMatch(l -> l.getText() == null || l.getText().isEmpty()), 120);
         List<String> texts = new ArrayList<String>();
         for (JLabel l : GuiTestSupport.find(dialog.getContentPane(), JLabel.class)) {
             texts.add(l.getText());

@@ -356,7 +356,8 @@ public class StandaloneTest
         assertTrue(log, log.contains(LocMessages.label("MIGRATION_STATUS_PARTIAL") + " : Pipeline.rep"));
         assertTrue(log, log.contains(LocMessages.label("MIGRATION_STATUS_KO") + " : Budget.rep"));
         // no audit ran and no portal is known: the box that views the audit report is off
-        assertFalse(GuiTestSupport.button(fin, "MIGTOOL_REPORT_VIEWLOG").isEnabled());
+        // (the page fills its text before it sets the box)
+        waitFor(() -> !GuiTestSupport.button(fin, "MIGTOOL_REPORT_VIEWLOG").isEnabled(), 20);
     }
 
     /** The start-over run's copy of the samples: HR also holds a Revenue.rep. */
