@@ -89,6 +89,8 @@ public class ConversionTest
     @Test
     public void b_hideConvertedDocumentsInThisRunAndTheNext() throws Exception
     {
+        // the wizard adds the page before it shows its Previous button
+        GuiTestSupport.waitFor(() -> GuiTestSupport.button(tool.getContentPane(), "PREVIOUS_BUTTON").isShowing(), 10);
         GuiTestSupport.click(GuiTestSupport.shownButton(tool, "PREVIOUS_BUTTON"));
         GuiTestSupport.waitFor(() -> page.isShowing(), 30);
         AbstractButton hide = GuiTestSupport.button(page, "CHECKBOX_CONVERTEDDOC");
