@@ -356,12 +356,14 @@ public class PublishThread extends Thread
                 {
                 	//get parent id of the deski doc
                     int deskiParentID = m_migapp.deskiParentID.get(doc.m_iDocId).intValue(); 
-                    if (doc.m_isSchedulable || m_migapp.m_rep2wid.containsKey(deskiParentID))
+                    folderID = 0;
+                    if (m_migapp.m_rep2wid.containsKey(deskiParentID))
                     {
                     	folderID = m_migapp.m_rep2wid.get(deskiParentID).intValue();
                     }
                     //rep2wid maps the parent id of the source (deski) to the id in the destination
                     //i.e.: deski_parentid  --> cms_parentid
+                    //without a new parent the row has no target (0), which the CMS refuses
                 }
                 boolean isDocExist = false;
                 try

@@ -460,4 +460,20 @@ public class PublishTest
         });
         assertEquals("true", cell(pub, 0, 0));
     }
+
+    @Test
+    public void g_anInstanceWhoseDocumentCouldNotBeConvertedIsNotPublishedIntoThePreviousRowsFolder() throws Exception
+    {
+        for (Window w : Window.getWindows()) {
+            w.dispose();
+        }
+        Files.write(new File(store, "6400/content/D501.rep").toPath(), new byte[0]); // Quarterly Revenue unreadable, its FC instance not
+        tool = toPublishPage("localhost:6400", "Sales Overview", "Quarterly");
+        assertEquals("true", cell(table(tool), 2, 0)); // the instance row, its document's row has no box
+        click(shownButton(tool.getContentPane(), "NEXT_BUTTON"));
+        ErrorWindow error = waitWindow(ErrorWindow.class, 60); // the instance has no target: the CMS refuses it
+        click(button(error.getContentPane(), "MIGTOOL_OK"));
+        closeWhenFinished();
+        assertEquals(0, ids("Webi", "Quarterly Revenue_602", "300").size()); // not under Sales Overview's folder
+    }
 }
