@@ -68,7 +68,7 @@ public class ConfirmAuditConnectionExit extends JDialog implements ActionListene
         setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
         getContentPane().add(panel_main, BorderLayout.WEST);
         String alertMesg = AUDIT_ALERT;
-        JPanel textPanel = (JPanel) new JPanel();
+        JPanel textPanel = new JPanel();
         textPanel.setOpaque(MigrationUtilities.opaqueValue);
         textPanel.setLayout(new BorderLayout());
         textPanel.setPreferredSize(new Dimension(350, 120));

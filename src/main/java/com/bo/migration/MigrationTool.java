@@ -287,7 +287,7 @@ public class MigrationTool extends javax.swing.JFrame implements java.awt.event.
 				return false;
 			}
 			
-			auditCnx = (DataConnection) (Object) m_migapp.getRepositoryProxy().getConnectionFacade().getConnection(
+			auditCnx = m_migapp.getRepositoryProxy().getConnectionFacade().getConnection(
 					m_migapp.getLogonTokenSource(), new ObjectIdentifier(cnx.intValue()), false );
 			m_migapp.addConnection(auditCnx.networkLayer, auditCnx.rdbmsName,
 					auditCnx.connect, auditCnx.param);

@@ -52,13 +52,13 @@ public class Timer
         StringBuffer s = new StringBuffer();
         // Units that are zero are left out and seconds are always appended, e.g. 90061000 ms gives
         // "1 d 1 h 1 m 1.0 s".
-        long day = (long) elapsedTime/(24*3600*1000);
+        long day = elapsedTime/(24*3600*1000);
         if (day>=1)
             s.append(day+" d ");
-        long hour = (long) elapsedTime/(3600*1000) % 24;
+        long hour = elapsedTime/(3600*1000) % 24;
         if (hour>=1)
             s.append(hour+" h ");
-        long min = (long) elapsedTime/(60*1000) % 60;
+        long min = elapsedTime/(60*1000) % 60;
         if (min>=1)
             s.append(min+" m ");
         float sec = (elapsedTime % (60*1000))/1000.0F;
