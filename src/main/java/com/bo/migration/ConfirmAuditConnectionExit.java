@@ -67,12 +67,11 @@ public class ConfirmAuditConnectionExit extends JDialog implements ActionListene
         // which starts as false: a dismissal counts as No.
         setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
         getContentPane().add(panel_main, BorderLayout.WEST);
-        String alertMesg = AUDIT_ALERT;
         JPanel textPanel = new JPanel();
         textPanel.setOpaque(MigrationUtilities.opaqueValue);
         textPanel.setLayout(new BorderLayout());
         textPanel.setPreferredSize(new Dimension(350, 120));
-        JTextArea lblMsg = new JTextArea(alertMesg);
+        JTextArea lblMsg = new JTextArea(AUDIT_ALERT);
         lblMsg.setLineWrap(true);
         lblMsg.setFocusable(false);
         lblMsg.setEditable(false);

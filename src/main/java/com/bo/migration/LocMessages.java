@@ -122,11 +122,9 @@ public class LocMessages {
 
 	static String label(String id) {
 		// Retrieve the value of the key from the resource bundle
-		String strVal = null;
 		try {
 			// "MIGTOOL_ERRMSG_UNKNOWN" yields its bundle text followed by " (RCT 00001)".
-			strVal = m_resource.getString(id)+labelCode(id);
-			return strVal;
+			return m_resource.getString(id)+labelCode(id);
 		} catch (Exception e) {
 			try {
 				return m_common.getString(id);

@@ -397,9 +397,7 @@ public class LoginWindow extends JDialog implements ActionListener, MouseListene
 				language = localeString;
 			}
 
-		Locale locale =
-			 new Locale(language, country, variant);
-		return locale;
+		return new Locale(language, country, variant);
 	}
 	/**
      * @return  a table of locale
