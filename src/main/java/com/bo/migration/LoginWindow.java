@@ -500,7 +500,7 @@ public class LoginWindow extends JDialog implements ActionListener, MouseListene
                e2.printStackTrace();
             }
 	        CountryLocale s = (CountryLocale) langComboBox.getSelectedItem();
-	        if (s != null && value == 0 )
+	        if (s != null && value == JOptionPane.OK_OPTION )
 	        {
 		        // Later LocMessages.label calls use the new locale.
 		        LocMessages.init(s.locale());

@@ -260,7 +260,7 @@ public class MigrationTool extends javax.swing.JFrame implements java.awt.event.
         // Center the window
         MigrationUtilities.center(null, this);
         // The filter must be set before the window is shown.
-        m_migapp.setFilter("wqy");
+        m_migapp.setFilter(MigrationApp.FILTER_WQY);
 
         addWindowListener( new WindowAdapter() {
                 public void windowClosing(WindowEvent w) {
@@ -981,7 +981,7 @@ public class MigrationTool extends javax.swing.JFrame implements java.awt.event.
         JPanel bottom = new JPanel(new BorderLayout(m_oSplashSize.width, m_oSplashSize.height/4));
         bottom.setOpaque(false);
         bottom.setPreferredSize(south);
-        Font copyrightInfoTxtFont = new Font("Arial sans-serif", 0, 9);
+        Font copyrightInfoTxtFont = new Font("Arial sans-serif", Font.PLAIN, 9);
         JLabel footer = new JLabel(LocMessages.label("MIGTOOL_ABOUT_COPYRIGHT")+LocMessages.label("MIGTOOL_ABOUT_ALLRIGHTSRESERVED"));
         footer.setFont(copyrightInfoTxtFont);
         Color color = ColorDecoder.decodeRBG("#666666");

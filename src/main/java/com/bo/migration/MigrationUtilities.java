@@ -210,12 +210,12 @@ public class MigrationUtilities
 	}
 
 	/**
-	 * Dispatches a component event with id 101 to the window w, with w as its source (the window's
+	 * Dispatches a COMPONENT_RESIZED event (id 101) to the window w, with w as its source (the window's
 	 * listeners, such as its input context, take the source for a window).
 	 */
 	public static void refresh(Window w, Component c)
 	{
-		w.dispatchEvent(new ComponentEvent(w, 101));
+		w.dispatchEvent(new ComponentEvent(w, ComponentEvent.COMPONENT_RESIZED));
 	}
 
 	/**

@@ -28,7 +28,7 @@ public class ToolButton extends PanelImage implements MouseListener
 
 	public ToolButton(ImageIcon icon, String action, String toolTip, ActionListener listener)
 	{
-		super(icon, 2);
+		super(icon, SIMPLE);
 		m_icon = icon;
 		// Grayed copy shown while disabled, built once from the enabled icon.
 		m_dicon = new ImageIcon(GrayFilter.createDisabledImage(m_icon.getImage()));
