@@ -152,9 +152,9 @@ public class AboutBox extends JDialog implements ActionListener {
 		// Header height follows the about image, so a taller image makes a taller header.
 		Dimension head = new Dimension(500, aboutImg.getHeight(null));
 		header.setPreferredSize(new Dimension(head));
-		GUITexturePanel dummy = new GUITexturePanel(200, head.height, patternImg);
-		dummy.setPreferredSize(new Dimension(140, head.height));
-		header.add(dummy, BorderLayout.WEST);
+		GUITexturePanel patternPanel = new GUITexturePanel(200, head.height, patternImg);
+		patternPanel.setPreferredSize(new Dimension(140, head.height));
+		header.add(patternPanel, BorderLayout.WEST);
 		_pImage.add(_imgViewer, BorderLayout.CENTER);
 		header.add(_pImage, BorderLayout.CENTER);
 		main.add(header, BorderLayout.NORTH);

@@ -439,7 +439,7 @@ public class LoginWindow extends JDialog implements ActionListener, MouseListene
 		        fileindex = filelist[i].getName().indexOf("_");
 		        fileindex++;
 		        templang = filelist[i].getName().substring(fileindex,filelist[i].getName().indexOf("."));
-		        Locale l1 = getLocale(templang);
+		        Locale jarLocale = getLocale(templang);
 		            for (int j=0; j<l.size(); j++){
 		            	CountryLocale c = (CountryLocale)l.get(j);
 		                if ( c._country.equals(templang)){
@@ -447,7 +447,7 @@ public class LoginWindow extends JDialog implements ActionListener, MouseListene
 		                }
 		            }
 		            if(avlLang == false){
-		                l.add(new CountryLocale(templang,l1));
+		                l.add(new CountryLocale(templang,jarLocale));
 		                }
 		            index++;
 		    

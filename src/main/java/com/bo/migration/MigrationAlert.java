@@ -28,7 +28,7 @@ public class MigrationAlert extends JDialog implements ActionListener {
 	/**
 	 * Information message type.
 	 */
-	public static final int information = 0;
+	public static final int INFORMATION = 0;
 
 	/**
 	 * Warning message type.
@@ -158,7 +158,7 @@ public class MigrationAlert extends JDialog implements ActionListener {
 		contentPane.add(jta, BorderLayout.CENTER);
 		// Icon
 		p = new JPanel(new BorderLayout());
-		// The type picks the icon by index, so ICONS must stay in the same order as information,
+		// The type picks the icon by index, so ICONS must stay in the same order as INFORMATION,
 		// WARNING, ERROR and QUESTION; a type outside 0 to 3 throws
 		// ArrayIndexOutOfBoundsException.
 		p.add(new JLabel(MigrationUtilities.getIcon(ICONS[type] + ".gif")), BorderLayout.NORTH);
@@ -242,10 +242,10 @@ public class MigrationAlert extends JDialog implements ActionListener {
 	public static void information(Window parent, String title, String msg) {
 		MigrationAlert alert;
 		if (parent instanceof Dialog) {
-			alert = new MigrationAlert((Dialog) parent, title, msg, information,
+			alert = new MigrationAlert((Dialog) parent, title, msg, INFORMATION,
 					LocMessages.label("MIGTOOL_OK"), null, null);
 		} else {
-			alert = new MigrationAlert((Frame) parent, title, msg, information,
+			alert = new MigrationAlert((Frame) parent, title, msg, INFORMATION,
 					LocMessages.label("MIGTOOL_OK"), null, null);
 		}
 		MigrationUtilities.center(parent, alert);

@@ -308,7 +308,7 @@ public class MigrationTool extends javax.swing.JFrame implements java.awt.event.
      * changes in the pages' bar.
      */
     public MigrationPage setCurrentPage(int page, boolean mod) {
-    	int tempPageCount = page;
+    	int requestedPage = page;
     	// A negative index, including the -1 that getPageIndex returns for an unknown id, falls
     	// back to the first page.
     	if(page<=0){
@@ -349,7 +349,7 @@ public class MigrationTool extends javax.swing.JFrame implements java.awt.event.
         	/**
         	 * setting labels for server mode when user selects publish to server option
         	 */
-    		p.setPage(tempPageCount+1,4);
+    		p.setPage(requestedPage+1,4);
     	}
     	
         if( m_curpage != null )
@@ -397,7 +397,7 @@ public class MigrationTool extends javax.swing.JFrame implements java.awt.event.
 
         repaint();
 
-        tempPageCount++;
+        requestedPage++;
         m_logger.info("Moving to page #" + (page + 1));
         return p;
     }
@@ -946,11 +946,11 @@ public class MigrationTool extends javax.swing.JFrame implements java.awt.event.
         // and shown for two seconds before the wizard is built.
         if(MigrationUtilities.filexists("Splashscreen_report_conversion_tool.gif")){
         ImageIcon splashImage = MigrationUtilities.getIcon("Splashscreen_report_conversion_tool.gif");
-        Dimension m_oSplashSize = new Dimension(splashImage.getIconWidth() + 2, splashImage.getIconHeight() + 2);
-        Dimension south = new Dimension(m_oSplashSize.width,75);
-        Dimension box1 = new Dimension(m_oSplashSize.width,12);
-        Dimension box2 = new Dimension(m_oSplashSize.width,12);
-        Dimension foot = new Dimension(m_oSplashSize.width,60);
+        Dimension splashSize = new Dimension(splashImage.getIconWidth() + 2, splashImage.getIconHeight() + 2);
+        Dimension south = new Dimension(splashSize.width,75);
+        Dimension versionSize = new Dimension(splashSize.width,12);
+        Dimension buildSize = new Dimension(splashSize.width,12);
+        Dimension foot = new Dimension(splashSize.width,60);
 
         JPanel panel_version = null;
         JPanel panel_build = null;
@@ -959,26 +959,26 @@ public class MigrationTool extends javax.swing.JFrame implements java.awt.event.
 
         panel_version = new JPanel();
         panel_build = new JPanel();
-        panel_foot = new JPanel(new BorderLayout(m_oSplashSize.width, 50));
+        panel_foot = new JPanel(new BorderLayout(splashSize.width, 50));
         panel_build.setOpaque(false);
         panel_version.setOpaque(false);
         panel_foot.setOpaque(false);
         panel_build.setLayout(new BoxLayout(panel_build, BoxLayout.X_AXIS));
         panel_version.setLayout(new BoxLayout(panel_version, BoxLayout.X_AXIS));
         panel_foot.setPreferredSize(foot);
-        panel_build.setPreferredSize(box2);
-        panel_version.setPreferredSize(box1);
+        panel_build.setPreferredSize(buildSize);
+        panel_version.setPreferredSize(versionSize);
 
-        JPanel vb = new JPanel(new BorderLayout(m_oSplashSize.width, 25));
+        JPanel vb = new JPanel(new BorderLayout(splashSize.width, 25));
 
-        Dimension d2 = new Dimension(m_oSplashSize.width, 25);
+        Dimension d2 = new Dimension(splashSize.width, 25);
         vb.setPreferredSize(d2);
         vb.setOpaque(false);
 
         vb.add(panel_version, BorderLayout.NORTH);
         vb.add(panel_build, BorderLayout.SOUTH);
 
-        JPanel bottom = new JPanel(new BorderLayout(m_oSplashSize.width, m_oSplashSize.height/4));
+        JPanel bottom = new JPanel(new BorderLayout(splashSize.width, splashSize.height/4));
         bottom.setOpaque(false);
         bottom.setPreferredSize(south);
         Font copyrightInfoTxtFont = new Font("Arial sans-serif", Font.PLAIN, 9);

@@ -283,9 +283,9 @@ public class MigrationUtilities
 		w.dispose();
 	}
 
-	public static void AlertBox(JFrame parent, MigrationApp m_tsmodel, String drive)
+	public static void AlertBox(JFrame parent, MigrationApp migapp, String drive)
 	{
-		AlertMessage w = new AlertMessage(parent, m_tsmodel, drive);
+		AlertMessage w = new AlertMessage(parent, migapp, drive);
 		center(parent, w);
 		w.setVisible(true);
 		w.dispose();
