@@ -10,7 +10,6 @@ import com.businessobjects.foundation.logging.ILogger;
 import com.businessobjects.foundation.logging.LoggerManager;
 
 import java.awt.BorderLayout;
-import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -204,8 +203,7 @@ public class MigrationTool extends javax.swing.JFrame implements java.awt.event.
         /**
          * get icon and show
          */
-        Image icon = MigrationUtilities.getIcon("conversiontool.png").getImage();
-        setIconImage(icon);
+        setIconImage(MigrationUtilities.getIcon("conversiontool.png").getImage());
 
         // The container starts before login, which needs its services.
         startContainer();
@@ -971,8 +969,7 @@ public class MigrationTool extends javax.swing.JFrame implements java.awt.event.
 
         JPanel vb = new JPanel(new BorderLayout(splashSize.width, 25));
 
-        Dimension d2 = new Dimension(splashSize.width, 25);
-        vb.setPreferredSize(d2);
+        vb.setPreferredSize(new Dimension(splashSize.width, 25));
         vb.setOpaque(false);
 
         vb.add(panel_version, BorderLayout.NORTH);
@@ -984,8 +981,7 @@ public class MigrationTool extends javax.swing.JFrame implements java.awt.event.
         Font copyrightInfoTxtFont = new Font("Arial sans-serif", Font.PLAIN, 9);
         JLabel footer = new JLabel(LocMessages.label("MIGTOOL_ABOUT_COPYRIGHT")+LocMessages.label("MIGTOOL_ABOUT_ALLRIGHTSRESERVED"));
         footer.setFont(copyrightInfoTxtFont);
-        Color color = ColorDecoder.decodeRBG("#666666");
-        footer.setForeground(color);
+        footer.setForeground(ColorDecoder.decodeRBG("#666666"));
         footer.setHorizontalAlignment(JLabel.CENTER);
         panel_foot.add("Center", footer);
 
