@@ -139,9 +139,9 @@ public class MigrationUtilities
 		{
 			String strCmd = null;
 			Process p = null;
-			String ProcessID = "hh.exe";
+			String imageName = "hh.exe";
 
-			strCmd = "tasklist /V /NH /FI \"IMAGENAME eq " + ProcessID + "\" /FI \"STATUS eq running\"";
+			strCmd = "tasklist /V /NH /FI \"IMAGENAME eq " + imageName + "\" /FI \"STATUS eq running\"";
 
 			if (strCmd.matches("^[A-Za-z][A-Za-z0-9.-]*[/\\\\]?(?:.+[/\\\\]+?)?(.+?)[/\\\\]?$"))
 			{
