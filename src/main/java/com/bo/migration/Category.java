@@ -122,7 +122,7 @@ class Category {
      */
     boolean isCorporateCategory() {
         // 45 counts whether it appears as the id or as the repository object type.
-        return m_iCatId == 45 || m_iRepoObjectType  == 45;
+        return m_iCatId == MigrationConstants.PUBLIC_ROOT_CATEGORY_ID || m_iRepoObjectType  == 45;
     }
 
     /**
@@ -131,7 +131,7 @@ class Category {
      */
     boolean isPersonalCategory() {
         // 47 counts whether it appears as the id or as the repository object type.
-        return m_iCatId == 47 || m_iRepoObjectType  == 47;
+        return m_iCatId == MigrationConstants.FAVORITE_ROOT_CATEGORY_ID || m_iRepoObjectType  == 47;
     }
     
     /**

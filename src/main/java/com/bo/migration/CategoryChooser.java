@@ -247,7 +247,7 @@ public class CategoryChooser extends JDialog implements ActionListener,
 		{
 			Category c = (Category) v.elementAt(i);
 			// Categories with id 45 are not listed as preselected rows.
-			if (c.m_iCatId != 45)
+			if (c.m_iCatId != MigrationConstants.PUBLIC_ROOT_CATEGORY_ID)
 			{
 				m_model.addRow(new Object[] { c });
 			}

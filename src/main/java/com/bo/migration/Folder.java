@@ -153,15 +153,15 @@ public class Folder {
      * below follow the same rule.
      */
     public boolean isCorporateFolder(){
-	return (_id==23 || _repoObjectType==23);
+	return (_id==MigrationConstants.PUBLIC_ROOT_FOLDER_ID || _repoObjectType==23);
     }
 
     public boolean isPersonalFolder(){
-	return (_id==18 || _repoObjectType==18);
+	return (_id==MigrationConstants.FAVORITE_ROOT_FOLDER_ID || _repoObjectType==18);
     }
     
     public boolean isInboxFolder(){
-	return (_id==48 || _repoObjectType==48);
+	return (_id==MigrationConstants.INBOX_ROOT_FOLDER_ID || _repoObjectType==48);
     }
 
     public boolean isUserFolder(){

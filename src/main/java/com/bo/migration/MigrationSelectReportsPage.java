@@ -275,12 +275,12 @@ implements MouseListener, ActionListener {
             m_rootCategory.setName(LocMessages.label("MIGTOOL_HOME"));
             // loadAbstractNode recognises the category root by id -999 and the personal categories
             // node by id 47, which is set below.
-            m_rootCategory.getCategory().setId(-999);
+            m_rootCategory.getCategory().setId(MigrationConstants.HOME_CATEGORY_ID);
 
             //Personal Category (root of root)
             CategoryNode pc = new CategoryNode();
             pc.setName(LocMessages.label("MIGTOOL_PERSONALCATEGORIES"));
-            pc.getCategory().setId(47);
+            pc.getCategory().setId(MigrationConstants.FAVORITE_ROOT_CATEGORY_ID);
             // pc is attached before the repository call. If getRootCategoryInfo throws, the
             // category tree still shows Home with the personal categories node.
             m_rootCategory.add(pc);
@@ -300,10 +300,10 @@ implements MouseListener, ActionListener {
             m_rootFolder.setName(LocMessages.label("MIGTOOL_HOME"));
             // -9 marks the folder root and -9999 the users folder; loadAbstractNode and the popup
             // menus dispatch on them.
-            m_rootFolder.getFolder().setId(-9);
+            m_rootFolder.getFolder().setId(MigrationConstants.HOME_FOLDER_ID);
             FolderNode usersFolder = new FolderNode();
             usersFolder.setName(LocMessages.label("MIGTOOL_USERS_FOLDERS"));
-            usersFolder.getFolder().setId(-9999);
+            usersFolder.getFolder().setId(MigrationConstants.USERS_FOLDER_ID);
             // The users folder is attached before the repository call, so it stays in place if the
             // root folder lookup fails.
             m_rootFolder.add(usersFolder);
@@ -656,7 +656,7 @@ implements MouseListener, ActionListener {
             }
 
             CategoryNode otherCategory = new CategoryNode(new Category(LocMessages.label("MIGTOOL_DOCPROP_OTHERS_CATEGORY")));
-            CategoryList personalCategoryList = m_migapp.getRepositoryProxy().getCategoryFacade().getChildRootCategoryList(_sessionInfo, 47, true);
+            CategoryList personalCategoryList = m_migapp.getRepositoryProxy().getCategoryFacade().getChildRootCategoryList(_sessionInfo, MigrationConstants.FAVORITE_ROOT_CATEGORY_ID, true);
 
             List list = (List) personalCategoryList.collection;
             com.bo.repo_proxy.serialization.Category c = null;
@@ -701,8 +701,8 @@ implements MouseListener, ActionListener {
 
              // Favorite and inbox folders arrive as two separate lists and are paired by index
              // below. Each user node gets the favorite's owner name.
-             FolderList favoriteFolderList = m_migapp.getRepositoryProxy().getFolderFacade().getChildFavoriteFolderList(_sessionInfo, 18, true);
-             FolderList inboxFolderList = m_migapp.getRepositoryProxy().getFolderFacade().getChildInboxFolderList(_sessionInfo, 48, true);
+             FolderList favoriteFolderList = m_migapp.getRepositoryProxy().getFolderFacade().getChildFavoriteFolderList(_sessionInfo, MigrationConstants.FAVORITE_ROOT_FOLDER_ID, true);
+             FolderList inboxFolderList = m_migapp.getRepositoryProxy().getFolderFacade().getChildInboxFolderList(_sessionInfo, MigrationConstants.INBOX_ROOT_FOLDER_ID, true);
 
             // myFolder collects the current user's own favorite and inbox. It is attached before
             // the loop, so it stays an empty, unnamed child when no entry belongs to that user.
@@ -710,7 +710,7 @@ implements MouseListener, ActionListener {
             FolderNode myFolder = new FolderNode();
             FolderNode otherUsers = new FolderNode();
             otherUsers.setName(LocMessages.label("MIGTOOL_OTHERUSERS_FOLDERS"));
-            otherUsers.getFolder().setId(-99999);
+            otherUsers.getFolder().setId(MigrationConstants.OTHER_USERS_FOLDER_ID);
 
             usersFolder.add(myFolder);
             usersFolder.add(otherUsers);
@@ -814,9 +814,9 @@ implements MouseListener, ActionListener {
         m_migtool.enterWait();
         if (node instanceof CategoryNode) {
             CategoryNode oCategoryNode = (CategoryNode) node;
-            if (oCategoryNode.getCategory().getId() == 47) {
+            if (oCategoryNode.getCategory().getId() == MigrationConstants.FAVORITE_ROOT_CATEGORY_ID) {
                 loadPersonalCategories(oCategoryNode, lazyLoad);
-            } else  if (oCategoryNode.getCategory().getId() != -999) {
+            } else  if (oCategoryNode.getCategory().getId() != MigrationConstants.HOME_CATEGORY_ID) {
                 loadCategories((CategoryNode) node, true, lazyLoad);
             } else  { //Root Node
                 CategoryNode rootCatNode = (CategoryNode)m_tmodel.getRoot();
@@ -829,21 +829,21 @@ implements MouseListener, ActionListener {
        } else if (node instanceof FolderNode) {
                FolderNode oFolderNode = (FolderNode)node;
 
-            if ((oFolderNode.getFolder().getId() != -9) && (oFolderNode.getFolder().getId() != -9999)) {
+            if ((oFolderNode.getFolder().getId() != MigrationConstants.HOME_FOLDER_ID) && (oFolderNode.getFolder().getId() != MigrationConstants.USERS_FOLDER_ID)) {
                 loadFolders((FolderNode) node, true, lazyLoad);
             } else { //Root Node
-               if (oFolderNode.getFolder().getId() == -9) {
+               if (oFolderNode.getFolder().getId() == MigrationConstants.HOME_FOLDER_ID) {
                FolderNode rootFolderNode = (FolderNode)m_tmodel.getRoot();
                for (int i=0; i<rootFolderNode.getChildCount(); i++) {
                     FolderNode refNode = (FolderNode) rootFolderNode.getChildAt(i);
                 // The public folder is recognised by comparing its id with corpNode's.
                 if (refNode.getFolder().getId() == corpNode.getFolder().getId()) {
                     loadFolders(refNode, true, false);
-                } else if (refNode.getFolder().getId() == -9999) {
+                } else if (refNode.getFolder().getId() == MigrationConstants.USERS_FOLDER_ID) {
                     loadUsersFolder(refNode, lazyLoad );
                 }
               }
-            } else if (oFolderNode.getFolder().getId() == -9999) {
+            } else if (oFolderNode.getFolder().getId() == MigrationConstants.USERS_FOLDER_ID) {
                 loadUsersFolder(oFolderNode, lazyLoad );
               } else {
                 for (int i=0; i<node.getChildCount(); i++) {
@@ -978,7 +978,7 @@ implements MouseListener, ActionListener {
         }
         else {
             try {
-                categList = repo.getCategoryFacade().internalGetFavoriteCategoryList(_sessionInfo, oi, 2, true);
+                categList = repo.getCategoryFacade().internalGetFavoriteCategoryList(_sessionInfo, oi, MigrationConstants.FAVORITE_CATEGORY, true);
             } catch (Exception e) {
                 e.printStackTrace();
                 m_migtool.exitWait();
@@ -1161,7 +1161,7 @@ implements MouseListener, ActionListener {
                 }
                 break;
             case 2:
-                if( nodeId != 45) {
+                if( nodeId != MigrationConstants.PUBLIC_ROOT_CATEGORY_ID) {
                    for (int i=0; doc.m_categories != null && i<doc.m_categories.length; i++) {
                     v.addElement(m_migapp.findCategory(doc.m_categories[i]));
                    }
