@@ -55,9 +55,9 @@ class Category {
         m_sOwnerName = c.ownerName;
         // Times arrive in seconds. Widening to long before multiplying avoids int overflow:
         // 1,000,000,000 s becomes 1,000,000,000,000 ms.
-        m_dCreationDate = new Date((long)c.creationDate * (long)1000);
+        m_dCreationDate = new Date((long)c.creationDate * 1000);
         m_dLastUpdateDate = new Date((long)c.lastUpdateDate
-				* (long) 1000);
+				* 1000);
         // docIds must be non-null; the document count is its length.
         m_iDocCount = c.docIds.length;
         m_sCatPath = c.path;

@@ -287,8 +287,7 @@ public class InstanceSelectPage extends MigrationSelectReportsPage implements
 		
 		// The count covers every stored instance of every document; with 5 rows and 3 ticks
 		// overall the label reads "5/3".
-		String instancesCount = new Integer(i_MigApp.selectedInstancesCount(selectedInstances.values())).toString();
-		instancesJlabel.setText(Count+"/"+instancesCount);
+		instancesJlabel.setText(Count+"/"+new Integer(i_MigApp.selectedInstancesCount(selectedInstances.values())).toString());
 		
 		}
 	    

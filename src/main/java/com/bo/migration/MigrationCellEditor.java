@@ -124,8 +124,7 @@ public class MigrationCellEditor implements TableCellEditor, ActionListener, Foc
       }
 
       else if (m_cell instanceof JTextField) {
-         String ret = ((JTextField) m_cell).getText();
-         return new JLabel(ret, JLabel.LEADING);
+         return new JLabel(((JTextField) m_cell).getText(), JLabel.LEADING);
       }
 
       else if (m_cell instanceof JComboBox) {

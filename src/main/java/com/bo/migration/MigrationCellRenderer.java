@@ -254,7 +254,7 @@ public class MigrationCellRenderer extends DefaultTreeCellRenderer implements Ta
       else if (value instanceof String) {
          // A string that does not name an existing directory leaves ret null, and the default
          // renderer's component is used.
-         File file = new File((String) (value.toString()));
+         File file = new File(value.toString());
          if (file.isDirectory())
          {
             if (value.toString().length() > 3) { // Folder

@@ -539,8 +539,7 @@ implements MouseListener, ActionListener {
         switchcf.setLayout(new BorderLayout(60, 0));
         JLabel label = new JLabel(" " +LocMessages.label("MIGTOOL_GROUP"));
 
-        Font newLabelFont=new Font(label.getFont().getName(),Font.BOLD,label.getFont().getSize());
-		label.setFont(newLabelFont);
+		label.setFont(new Font(label.getFont().getName(),Font.BOLD,label.getFont().getSize()));
 
         switchcf.add(label,BorderLayout.PAGE_START);
 
@@ -634,7 +633,7 @@ implements MouseListener, ActionListener {
         if (m_root instanceof FolderNode) {
              m_tree.expandPath(new TreePath(m_tmodel.getPathToRoot(m_root)));
         } else {
-             TreeNode[] categories = (TreeNode[])m_tmodel.getPathToRoot(m_root);
+             TreeNode[] categories = m_tmodel.getPathToRoot(m_root);
                 for(int i=0; i<categories.length; i++)
                     for(int j=0; j<categories[i].getChildCount(); j++)
                         m_tree.expandPath(new TreePath(m_tmodel.getPathToRoot(categories[i].getChildAt(j))));
@@ -889,7 +888,7 @@ implements MouseListener, ActionListener {
          // positions 0, 1, 2 and onward.
          Vector newDocSet = swapDashAndUnderscore(docsForTree);
          for (int i=0; i < newDocSet.size(); i++) {
-             m_tmodel.insertDocumentNode((DocumentNode)((DocumentNode)newDocSet.elementAt(i)), node, i);
+             m_tmodel.insertDocumentNode((DocumentNode)newDocSet.elementAt(i), node, i);
          }
         m_migtool.exitWait();
     }
@@ -949,7 +948,7 @@ implements MouseListener, ActionListener {
 
     Vector currValVector = new Vector();
     for (int i = 0; i < docsToSort.size(); i++) {
-        currValVector.add((DocumentNode)sortElementArray[i].value);
+        currValVector.add(sortElementArray[i].value);
     }
 
     return currValVector;
@@ -1049,7 +1048,7 @@ implements MouseListener, ActionListener {
 
         Iterator iter = foldersList.collection.iterator();
         while (iter.hasNext()) {
-            Object obj = (Object) iter.next();
+            Object obj = iter.next();
             FolderNode folderNode = null;
             // Entries are repository Folder objects, or in the user-folder case the FolderNode
             // objects taken from the node, which are reinserted as they are.
@@ -1187,8 +1186,7 @@ implements MouseListener, ActionListener {
          m_nbdocs.setText(m_model.getRowCount()+"/"+String.valueOf(m_migapp.allInstancesCount(m_model)));
         }
         else {
-        int index = m_migapp.selectedInstancesCount(InstanceSelectPage.selectedInstances.values());
-        m_nbdocs.setText(String.valueOf(m_model.getRowCount())+ "/" +String.valueOf(index));
+        m_nbdocs.setText(String.valueOf(m_model.getRowCount())+ "/" +String.valueOf(m_migapp.selectedInstancesCount(InstanceSelectPage.selectedInstances.values())));
         }
 
         // exitAction starts a migration only while this flag is set.
@@ -1595,8 +1593,7 @@ implements MouseListener, ActionListener {
                 }
                 else
                 {
-                int index = m_migapp.selectedInstancesCount(InstanceSelectPage.selectedInstances.values());
-                m_nbdocs.setText(String.valueOf(m_model.getRowCount())+ "/" +String.valueOf(index));
+                m_nbdocs.setText(String.valueOf(m_model.getRowCount())+ "/" +String.valueOf(m_migapp.selectedInstancesCount(InstanceSelectPage.selectedInstances.values())));
                 }
                 m_tsmodel.clearSelection();
                 restoreStatus();
@@ -1642,10 +1639,9 @@ implements MouseListener, ActionListener {
                 else {
                     y = index;
                 }
-                int temptext = m_migapp.allInstancesCount(m_model);
                 // When no listed document has instances or the table is empty, select-all is
                 // cleared and disabled.
-                if(temptext == 0 || n==0) {
+                if(m_migapp.allInstancesCount(m_model) == 0 || n==0) {
                     selectallinstance.setSelected(false);
                     selectallinstance.setEnabled(false);
                  }

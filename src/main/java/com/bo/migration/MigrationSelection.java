@@ -109,8 +109,8 @@ public class MigrationSelection extends JDialog implements ActionListener {
 	 * given.
 	 */
 	public Object getParam(int i) {
-		return (m_params[i] instanceof JTextField)?(Object)((JTextField)m_params[i]).getText():
-			(Object)(new Boolean(((JCheckBox)m_params[i]).isSelected()));
+		return (m_params[i] instanceof JTextField)?((JTextField)m_params[i]).getText():
+			new Boolean(((JCheckBox)m_params[i]).isSelected());
 	}
 	
 	@Override

@@ -98,7 +98,7 @@ public class MigrationTableModel extends DefaultTableModel implements MouseListe
 			// Non-Comparable cells are compared by their toString(), so every cell of the sorted
 			// column must be non-null.
 			sortElementArray[i].key = (o instanceof Comparable) ? (Comparable) o : o.toString();
-			sortElementArray[i].value = (Object) data.elementAt(i);
+			sortElementArray[i].value = data.elementAt(i);
 		}
 
 		// Only the name column (0) gets the rewritten keys; it must hold a File in workgroup mode
@@ -143,7 +143,7 @@ public class MigrationTableModel extends DefaultTableModel implements MouseListe
 		HashMap map1 = new HashMap(elements.length);
 		for (int i = 0; i < elements.length; i++)
 		{
-			Vector currValVector = (Vector) ((Vector) elements[i].value);
+			Vector currValVector = (Vector) elements[i].value;
 			Document currDoc = (Document) currValVector.elementAt(0);
 			currVal = currDoc.m_sName;
 
@@ -173,7 +173,7 @@ public class MigrationTableModel extends DefaultTableModel implements MouseListe
 
 		for (int i = 0; i < elements.length; i++)
 		{
-			Vector currValVector = (Vector) ((Vector) elements[i].value);
+			Vector currValVector = (Vector) elements[i].value;
 			Document currDoc = (Document) currValVector.elementAt(0);
 			currVal = currDoc.m_sName;
 			if (map1.containsKey(currVal))
@@ -198,7 +198,7 @@ public class MigrationTableModel extends DefaultTableModel implements MouseListe
 		HashMap map1 = new HashMap(elements.length);
 		for (int i = 0; i < elements.length; i++)
 		{
-			Vector currValVector = (Vector) ((Vector) elements[i].value);
+			Vector currValVector = (Vector) elements[i].value;
 			File currDoc = (File) currValVector.elementAt(0);
 			currVal = currDoc.getName();
 
@@ -227,7 +227,7 @@ public class MigrationTableModel extends DefaultTableModel implements MouseListe
 
 		for (int i = 0; i < elements.length; i++)
 		{
-			Vector currValVector = (Vector) ((Vector) elements[i].value);
+			Vector currValVector = (Vector) elements[i].value;
 			File currDoc = (File) currValVector.elementAt(0);
 			currVal = currDoc.getName();
 			if (map1.containsKey(currVal))

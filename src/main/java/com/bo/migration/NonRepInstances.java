@@ -306,11 +306,9 @@ public class NonRepInstances extends MigrationSelectReportsPage implements
 		if (ac.equals("OK")) {
 			//removing the efefct of previously selected non rep instances 
 			Vector temp = allObjects.get(myDoc.m_cuid);
-			String count = totalNonRepLabel.getText();
-			selectedValue=Integer.parseInt(count);
+			selectedValue=Integer.parseInt(totalNonRepLabel.getText());
 			if(temp!=null){
-				int toDel = temp.size();
-			    selectedValue-=toDel;
+			    selectedValue-=temp.size();
 			}
 			
 			IInfoObject tempStore;
@@ -322,8 +320,7 @@ public class NonRepInstances extends MigrationSelectReportsPage implements
 				try {
 					// Every row, ticked or not, gets the column 2 text as its new title. That text
 					// includes the date suffix added when loading.
-					String newName = ((JLabel)instanceModel.getValueAt(i, 2)).getText();
-					tempStore.setTitle(newName);
+					tempStore.setTitle(((JLabel)instanceModel.getValueAt(i, 2)).getText());
 					//putting the non-rep instances cuid's to the hashMap which are selected
 					selectedNonRepInstances.put(tempStore.getCUID().toString(), instDocTable.getValueAt(i, 0).toString());
 					

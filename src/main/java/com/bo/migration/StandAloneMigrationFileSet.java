@@ -79,10 +79,6 @@ public class StandAloneMigrationFileSet {
 	}
 	
 	public String toString(){
-		String contents = "";
-		
-		contents = "Row: " + this.rowId + "\nREP: " + rep.getName() + "\nWID: " + wid.getName() + "\nSource Dir: " + rep.getParentFile().getAbsolutePath() + "\nTarget Dir: " + absoluteTargetPath;
-				
-		return contents; 
+		return "Row: " + this.rowId + "\nREP: " + rep.getName() + "\nWID: " + wid.getName() + "\nSource Dir: " + rep.getParentFile().getAbsolutePath() + "\nTarget Dir: " + absoluteTargetPath;
 	}
 }

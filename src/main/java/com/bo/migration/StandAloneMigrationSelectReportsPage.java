@@ -328,7 +328,7 @@ implements MouseListener, ActionListener {
         FileSystemView fv = FileSystemView.getFileSystemView();
 
         // get contents of windows desktop(My Computer, User's Files, Recycle Bin etc)
-        File[] desktop = (File[])fv.getRoots();
+        File[] desktop = fv.getRoots();
 
         for( int i=0; i<desktop.length; i++  )
         {
@@ -477,9 +477,7 @@ implements MouseListener, ActionListener {
         for (int i=0; i<count; i++) {
             Object o =  m_tmodel.getChild(node,i);
             if( o instanceof DirectoryNode) {
-                File tmpFile=((DirectoryNode) o).getFolder();
-
-                if( recursive && (tmpFile.isDirectory())) {
+                if( recursive && (((DirectoryNode) o).getFolder().isDirectory())) {
                     addLocalFolder((DirectoryNode) o, true);
                 }
             }
@@ -569,8 +567,7 @@ implements MouseListener, ActionListener {
              for (int i=0; i < m_model.getRowCount(); i++) {
                  switch (m_mode) {
                     case 0:
-                        File tmpFile=new File(m_model.getValueAt(i, 0).toString());
-                        rows[i][0] = tmpFile.getName();
+                        rows[i][0] = new File(m_model.getValueAt(i, 0).toString()).getName();
                         rows[i][1] = m_model.getValueAt(i, 1);
                         rows[i][2] = m_model.getValueAt(i, 0);
                         break;
@@ -724,7 +721,7 @@ implements MouseListener, ActionListener {
        else {
           for(int i=0; i<mainTreeNode.getChildCount(); i++)
                  {
-                    TreeNode _curNode = (TreeNode)mainTreeNode.getChildAt(i);
+                    TreeNode _curNode = mainTreeNode.getChildAt(i);
                     if(_curNode instanceof DirectoryNode)
                         searchNode((DirectoryNode)_curNode, nodeStr);
 
@@ -760,13 +757,13 @@ implements MouseListener, ActionListener {
 
            // A directory that already has children is not listed again. With recursive set, the
            // walk continues into child directories.
-           if( ((DirectoryNode)node).getChildCount()>0)
+           if( node.getChildCount()>0)
            {
                if(recursive)
                {
                    for(int i=0; i<node.getChildCount(); i++)
                    {
-                    TreeNode _curNode = (TreeNode)node.getChildAt(i);
+                    TreeNode _curNode = node.getChildAt(i);
                     if(_curNode instanceof DirectoryNode)
                         refreshNode((DirectoryNode)_curNode, true);
                    }
@@ -858,8 +855,7 @@ implements MouseListener, ActionListener {
       paths = new TreePath[pathList.size()];
       for (int i=0; i<pathList.size(); i++) {
           paths[i] = (TreePath) pathList.get(i);
-          TreePath myPath = paths[i];
-          myPath.getPath();
+          paths[i].getPath();
           m_tree.expandPath(paths[i]);
         }
 
