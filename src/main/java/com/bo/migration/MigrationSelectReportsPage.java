@@ -146,8 +146,8 @@ implements MouseListener, ActionListener {
     private JPopupMenu m_docmenu;
     private JPopupMenu m_foldermenu;
     private JPopupMenu m_lstmenu;
-    private JPopupMenu m_lstmenu2;
-    private JPopupMenu m_lstmenu3;
+    private JPopupMenu m_emptylstmenu;
+    private JPopupMenu m_instancelstmenu;
 
     /**
      * Options.
@@ -357,12 +357,12 @@ implements MouseListener, ActionListener {
         m_lstmenu = new JPopupMenu();
         m_lstmenu.add(buildMenuItem(OPEN, OPEN));
         m_lstmenu.add(buildMenuItem(SAVE, SAVE));
-        m_lstmenu2 = new JPopupMenu();
-        m_lstmenu2.add(buildMenuItem(OPEN, OPEN));
-        m_lstmenu3 = new JPopupMenu();
-        m_lstmenu3.add(buildMenuItem(OPEN, OPEN));
-        m_lstmenu3.add(buildMenuItem(SAVE, SAVE));
-        m_lstmenu3.add(buildMenuItem(INSTANCE, INSTANCE));
+        m_emptylstmenu = new JPopupMenu();
+        m_emptylstmenu.add(buildMenuItem(OPEN, OPEN));
+        m_instancelstmenu = new JPopupMenu();
+        m_instancelstmenu.add(buildMenuItem(OPEN, OPEN));
+        m_instancelstmenu.add(buildMenuItem(SAVE, SAVE));
+        m_instancelstmenu.add(buildMenuItem(INSTANCE, INSTANCE));
 
         // The main panel
         JPanel mainPanel = new JPanel();
@@ -505,9 +505,9 @@ implements MouseListener, ActionListener {
 
         JPanel panel = new JPanel();
 
-        GridLayout gridLayout_1 = new GridLayout();
-        gridLayout_1.setRows(3);
-        panel.setLayout(gridLayout_1);
+        GridLayout gridLayout = new GridLayout();
+        gridLayout.setRows(3);
+        panel.setLayout(gridLayout);
         cfPanel.add(panel, BorderLayout.SOUTH);
 
         JPanel searchPanel = new JPanel();
@@ -903,7 +903,7 @@ implements MouseListener, ActionListener {
     String replacedUnderscore = "";
     String replacedBoth = "";
     String replacedVal = "";
-    HashMap map1 = new HashMap((docsToSort.size()));
+    HashMap originalNames = new HashMap((docsToSort.size()));
     SortElement sortElementArray[] = new SortElement[docsToSort.size()];
 
     for (int i = 0; i < docsToSort.size(); i++) {
@@ -920,16 +920,16 @@ implements MouseListener, ActionListener {
         currVal =  sortElementArray[i].key.toString();
         if (currVal.indexOf("_") > -1 && currVal.indexOf("-") < 0) {
             replacedUnderscore = currVal.replace('_', '1');
-            map1.put(replacedUnderscore, currVal);
+            originalNames.put(replacedUnderscore, currVal);
             sortElementArray[i].key = replacedUnderscore;
         } else if (currVal.indexOf("-") > -1 && currVal.indexOf("_") < 0) {
             replacedDash = currVal.replace('-', '2');
-            map1.put(replacedDash, currVal);
+            originalNames.put(replacedDash, currVal);
             sortElementArray[i].key = replacedDash;
         } else if (currVal.indexOf("-") > -1 && currVal.indexOf("_") > -1 ) {
             replacedUnderscore = currVal.replace('_', '1');
             replacedBoth = replacedUnderscore.replace('-', '2');
-            map1.put(replacedBoth, currVal);
+            originalNames.put(replacedBoth, currVal);
             sortElementArray[i].key = replacedBoth;
         }
     }
@@ -940,18 +940,18 @@ implements MouseListener, ActionListener {
     Arrays.sort(sortElementArray);
     for (int i = 0; i < docsToSort.size(); i++) {
         currVal =  sortElementArray[i].key.toString();
-        if (map1.containsKey(currVal)){
-             replacedVal = (String)map1.get(currVal);
+        if (originalNames.containsKey(currVal)){
+             replacedVal = (String)originalNames.get(currVal);
             sortElementArray[i].key = replacedVal;
         }
     }
 
-    Vector currValVector = new Vector();
+    Vector sortedNodes = new Vector();
     for (int i = 0; i < docsToSort.size(); i++) {
-        currValVector.add(sortElementArray[i].value);
+        sortedNodes.add(sortElementArray[i].value);
     }
 
-    return currValVector;
+    return sortedNodes;
  }
 
 
@@ -1340,7 +1340,7 @@ implements MouseListener, ActionListener {
             if (selectedRow >= 0 && !m_localButton.isSelected()) {
             	    iDocs = (Document)m_model.getValueAt(m_table.getSelectedRow(), 0);
                     if (m_migapp.checkInstances(iDocs.m_iDocId,iDocs.m_cuid)) {
-                        m_lstmenu3.show(m_table, e.getX(), e.getY());
+                        m_instancelstmenu.show(m_table, e.getX(), e.getY());
                      }
                 else {
                         m_lstmenu.show(m_table, e.getX(), e.getY());
@@ -1352,7 +1352,7 @@ implements MouseListener, ActionListener {
         }
         else if ( (e.getSource() == m_table || e.getSource() == m_jtable) && m_mode == 0 && m_model.getRowCount() ==0 ) {
             // Show popup menu on Empty list
-            m_lstmenu2.show(m_table, e.getX(), e.getY());
+            m_emptylstmenu.show(m_table, e.getX(), e.getY());
         }
     }
 
@@ -1611,13 +1611,13 @@ implements MouseListener, ActionListener {
             }
      } else {
          int n =0;
-         int index =0;
-         int y = 0;
+         int selectedTotal =0;
+         int instanceTotal = 0;
          int[] rows = m_table.getSelectedRows();
          // Same order for repository rows. Each document's instance cuids are also dropped from
          // selectedInstances before its row goes.
          for (int i=rows.length-1; i>=0; i--) {
-               int index1 = 0;
+               int instanceIndex = 0;
                Document  iDocs = (Document)m_model.getValueAt(rows[i], 0);
                DocumentList instanceList = m_migapp.getInstancesList(iDocs.m_iDocId);
                 if (instanceList.collection.size()>0) {
@@ -1626,18 +1626,18 @@ implements MouseListener, ActionListener {
                     Iterator iter = instanceList.collection.iterator();
                     while(iter.hasNext()) {
                         com.bo.repo_proxy.serialization.Document d = (com.bo.repo_proxy.serialization.Document) iter.next();
-                        instanceDoc[index1] = new Document(d);
-                        InstanceSelectPage.selectedInstances.remove(instanceDoc[index1].m_cuid);
+                        instanceDoc[instanceIndex] = new Document(d);
+                        InstanceSelectPage.selectedInstances.remove(instanceDoc[instanceIndex].m_cuid);
                       }
-                index = m_migapp.selectedInstancesCount(InstanceSelectPage.selectedInstances.values());
+                selectedTotal = m_migapp.selectedInstancesCount(InstanceSelectPage.selectedInstances.values());
             }
                 m_model.removeRow(rows[i]);
                 n = m_model.getRowCount();
                 if (selectallinstance.isSelected() ) {
-                    y = m_migapp.allInstancesCount(m_model);
+                    instanceTotal = m_migapp.allInstancesCount(m_model);
                 }
                 else {
-                    y = index;
+                    instanceTotal = selectedTotal;
                 }
                 // When no listed document has instances or the table is empty, select-all is
                 // cleared and disabled.
@@ -1646,7 +1646,7 @@ implements MouseListener, ActionListener {
                     selectallinstance.setEnabled(false);
                  }
                 }
-            m_nbdocs.setText(String.valueOf(n) +"/"+String.valueOf(y));
+            m_nbdocs.setText(String.valueOf(n) +"/"+String.valueOf(instanceTotal));
             setModified(true);
             restoreStatus();
             MigrationSelectReportsPage.isDocListChanged = true;
@@ -2233,7 +2233,7 @@ private void migrate() {
           // instance's cuid in InstanceSelectPage.selectedInstances, and a missing entry leaves
           // the instance out.
           int k = 0 ;
-          Document[] Instancesdocs=null;
+          Document[] instanceDocs=null;
 
           for (int i = 0; i<m_model.getRowCount(); i++) {
                  if (i>0) {
@@ -2247,27 +2247,27 @@ private void migrate() {
                  int index = 0;
                  if (docsList != null) {
                    int deskiParentID = t.docs[k].m_iDocId;
-                    Instancesdocs=new Document[docsList.collection.size()];
+                    instanceDocs=new Document[docsList.collection.size()];
 
                     Iterator iter = docsList.collection.iterator();
                       while(iter.hasNext()) {
                             com.bo.repo_proxy.serialization.Document d = (com.bo.repo_proxy.serialization.Document) iter.next();
-                            Instancesdocs[index] = new Document(d);
+                            instanceDocs[index] = new Document(d);
                             if (selectallinstance.isSelected())
                             {
                                 k++;
-                              t.docs[k] = Instancesdocs[index];
+                              t.docs[k] = instanceDocs[index];
                             }else {
-                                    String check = InstanceSelectPage.selectedInstances.get(Instancesdocs[index].m_cuid);
+                                    String check = InstanceSelectPage.selectedInstances.get(instanceDocs[index].m_cuid);
                                     if (check == "false" || check == null) {
                                     }else {
                                            k++;
-                                             t.docs[k] = Instancesdocs[index];
+                                             t.docs[k] = instanceDocs[index];
                                           }
                                    }
                         // Each included instance is recorded with the owning document's id as its
                         // parent. The document's own entry is made before its instances.
-                        if (t.docs[k] == Instancesdocs[index])
+                        if (t.docs[k] == instanceDocs[index])
                             m_migapp.deskiParentID.put(new Integer(t.docs[k].m_iDocId), new Integer(deskiParentID));
                         index++;
                      }
@@ -2294,7 +2294,7 @@ private void migrate() {
      /**
       * Unchecks and disables select-all and disables the Instance button.
       */
-     public void removeSelectAllInstnace() {
+     public void removeSelectAllInstance() {
          selectallinstance.setSelected(false);
          selectallinstance.setEnabled(false);
          instance.setEnabled(false);

@@ -561,7 +561,7 @@ public class MigrationTool extends javax.swing.JFrame implements java.awt.event.
     		 * Clearing selected instances
     		 */
     		MigrationSelectReportsPage migrationSelectInstance = (MigrationSelectReportsPage) m_pages.elementAt(0);
-    		migrationSelectInstance.removeSelectAllInstnace();
+    		migrationSelectInstance.removeSelectAllInstance();
     		m_migapp.instancesList.clear();
     		checkInstanceOrDocType.clear();
     		InstanceSelectPage.selectedInstances.clear();
