@@ -58,7 +58,7 @@ public class InstanceSelectPage extends MigrationSelectReportsPage implements
      * createAndShowUI, since its value is read without a null check.
      */
     public static HashMap<String, String> storeIndex = new HashMap<String, String>();
-    private static final String[] pubishColumns = { "MIGTOOL_INSTANCE_TABLE_NAME",
+    private static final String[] publishColumns = { "MIGTOOL_INSTANCE_TABLE_NAME",
 	    "MIGTOOL_INSTANCE_TABLE_OWNER", "MIGTOOL_INSTANCE_TABLE_SUBMISSION_DATE",
 	    "", "" };
     /**
@@ -69,7 +69,7 @@ public class InstanceSelectPage extends MigrationSelectReportsPage implements
     public static boolean partialCheckBoxValue;
     public static String parentId;
     private JLabel instancesJlabel;
-    private String Count;
+    private String rowCount;
     
     public static HashMap<String,Integer> instancesCount = new HashMap<String,Integer >();
     int instances = 0;
@@ -89,11 +89,11 @@ public class InstanceSelectPage extends MigrationSelectReportsPage implements
      * @param m_nbdocs
      *            The label showing the selected instance count.
      */
-    public void createAndShowUI(Document docs, JLabel m_nbdocs, int tabelrowCount) {
+    public void createAndShowUI(Document doc, JLabel m_nbdocs, int tableRowCount) {
 
 	instancesJlabel = m_nbdocs;
 	// Total row count, shown before the slash in the count label.
-	Count = new Integer(tabelrowCount).toString();
+	rowCount = new Integer(tableRowCount).toString();
 
 	instanceModel = new MigrationTableModel();
 	instanceModel.setBooleanCol(3,this, false);
@@ -113,13 +113,13 @@ public class InstanceSelectPage extends MigrationSelectReportsPage implements
 	instDocTable.setDefaultEditor(Object.class, pubMigEditor);
 	
 	MigrationCellRenderer publishDocRender = new MigrationCellRenderer(instDocTable.getDefaultRenderer(Object.class));
-	MigrationUtilities.setTableColumns(instDocTable, instanceModel, pubishColumns,
+	MigrationUtilities.setTableColumns(instDocTable, instanceModel, publishColumns,
 		publishColWidth, publishDocRender);
 
 	// get the instances of the document
-	DocumentList instanceList = i_MigApp.getInstancesList(docs.m_iDocId);
+	DocumentList instanceList = i_MigApp.getInstancesList(doc.m_iDocId);
 	
-	parentId = docs.m_cuid;
+	parentId = doc.m_cuid;
 	int index = 0;
 	Document[] instanceDoc = null;
 	// Sized to the instance list so index follows the row being added.
@@ -136,7 +136,7 @@ public class InstanceSelectPage extends MigrationSelectReportsPage implements
 		}
 		
 		// Stored ticks are restored only when the parent is flagged "true".
-		if ((storeIndex.get(docs.m_cuid).equals("true"))) {
+		if ((storeIndex.get(doc.m_cuid).equals("true"))) {
 			String tempValue = selectedInstances
 				.get(instanceDoc[index].m_cuid);
 
@@ -287,7 +287,7 @@ public class InstanceSelectPage extends MigrationSelectReportsPage implements
 		
 		// The count covers every stored instance of every document; with 5 rows and 3 ticks
 		// overall the label reads "5/3".
-		instancesJlabel.setText(Count+"/"+new Integer(i_MigApp.selectedInstancesCount(selectedInstances.values())).toString());
+		instancesJlabel.setText(rowCount+"/"+new Integer(i_MigApp.selectedInstancesCount(selectedInstances.values())).toString());
 		
 		}
 	    

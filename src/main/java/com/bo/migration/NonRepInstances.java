@@ -61,7 +61,7 @@ public class NonRepInstances extends MigrationSelectReportsPage implements
 	public static HashMap<String , Vector<IInfoObject>> allObjects = new HashMap<String ,Vector<IInfoObject>>();
 
 	// liste des colonnes
-	private static final String[] pubishColumns = { " ",
+	private static final String[] publishColumns = { " ",
 			"MIGTOOL_NONREPINSTANCE_COLUMN_FORMAT",
 			"MIGTOOL_NONREPINSTANCE_COLUMN_TITLE",
 			"MIGTOOL_NONREPINSTANCE_COLUMN_TIME", "cuid" };
@@ -83,12 +83,12 @@ public class NonRepInstances extends MigrationSelectReportsPage implements
 	}
 
 	/**
-	 * Fills the table from the store and shows the dialog. totalNonRepCollection holds the running
+	 * Fills the table from the store and shows the dialog. countLabel holds the running
 	 * count and is rewritten on OK.
 	 */
-	public void createAndShowUI(Document docs, JLabel totalNonRepCollection) throws Exception {
-		totalNonRepLabel = totalNonRepCollection;
-		myDoc=docs;
+	public void createAndShowUI(Document doc, JLabel countLabel) throws Exception {
+		totalNonRepLabel = countLabel;
+		myDoc=doc;
 		instanceModel = new MigrationTableModel();
 
 		// Column 0 is the boolean publish checkbox.
@@ -118,8 +118,8 @@ public class NonRepInstances extends MigrationSelectReportsPage implements
 		MigrationCellRenderer publishDocRender = new MigrationCellRenderer(
 				instDocTable.getDefaultRenderer(Object.class));
 		MigrationUtilities.setTableColumns(instDocTable, instanceModel,
-				pubishColumns, publishColWidth, publishDocRender);
-		IInfoObject tabelObject;
+				publishColumns, publishColWidth, publishDocRender);
+		IInfoObject instanceObject;
 		ImageIcon statusIcon = null;
 
 		try {
@@ -134,30 +134,30 @@ public class NonRepInstances extends MigrationSelectReportsPage implements
 				// icons below, with SI_SCHEDULE_STATUS=1.
 				col = i_MigApp.store
 						.query("Select * from CI_INFOOBJECTS where SI_PARENTID='"
-								+ docs.m_iDocId
+								+ doc.m_iDocId
 								+ "'"
 								+ "And SI_KIND In ('PDF','Excel','Rtf','Txt') And SI_SCHEDULE_STATUS=1");
 
 				for (int i = 0; i < col.size(); i++) {
 
-					tabelObject = ((IInfoObject) col.get(i));
-					tabelObject.getKind();
+					instanceObject = ((IInfoObject) col.get(i));
+					instanceObject.getKind();
 
 					try {
-						String Value = "false";
+						String value = "false";
 
 						// Until any selection has been saved, rows start unticked. After that, a
 						// saved CUID keeps its stored state and an unseen CUID starts ticked.
 						if (selectedNonRepInstances.size() != 0) {
-							Value = selectedNonRepInstances.get(tabelObject
+							value = selectedNonRepInstances.get(instanceObject
 									.getCUID());
-							if (Value == null)
-								Value = "true";
+							if (value == null)
+								value = "true";
 						}
 
 						// assigning apt icons to nonrep instance entries
 
-						String documentKind = tabelObject.getKind();
+						String documentKind = instanceObject.getKind();
 						if (documentKind.equalsIgnoreCase("PDF")) {
 							statusIcon = MigrationUtilities
 									.getIcon("pdf.gif");
@@ -180,14 +180,14 @@ public class NonRepInstances extends MigrationSelectReportsPage implements
 						String dateTime;
 
 						//for the file names to be made form updatetimestamps
-						dateTime = i_MigApp.dateConverter(tabelObject.getUpdateTimeStamp().toString());
+						dateTime = i_MigApp.dateConverter(instanceObject.getUpdateTimeStamp().toString());
 						// Row layout: 0 = checkbox, 1 = kind icon, 2 = editable title shown as
 						// "title dateTime", 3 = dateTime, 4 = the IInfoObject itself, which is
 						// read back on OK.
 						instanceModel.addRow(new Object[] {
-								new Boolean(Boolean.valueOf(Value).booleanValue()),
-								new JLabel(statusIcon), new JLabel(tabelObject.getTitle() + " " + dateTime),
-								dateTime, tabelObject });
+								new Boolean(Boolean.valueOf(value).booleanValue()),
+								new JLabel(statusIcon), new JLabel(instanceObject.getTitle() + " " + dateTime),
+								dateTime, instanceObject });
 					} catch (SDKException e) {
 						// An SDK failure drops only this row; the rest are still listed.
 						e.printStackTrace();
@@ -305,27 +305,27 @@ public class NonRepInstances extends MigrationSelectReportsPage implements
 		//hash map and the count is set back to main screen
 		if (ac.equals("OK")) {
 			//removing the efefct of previously selected non rep instances 
-			Vector temp = allObjects.get(myDoc.m_cuid);
+			Vector previousObjects = allObjects.get(myDoc.m_cuid);
 			selectedValue=Integer.parseInt(totalNonRepLabel.getText());
-			if(temp!=null){
-			    selectedValue-=temp.size();
+			if(previousObjects!=null){
+			    selectedValue-=previousObjects.size();
 			}
 			
-			IInfoObject tempStore;
+			IInfoObject instanceObject;
 			Vector<IInfoObject> myInfoObjects = new Vector<IInfoObject>();
 			//current selected non rep instances
 			for (int i = 0; i < instDocTable.getModel().getRowCount(); i++) {
-				tempStore = (IInfoObject) instDocTable.getValueAt(i, 4);
+				instanceObject = (IInfoObject) instDocTable.getValueAt(i, 4);
 				//initializing the new names obtained from cellEditos for the selecteInstances to be renamed
 				try {
 					// Every row, ticked or not, gets the column 2 text as its new title. That text
 					// includes the date suffix added when loading.
-					tempStore.setTitle(((JLabel)instanceModel.getValueAt(i, 2)).getText());
+					instanceObject.setTitle(((JLabel)instanceModel.getValueAt(i, 2)).getText());
 					//putting the non-rep instances cuid's to the hashMap which are selected
-					selectedNonRepInstances.put(tempStore.getCUID().toString(), instDocTable.getValueAt(i, 0).toString());
+					selectedNonRepInstances.put(instanceObject.getCUID().toString(), instDocTable.getValueAt(i, 0).toString());
 					
 					if(instDocTable.getValueAt(i, 0).toString().equals("true")){
-						myInfoObjects.add(tempStore);
+						myInfoObjects.add(instanceObject);
 						//counting the selected objects in the table
 						selectedValue++;
 					}
