@@ -122,15 +122,15 @@ public class CategoryChooser2 extends JDialog implements ActionListener, TreeWil
 		gridBagConstraints_outer.anchor = GridBagConstraints.NORTHWEST;
 		outer.add(main, gridBagConstraints_outer);
 		
-		JPanel optionTitilePanel = new JPanel();
-		optionTitilePanel.setLayout(new GridLayout());
-		optionTitilePanel.setOpaque(false);
-		optionTitilePanel.setBorder(BorderFactory.createEmptyBorder(0, 0, 5, 0));
-		main.add(optionTitilePanel);
+		JPanel optionTitlePanel = new JPanel();
+		optionTitlePanel.setLayout(new GridLayout());
+		optionTitlePanel.setOpaque(false);
+		optionTitlePanel.setBorder(BorderFactory.createEmptyBorder(0, 0, 5, 0));
+		main.add(optionTitlePanel);
 		
 		JLabel label = new JLabel(LocMessages.label("MIGTOOL_CATEGORYCHOOSER_MSG"));
 		label.setHorizontalTextPosition (javax.swing.SwingConstants.LEFT);
-		optionTitilePanel.add(label);
+		optionTitlePanel.add(label);
 		
 		JPanel optionPanel = new JPanel();
 		optionPanel.setOpaque(false);
@@ -222,18 +222,18 @@ public class CategoryChooser2 extends JDialog implements ActionListener, TreeWil
 	
 	/**
 	 * Fetches the destination children of parent and inserts any the model does not already report
-	 * as children, at the position returned by the fetch. With a childNode, the node matching its
-	 * id is checked, and only children whose ids appear in childNode's parent ids are loaded
-	 * further. A null childNode loads one level without checking anything.
+	 * as children, at the position returned by the fetch. With a target, the node matching its
+	 * id is checked, and only children whose ids appear in target's parent ids are loaded
+	 * further. A null target loads one level without checking anything.
 	 */
-	private void loadCategories(CategoryNode parent, final Category childNode, boolean expand) throws Exception
+	private void loadCategories(CategoryNode parent, final Category target, boolean expand) throws Exception
 	{
 		Category c = parent.getCategory();
 		Category[] categs = m_migapp.getDestinationCategories(c);
-		Vector v = null;
-		if (childNode != null)
-			v = getVector(childNode.m_iParentIds);
-		if (parent != null && childNode != null && childNode.m_iCatId == parent.getCategory().m_iCatId)
+		Vector parentIds = null;
+		if (target != null)
+			parentIds = getVector(target.m_iParentIds);
+		if (parent != null && target != null && target.m_iCatId == parent.getCategory().m_iCatId)
 			parent.setSelected(true);
 		for (int i=0; i<categs.length; i++)
 		{
@@ -242,19 +242,19 @@ public class CategoryChooser2 extends JDialog implements ActionListener, TreeWil
 			{
 				m_tmodel.insertNodeInto(child, parent, i);
 			}			
-			if (childNode != null && childNode.m_iCatId == child.getCategory().m_iCatId)
+			if (target != null && target.m_iCatId == child.getCategory().m_iCatId)
 			{
 				// Checks the node the model holds at that index, not the freshly built one, so
 				// that a node already present is the one marked.
 				int nodeLocation = m_tmodel.getIndexOfChild(parent, child);
 				((CategoryNode)m_tmodel.getChild(parent, nodeLocation)).setSelected(true);
 			}
-			// v is always set when childNode is non-null, so this contains() call is reached only
-			// with a built vector.
-			if (childNode != null && v.contains(new Integer(child.getCategory().getId())))
+			// parentIds is always set when target is non-null, so this contains() call is reached
+			// only with a built vector.
+			if (target != null && parentIds.contains(new Integer(child.getCategory().getId())))
 			{
 				int nodeLocation = m_tmodel.getIndexOfChild(parent, child);
-				loadCategories((CategoryNode)m_tmodel.getChild(parent, nodeLocation), childNode, true);
+				loadCategories((CategoryNode)m_tmodel.getChild(parent, nodeLocation), target, true);
 			}
 		}
 		if (expand)

@@ -25,7 +25,7 @@ public class Folder {
      * fills it, a later folder with the same id replaces the earlier one, and nothing here removes
      * entries.
      */
-    private static HashMap _id2Name = new HashMap();
+    private static HashMap _id2Folder = new HashMap();
 
     private boolean isUserFolder = false;
 
@@ -49,7 +49,7 @@ public class Folder {
             _creationDate = new Date(f.creationDate*1000L);
             _lastUpdateDate = new Date(f.lastUpdateDate*1000L);
             _repoObjectType = f.repoObjectType;
-	    _id2Name.put(new Integer(_id), this);
+	    _id2Folder.put(new Integer(_id), this);
 	} 
     }
 
@@ -172,8 +172,8 @@ public class Folder {
      * Returns null when no folder with that id has been registered.
      */
     public static String getFolderNameByID(int id){
-	if (_id2Name.containsKey(new Integer(id))){
-	    return ((Folder)_id2Name.get(new Integer(id))).getName();
+	if (_id2Folder.containsKey(new Integer(id))){
+	    return ((Folder)_id2Folder.get(new Integer(id))).getName();
 	} else {
 	    return null;
 	}
@@ -183,8 +183,8 @@ public class Folder {
      * Returns null for an unregistered id. Otherwise it returns that folder's own parent array.
      */
     public static int[] getParentsId(int folderId) {
-        if (_id2Name.containsKey(new Integer(folderId))) {
-    	    return ((Folder)_id2Name.get(new Integer(folderId))).getParentsId();
+        if (_id2Folder.containsKey(new Integer(folderId))) {
+    	    return ((Folder)_id2Folder.get(new Integer(folderId))).getParentsId();
 	} else {
 	    return null;
 	}

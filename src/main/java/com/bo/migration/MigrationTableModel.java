@@ -140,7 +140,7 @@ public class MigrationTableModel extends DefaultTableModel implements MouseListe
 		String replacedVal = "";
 
 		// Maps each rewritten key to the original name.
-		HashMap map1 = new HashMap(elements.length);
+		HashMap originalNames = new HashMap(elements.length);
 		for (int i = 0; i < elements.length; i++)
 		{
 			Vector currValVector = (Vector) elements[i].value;
@@ -150,20 +150,20 @@ public class MigrationTableModel extends DefaultTableModel implements MouseListe
 			if (currVal.indexOf("_") > -1 && currVal.indexOf("-") < 0)
 			{
 				replacedUnderscore = currVal.replace('_', '1');
-				map1.put(replacedUnderscore, currVal);
+				originalNames.put(replacedUnderscore, currVal);
 				elements[i].key = replacedUnderscore;
 			}
 			else if (currVal.indexOf("-") > -1 && currVal.indexOf("_") < 0)
 			{
 				replacedDash = currVal.replace('-', '2');
-				map1.put(replacedDash, currVal);
+				originalNames.put(replacedDash, currVal);
 				elements[i].key = replacedDash;
 			}
 			else if (currVal.indexOf("-") > -1 && currVal.indexOf("_") > -1)
 			{
 				replacedUnderscore = currVal.replace('_', '1');
 				replacedBoth = replacedUnderscore.replace('-', '2');
-				map1.put(replacedBoth, currVal);
+				originalNames.put(replacedBoth, currVal);
 				elements[i].key = replacedBoth;
 			}
 		}
@@ -176,9 +176,9 @@ public class MigrationTableModel extends DefaultTableModel implements MouseListe
 			Vector currValVector = (Vector) elements[i].value;
 			Document currDoc = (Document) currValVector.elementAt(0);
 			currVal = currDoc.m_sName;
-			if (map1.containsKey(currVal))
+			if (originalNames.containsKey(currVal))
 			{
-				replacedVal = (String) map1.get(currVal);
+				replacedVal = (String) originalNames.get(currVal);
 				elements[i].key = replacedVal;
 			}
 		}
@@ -195,7 +195,7 @@ public class MigrationTableModel extends DefaultTableModel implements MouseListe
 		String replacedBoth = "";
 		String replacedVal = "";
 
-		HashMap map1 = new HashMap(elements.length);
+		HashMap originalNames = new HashMap(elements.length);
 		for (int i = 0; i < elements.length; i++)
 		{
 			Vector currValVector = (Vector) elements[i].value;
@@ -205,20 +205,20 @@ public class MigrationTableModel extends DefaultTableModel implements MouseListe
 			if (currVal.indexOf("_") > -1 && currVal.indexOf("-") < 0)
 			{
 				replacedUnderscore = currVal.replace('_', '1');
-				map1.put(replacedUnderscore, currVal);
+				originalNames.put(replacedUnderscore, currVal);
 				elements[i].key = replacedUnderscore;
 			}
 			else if (currVal.indexOf("-") > -1 && currVal.indexOf("_") < 0)
 			{
 				replacedDash = currVal.replace('-', '2');
-				map1.put(replacedDash, currVal);
+				originalNames.put(replacedDash, currVal);
 				elements[i].key = replacedDash;
 			}
 			else if (currVal.indexOf("-") > -1 && currVal.indexOf("_") > -1)
 			{
 				replacedUnderscore = currVal.replace('_', '1');
 				replacedBoth = replacedUnderscore.replace('-', '2');
-				map1.put(replacedBoth, currVal);
+				originalNames.put(replacedBoth, currVal);
 				elements[i].key = replacedBoth;
 			}
 		}
@@ -230,9 +230,9 @@ public class MigrationTableModel extends DefaultTableModel implements MouseListe
 			Vector currValVector = (Vector) elements[i].value;
 			File currDoc = (File) currValVector.elementAt(0);
 			currVal = currDoc.getName();
-			if (map1.containsKey(currVal))
+			if (originalNames.containsKey(currVal))
 			{
-				replacedVal = (String) map1.get(currVal);
+				replacedVal = (String) originalNames.get(currVal);
 				elements[i].key = replacedVal;
 			}
 		}

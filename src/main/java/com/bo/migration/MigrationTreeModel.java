@@ -61,7 +61,7 @@ public class MigrationTreeModel extends DefaultTreeModel
 		if (_displayConvertedDocument) return child;
 
 		int childCount = super.getChildCount(parent);
-		int validObject = -1;
+		int visibleIndex = -1;
 
 		for (int i = 0; i < childCount; i++)
 		{
@@ -69,25 +69,25 @@ public class MigrationTreeModel extends DefaultTreeModel
 			if (o instanceof DocumentNode)
 			{
 				int status = ((DocumentNode) o).getDocument().getConversionStatus();
-				if (status == -1) validObject++;
+				if (status == -1) visibleIndex++;
 			}
 			else if (o instanceof DirectoryNode)
 			{
 				int status = _cvs.getStatus(((DirectoryNode) o).getFolder().getPath().toString());
 				if (((DirectoryNode) o).getFolder().isFile() && status != -1) continue;
-				validObject++;
+				visibleIndex++;
 			}
 			else if (o instanceof DocNode)
 			{
 				int status = _cvs.getStatus(((DocNode) o).getDocument().getPath().toString());
 				if (((DocNode) o).getDocument().isFile() && status != -1) continue;
-				validObject++;
+				visibleIndex++;
 			}
 			else
 			{
-				validObject++;
+				visibleIndex++;
 			}
-			if (validObject == index)
+			if (visibleIndex == index)
 			{
 				m_logger.debug("GetChild for " + parent.toString() + " at index " + index + ": " + o);
 				return o;

@@ -428,9 +428,9 @@ implements MouseListener, ActionListener {
         for( int i=0; i<paths.length; i++) {
             Object o = paths[i].getLastPathComponent();
             if( o instanceof DirectoryNode) {
-                DirectoryNode docNode = (DirectoryNode) o;
-                docNode.getFolder();
-                addLocalFolder(docNode, true);
+                DirectoryNode dirNode = (DirectoryNode) o;
+                dirNode.getFolder();
+                addLocalFolder(dirNode, true);
             } else if( o instanceof DocNode) {
                 addLocalFile( (DocNode) o);
             }
