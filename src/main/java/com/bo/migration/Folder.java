@@ -25,7 +25,7 @@ public class Folder {
      * fills it, a later folder with the same id replaces the earlier one, and nothing here removes
      * entries.
      */
-    private static HashMap _id2Name = new HashMap();
+    private static HashMap _id2Folder = new HashMap();
 
     private boolean isUserFolder = false;
 
@@ -49,7 +49,7 @@ public class Folder {
             _creationDate = new Date(f.creationDate*1000L);
             _lastUpdateDate = new Date(f.lastUpdateDate*1000L);
             _repoObjectType = f.repoObjectType;
-	    _id2Name.put(new Integer(_id), this);
+	    _id2Folder.put(new Integer(_id), this);
 	} 
     }
 
@@ -153,15 +153,15 @@ public class Folder {
      * below follow the same rule.
      */
     public boolean isCorporateFolder(){
-	return (_id==23 || _repoObjectType==23);
+	return (_id==MigrationConstants.PUBLIC_ROOT_FOLDER_ID || _repoObjectType==23);
     }
 
     public boolean isPersonalFolder(){
-	return (_id==18 || _repoObjectType==18);
+	return (_id==MigrationConstants.FAVORITE_ROOT_FOLDER_ID || _repoObjectType==18);
     }
     
     public boolean isInboxFolder(){
-	return (_id==48 || _repoObjectType==48);
+	return (_id==MigrationConstants.INBOX_ROOT_FOLDER_ID || _repoObjectType==48);
     }
 
     public boolean isUserFolder(){
@@ -172,8 +172,8 @@ public class Folder {
      * Returns null when no folder with that id has been registered.
      */
     public static String getFolderNameByID(int id){
-	if (_id2Name.containsKey(new Integer(id))){
-	    return ((Folder)_id2Name.get(new Integer(id))).getName();
+	if (_id2Folder.containsKey(new Integer(id))){
+	    return ((Folder)_id2Folder.get(new Integer(id))).getName();
 	} else {
 	    return null;
 	}
@@ -183,8 +183,8 @@ public class Folder {
      * Returns null for an unregistered id. Otherwise it returns that folder's own parent array.
      */
     public static int[] getParentsId(int folderId) {
-        if (_id2Name.containsKey(new Integer(folderId))) {
-    	    return ((Folder)_id2Name.get(new Integer(folderId))).getParentsId();
+        if (_id2Folder.containsKey(new Integer(folderId))) {
+    	    return ((Folder)_id2Folder.get(new Integer(folderId))).getParentsId();
 	} else {
 	    return null;
 	}

@@ -146,8 +146,8 @@ implements MouseListener, ActionListener {
     private JPopupMenu m_docmenu;
     private JPopupMenu m_foldermenu;
     private JPopupMenu m_lstmenu;
-    private JPopupMenu m_lstmenu2;
-    private JPopupMenu m_lstmenu3;
+    private JPopupMenu m_emptylstmenu;
+    private JPopupMenu m_instancelstmenu;
 
     /**
      * Options.
@@ -275,12 +275,12 @@ implements MouseListener, ActionListener {
             m_rootCategory.setName(LocMessages.label("MIGTOOL_HOME"));
             // loadAbstractNode recognises the category root by id -999 and the personal categories
             // node by id 47, which is set below.
-            m_rootCategory.getCategory().setId(-999);
+            m_rootCategory.getCategory().setId(MigrationConstants.HOME_CATEGORY_ID);
 
             //Personal Category (root of root)
             CategoryNode pc = new CategoryNode();
             pc.setName(LocMessages.label("MIGTOOL_PERSONALCATEGORIES"));
-            pc.getCategory().setId(47);
+            pc.getCategory().setId(MigrationConstants.FAVORITE_ROOT_CATEGORY_ID);
             // pc is attached before the repository call. If getRootCategoryInfo throws, the
             // category tree still shows Home with the personal categories node.
             m_rootCategory.add(pc);
@@ -300,10 +300,10 @@ implements MouseListener, ActionListener {
             m_rootFolder.setName(LocMessages.label("MIGTOOL_HOME"));
             // -9 marks the folder root and -9999 the users folder; loadAbstractNode and the popup
             // menus dispatch on them.
-            m_rootFolder.getFolder().setId(-9);
+            m_rootFolder.getFolder().setId(MigrationConstants.HOME_FOLDER_ID);
             FolderNode usersFolder = new FolderNode();
             usersFolder.setName(LocMessages.label("MIGTOOL_USERS_FOLDERS"));
-            usersFolder.getFolder().setId(-9999);
+            usersFolder.getFolder().setId(MigrationConstants.USERS_FOLDER_ID);
             // The users folder is attached before the repository call, so it stays in place if the
             // root folder lookup fails.
             m_rootFolder.add(usersFolder);
@@ -357,12 +357,12 @@ implements MouseListener, ActionListener {
         m_lstmenu = new JPopupMenu();
         m_lstmenu.add(buildMenuItem(OPEN, OPEN));
         m_lstmenu.add(buildMenuItem(SAVE, SAVE));
-        m_lstmenu2 = new JPopupMenu();
-        m_lstmenu2.add(buildMenuItem(OPEN, OPEN));
-        m_lstmenu3 = new JPopupMenu();
-        m_lstmenu3.add(buildMenuItem(OPEN, OPEN));
-        m_lstmenu3.add(buildMenuItem(SAVE, SAVE));
-        m_lstmenu3.add(buildMenuItem(INSTANCE, INSTANCE));
+        m_emptylstmenu = new JPopupMenu();
+        m_emptylstmenu.add(buildMenuItem(OPEN, OPEN));
+        m_instancelstmenu = new JPopupMenu();
+        m_instancelstmenu.add(buildMenuItem(OPEN, OPEN));
+        m_instancelstmenu.add(buildMenuItem(SAVE, SAVE));
+        m_instancelstmenu.add(buildMenuItem(INSTANCE, INSTANCE));
 
         // The main panel
         JPanel mainPanel = new JPanel();
@@ -505,9 +505,9 @@ implements MouseListener, ActionListener {
 
         JPanel panel = new JPanel();
 
-        GridLayout gridLayout_1 = new GridLayout();
-        gridLayout_1.setRows(3);
-        panel.setLayout(gridLayout_1);
+        GridLayout gridLayout = new GridLayout();
+        gridLayout.setRows(3);
+        panel.setLayout(gridLayout);
         cfPanel.add(panel, BorderLayout.SOUTH);
 
         JPanel searchPanel = new JPanel();
@@ -539,8 +539,7 @@ implements MouseListener, ActionListener {
         switchcf.setLayout(new BorderLayout(60, 0));
         JLabel label = new JLabel(" " +LocMessages.label("MIGTOOL_GROUP"));
 
-        Font newLabelFont=new Font(label.getFont().getName(),Font.BOLD,label.getFont().getSize());
-		label.setFont(newLabelFont);
+		label.setFont(new Font(label.getFont().getName(),Font.BOLD,label.getFont().getSize()));
 
         switchcf.add(label,BorderLayout.PAGE_START);
 
@@ -634,7 +633,7 @@ implements MouseListener, ActionListener {
         if (m_root instanceof FolderNode) {
              m_tree.expandPath(new TreePath(m_tmodel.getPathToRoot(m_root)));
         } else {
-             TreeNode[] categories = (TreeNode[])m_tmodel.getPathToRoot(m_root);
+             TreeNode[] categories = m_tmodel.getPathToRoot(m_root);
                 for(int i=0; i<categories.length; i++)
                     for(int j=0; j<categories[i].getChildCount(); j++)
                         m_tree.expandPath(new TreePath(m_tmodel.getPathToRoot(categories[i].getChildAt(j))));
@@ -656,7 +655,7 @@ implements MouseListener, ActionListener {
             }
 
             CategoryNode otherCategory = new CategoryNode(new Category(LocMessages.label("MIGTOOL_DOCPROP_OTHERS_CATEGORY")));
-            CategoryList personalCategoryList = m_migapp.getRepositoryProxy().getCategoryFacade().getChildRootCategoryList(_sessionInfo, 47, true);
+            CategoryList personalCategoryList = m_migapp.getRepositoryProxy().getCategoryFacade().getChildRootCategoryList(_sessionInfo, MigrationConstants.FAVORITE_ROOT_CATEGORY_ID, true);
 
             List list = (List) personalCategoryList.collection;
             com.bo.repo_proxy.serialization.Category c = null;
@@ -701,8 +700,8 @@ implements MouseListener, ActionListener {
 
              // Favorite and inbox folders arrive as two separate lists and are paired by index
              // below. Each user node gets the favorite's owner name.
-             FolderList favoriteFolderList = m_migapp.getRepositoryProxy().getFolderFacade().getChildFavoriteFolderList(_sessionInfo, 18, true);
-             FolderList inboxFolderList = m_migapp.getRepositoryProxy().getFolderFacade().getChildInboxFolderList(_sessionInfo, 48, true);
+             FolderList favoriteFolderList = m_migapp.getRepositoryProxy().getFolderFacade().getChildFavoriteFolderList(_sessionInfo, MigrationConstants.FAVORITE_ROOT_FOLDER_ID, true);
+             FolderList inboxFolderList = m_migapp.getRepositoryProxy().getFolderFacade().getChildInboxFolderList(_sessionInfo, MigrationConstants.INBOX_ROOT_FOLDER_ID, true);
 
             // myFolder collects the current user's own favorite and inbox. It is attached before
             // the loop, so it stays an empty, unnamed child when no entry belongs to that user.
@@ -710,7 +709,7 @@ implements MouseListener, ActionListener {
             FolderNode myFolder = new FolderNode();
             FolderNode otherUsers = new FolderNode();
             otherUsers.setName(LocMessages.label("MIGTOOL_OTHERUSERS_FOLDERS"));
-            otherUsers.getFolder().setId(-99999);
+            otherUsers.getFolder().setId(MigrationConstants.OTHER_USERS_FOLDER_ID);
 
             usersFolder.add(myFolder);
             usersFolder.add(otherUsers);
@@ -814,9 +813,9 @@ implements MouseListener, ActionListener {
         m_migtool.enterWait();
         if (node instanceof CategoryNode) {
             CategoryNode oCategoryNode = (CategoryNode) node;
-            if (oCategoryNode.getCategory().getId() == 47) {
+            if (oCategoryNode.getCategory().getId() == MigrationConstants.FAVORITE_ROOT_CATEGORY_ID) {
                 loadPersonalCategories(oCategoryNode, lazyLoad);
-            } else  if (oCategoryNode.getCategory().getId() != -999) {
+            } else  if (oCategoryNode.getCategory().getId() != MigrationConstants.HOME_CATEGORY_ID) {
                 loadCategories((CategoryNode) node, true, lazyLoad);
             } else  { //Root Node
                 CategoryNode rootCatNode = (CategoryNode)m_tmodel.getRoot();
@@ -829,21 +828,21 @@ implements MouseListener, ActionListener {
        } else if (node instanceof FolderNode) {
                FolderNode oFolderNode = (FolderNode)node;
 
-            if ((oFolderNode.getFolder().getId() != -9) && (oFolderNode.getFolder().getId() != -9999)) {
+            if ((oFolderNode.getFolder().getId() != MigrationConstants.HOME_FOLDER_ID) && (oFolderNode.getFolder().getId() != MigrationConstants.USERS_FOLDER_ID)) {
                 loadFolders((FolderNode) node, true, lazyLoad);
             } else { //Root Node
-               if (oFolderNode.getFolder().getId() == -9) {
+               if (oFolderNode.getFolder().getId() == MigrationConstants.HOME_FOLDER_ID) {
                FolderNode rootFolderNode = (FolderNode)m_tmodel.getRoot();
                for (int i=0; i<rootFolderNode.getChildCount(); i++) {
                     FolderNode refNode = (FolderNode) rootFolderNode.getChildAt(i);
                 // The public folder is recognised by comparing its id with corpNode's.
                 if (refNode.getFolder().getId() == corpNode.getFolder().getId()) {
                     loadFolders(refNode, true, false);
-                } else if (refNode.getFolder().getId() == -9999) {
+                } else if (refNode.getFolder().getId() == MigrationConstants.USERS_FOLDER_ID) {
                     loadUsersFolder(refNode, lazyLoad );
                 }
               }
-            } else if (oFolderNode.getFolder().getId() == -9999) {
+            } else if (oFolderNode.getFolder().getId() == MigrationConstants.USERS_FOLDER_ID) {
                 loadUsersFolder(oFolderNode, lazyLoad );
               } else {
                 for (int i=0; i<node.getChildCount(); i++) {
@@ -889,7 +888,7 @@ implements MouseListener, ActionListener {
          // positions 0, 1, 2 and onward.
          Vector newDocSet = swapDashAndUnderscore(docsForTree);
          for (int i=0; i < newDocSet.size(); i++) {
-             m_tmodel.insertDocumentNode((DocumentNode)((DocumentNode)newDocSet.elementAt(i)), node, i);
+             m_tmodel.insertDocumentNode((DocumentNode)newDocSet.elementAt(i), node, i);
          }
         m_migtool.exitWait();
     }
@@ -904,7 +903,7 @@ implements MouseListener, ActionListener {
     String replacedUnderscore = "";
     String replacedBoth = "";
     String replacedVal = "";
-    HashMap map1 = new HashMap((docsToSort.size()));
+    HashMap originalNames = new HashMap((docsToSort.size()));
     SortElement sortElementArray[] = new SortElement[docsToSort.size()];
 
     for (int i = 0; i < docsToSort.size(); i++) {
@@ -921,16 +920,16 @@ implements MouseListener, ActionListener {
         currVal =  sortElementArray[i].key.toString();
         if (currVal.indexOf("_") > -1 && currVal.indexOf("-") < 0) {
             replacedUnderscore = currVal.replace('_', '1');
-            map1.put(replacedUnderscore, currVal);
+            originalNames.put(replacedUnderscore, currVal);
             sortElementArray[i].key = replacedUnderscore;
         } else if (currVal.indexOf("-") > -1 && currVal.indexOf("_") < 0) {
             replacedDash = currVal.replace('-', '2');
-            map1.put(replacedDash, currVal);
+            originalNames.put(replacedDash, currVal);
             sortElementArray[i].key = replacedDash;
         } else if (currVal.indexOf("-") > -1 && currVal.indexOf("_") > -1 ) {
             replacedUnderscore = currVal.replace('_', '1');
             replacedBoth = replacedUnderscore.replace('-', '2');
-            map1.put(replacedBoth, currVal);
+            originalNames.put(replacedBoth, currVal);
             sortElementArray[i].key = replacedBoth;
         }
     }
@@ -941,18 +940,18 @@ implements MouseListener, ActionListener {
     Arrays.sort(sortElementArray);
     for (int i = 0; i < docsToSort.size(); i++) {
         currVal =  sortElementArray[i].key.toString();
-        if (map1.containsKey(currVal)){
-             replacedVal = (String)map1.get(currVal);
+        if (originalNames.containsKey(currVal)){
+             replacedVal = (String)originalNames.get(currVal);
             sortElementArray[i].key = replacedVal;
         }
     }
 
-    Vector currValVector = new Vector();
+    Vector sortedNodes = new Vector();
     for (int i = 0; i < docsToSort.size(); i++) {
-        currValVector.add((DocumentNode)sortElementArray[i].value);
+        sortedNodes.add(sortElementArray[i].value);
     }
 
-    return currValVector;
+    return sortedNodes;
  }
 
 
@@ -978,7 +977,7 @@ implements MouseListener, ActionListener {
         }
         else {
             try {
-                categList = repo.getCategoryFacade().internalGetFavoriteCategoryList(_sessionInfo, oi, 2, true);
+                categList = repo.getCategoryFacade().internalGetFavoriteCategoryList(_sessionInfo, oi, MigrationConstants.FAVORITE_CATEGORY, true);
             } catch (Exception e) {
                 e.printStackTrace();
                 m_migtool.exitWait();
@@ -1049,7 +1048,7 @@ implements MouseListener, ActionListener {
 
         Iterator iter = foldersList.collection.iterator();
         while (iter.hasNext()) {
-            Object obj = (Object) iter.next();
+            Object obj = iter.next();
             FolderNode folderNode = null;
             // Entries are repository Folder objects, or in the user-folder case the FolderNode
             // objects taken from the node, which are reinserted as they are.
@@ -1161,7 +1160,7 @@ implements MouseListener, ActionListener {
                 }
                 break;
             case 2:
-                if( nodeId != 45) {
+                if( nodeId != MigrationConstants.PUBLIC_ROOT_CATEGORY_ID) {
                    for (int i=0; doc.m_categories != null && i<doc.m_categories.length; i++) {
                     v.addElement(m_migapp.findCategory(doc.m_categories[i]));
                    }
@@ -1187,8 +1186,7 @@ implements MouseListener, ActionListener {
          m_nbdocs.setText(m_model.getRowCount()+"/"+String.valueOf(m_migapp.allInstancesCount(m_model)));
         }
         else {
-        int index = m_migapp.selectedInstancesCount(InstanceSelectPage.selectedInstances.values());
-        m_nbdocs.setText(String.valueOf(m_model.getRowCount())+ "/" +String.valueOf(index));
+        m_nbdocs.setText(String.valueOf(m_model.getRowCount())+ "/" +String.valueOf(m_migapp.selectedInstancesCount(InstanceSelectPage.selectedInstances.values())));
         }
 
         // exitAction starts a migration only while this flag is set.
@@ -1342,7 +1340,7 @@ implements MouseListener, ActionListener {
             if (selectedRow >= 0 && !m_localButton.isSelected()) {
             	    iDocs = (Document)m_model.getValueAt(m_table.getSelectedRow(), 0);
                     if (m_migapp.checkInstances(iDocs.m_iDocId,iDocs.m_cuid)) {
-                        m_lstmenu3.show(m_table, e.getX(), e.getY());
+                        m_instancelstmenu.show(m_table, e.getX(), e.getY());
                      }
                 else {
                         m_lstmenu.show(m_table, e.getX(), e.getY());
@@ -1354,7 +1352,7 @@ implements MouseListener, ActionListener {
         }
         else if ( (e.getSource() == m_table || e.getSource() == m_jtable) && m_mode == 0 && m_model.getRowCount() ==0 ) {
             // Show popup menu on Empty list
-            m_lstmenu2.show(m_table, e.getX(), e.getY());
+            m_emptylstmenu.show(m_table, e.getX(), e.getY());
         }
     }
 
@@ -1595,8 +1593,7 @@ implements MouseListener, ActionListener {
                 }
                 else
                 {
-                int index = m_migapp.selectedInstancesCount(InstanceSelectPage.selectedInstances.values());
-                m_nbdocs.setText(String.valueOf(m_model.getRowCount())+ "/" +String.valueOf(index));
+                m_nbdocs.setText(String.valueOf(m_model.getRowCount())+ "/" +String.valueOf(m_migapp.selectedInstancesCount(InstanceSelectPage.selectedInstances.values())));
                 }
                 m_tsmodel.clearSelection();
                 restoreStatus();
@@ -1614,13 +1611,13 @@ implements MouseListener, ActionListener {
             }
      } else {
          int n =0;
-         int index =0;
-         int y = 0;
+         int selectedTotal =0;
+         int instanceTotal = 0;
          int[] rows = m_table.getSelectedRows();
          // Same order for repository rows. Each document's instance cuids are also dropped from
          // selectedInstances before its row goes.
          for (int i=rows.length-1; i>=0; i--) {
-               int index1 = 0;
+               int instanceIndex = 0;
                Document  iDocs = (Document)m_model.getValueAt(rows[i], 0);
                DocumentList instanceList = m_migapp.getInstancesList(iDocs.m_iDocId);
                 if (instanceList.collection.size()>0) {
@@ -1629,28 +1626,27 @@ implements MouseListener, ActionListener {
                     Iterator iter = instanceList.collection.iterator();
                     while(iter.hasNext()) {
                         com.bo.repo_proxy.serialization.Document d = (com.bo.repo_proxy.serialization.Document) iter.next();
-                        instanceDoc[index1] = new Document(d);
-                        InstanceSelectPage.selectedInstances.remove(instanceDoc[index1].m_cuid);
+                        instanceDoc[instanceIndex] = new Document(d);
+                        InstanceSelectPage.selectedInstances.remove(instanceDoc[instanceIndex].m_cuid);
                       }
-                index = m_migapp.selectedInstancesCount(InstanceSelectPage.selectedInstances.values());
+                selectedTotal = m_migapp.selectedInstancesCount(InstanceSelectPage.selectedInstances.values());
             }
                 m_model.removeRow(rows[i]);
                 n = m_model.getRowCount();
                 if (selectallinstance.isSelected() ) {
-                    y = m_migapp.allInstancesCount(m_model);
+                    instanceTotal = m_migapp.allInstancesCount(m_model);
                 }
                 else {
-                    y = index;
+                    instanceTotal = selectedTotal;
                 }
-                int temptext = m_migapp.allInstancesCount(m_model);
                 // When no listed document has instances or the table is empty, select-all is
                 // cleared and disabled.
-                if(temptext == 0 || n==0) {
+                if(m_migapp.allInstancesCount(m_model) == 0 || n==0) {
                     selectallinstance.setSelected(false);
                     selectallinstance.setEnabled(false);
                  }
                 }
-            m_nbdocs.setText(String.valueOf(n) +"/"+String.valueOf(y));
+            m_nbdocs.setText(String.valueOf(n) +"/"+String.valueOf(instanceTotal));
             setModified(true);
             restoreStatus();
             MigrationSelectReportsPage.isDocListChanged = true;
@@ -2237,7 +2233,7 @@ private void migrate() {
           // instance's cuid in InstanceSelectPage.selectedInstances, and a missing entry leaves
           // the instance out.
           int k = 0 ;
-          Document[] Instancesdocs=null;
+          Document[] instanceDocs=null;
 
           for (int i = 0; i<m_model.getRowCount(); i++) {
                  if (i>0) {
@@ -2251,27 +2247,27 @@ private void migrate() {
                  int index = 0;
                  if (docsList != null) {
                    int deskiParentID = t.docs[k].m_iDocId;
-                    Instancesdocs=new Document[docsList.collection.size()];
+                    instanceDocs=new Document[docsList.collection.size()];
 
                     Iterator iter = docsList.collection.iterator();
                       while(iter.hasNext()) {
                             com.bo.repo_proxy.serialization.Document d = (com.bo.repo_proxy.serialization.Document) iter.next();
-                            Instancesdocs[index] = new Document(d);
+                            instanceDocs[index] = new Document(d);
                             if (selectallinstance.isSelected())
                             {
                                 k++;
-                              t.docs[k] = Instancesdocs[index];
+                              t.docs[k] = instanceDocs[index];
                             }else {
-                                    String check = InstanceSelectPage.selectedInstances.get(Instancesdocs[index].m_cuid);
+                                    String check = InstanceSelectPage.selectedInstances.get(instanceDocs[index].m_cuid);
                                     if (check == "false" || check == null) {
                                     }else {
                                            k++;
-                                             t.docs[k] = Instancesdocs[index];
+                                             t.docs[k] = instanceDocs[index];
                                           }
                                    }
                         // Each included instance is recorded with the owning document's id as its
                         // parent. The document's own entry is made before its instances.
-                        if (t.docs[k] == Instancesdocs[index])
+                        if (t.docs[k] == instanceDocs[index])
                             m_migapp.deskiParentID.put(new Integer(t.docs[k].m_iDocId), new Integer(deskiParentID));
                         index++;
                      }
@@ -2298,7 +2294,7 @@ private void migrate() {
      /**
       * Unchecks and disables select-all and disables the Instance button.
       */
-     public void removeSelectAllInstnace() {
+     public void removeSelectAllInstance() {
          selectallinstance.setSelected(false);
          selectallinstance.setEnabled(false);
          instance.setEnabled(false);

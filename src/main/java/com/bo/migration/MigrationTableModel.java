@@ -98,7 +98,7 @@ public class MigrationTableModel extends DefaultTableModel implements MouseListe
 			// Non-Comparable cells are compared by their toString(), so every cell of the sorted
 			// column must be non-null.
 			sortElementArray[i].key = (o instanceof Comparable) ? (Comparable) o : o.toString();
-			sortElementArray[i].value = (Object) data.elementAt(i);
+			sortElementArray[i].value = data.elementAt(i);
 		}
 
 		// Only the name column (0) gets the rewritten keys; it must hold a File in workgroup mode
@@ -140,30 +140,30 @@ public class MigrationTableModel extends DefaultTableModel implements MouseListe
 		String replacedVal = "";
 
 		// Maps each rewritten key to the original name.
-		HashMap map1 = new HashMap(elements.length);
+		HashMap originalNames = new HashMap(elements.length);
 		for (int i = 0; i < elements.length; i++)
 		{
-			Vector currValVector = (Vector) ((Vector) elements[i].value);
+			Vector currValVector = (Vector) elements[i].value;
 			Document currDoc = (Document) currValVector.elementAt(0);
 			currVal = currDoc.m_sName;
 
 			if (currVal.indexOf("_") > -1 && currVal.indexOf("-") < 0)
 			{
 				replacedUnderscore = currVal.replace('_', '1');
-				map1.put(replacedUnderscore, currVal);
+				originalNames.put(replacedUnderscore, currVal);
 				elements[i].key = replacedUnderscore;
 			}
 			else if (currVal.indexOf("-") > -1 && currVal.indexOf("_") < 0)
 			{
 				replacedDash = currVal.replace('-', '2');
-				map1.put(replacedDash, currVal);
+				originalNames.put(replacedDash, currVal);
 				elements[i].key = replacedDash;
 			}
 			else if (currVal.indexOf("-") > -1 && currVal.indexOf("_") > -1)
 			{
 				replacedUnderscore = currVal.replace('_', '1');
 				replacedBoth = replacedUnderscore.replace('-', '2');
-				map1.put(replacedBoth, currVal);
+				originalNames.put(replacedBoth, currVal);
 				elements[i].key = replacedBoth;
 			}
 		}
@@ -173,12 +173,12 @@ public class MigrationTableModel extends DefaultTableModel implements MouseListe
 
 		for (int i = 0; i < elements.length; i++)
 		{
-			Vector currValVector = (Vector) ((Vector) elements[i].value);
+			Vector currValVector = (Vector) elements[i].value;
 			Document currDoc = (Document) currValVector.elementAt(0);
 			currVal = currDoc.m_sName;
-			if (map1.containsKey(currVal))
+			if (originalNames.containsKey(currVal))
 			{
-				replacedVal = (String) map1.get(currVal);
+				replacedVal = (String) originalNames.get(currVal);
 				elements[i].key = replacedVal;
 			}
 		}
@@ -195,30 +195,30 @@ public class MigrationTableModel extends DefaultTableModel implements MouseListe
 		String replacedBoth = "";
 		String replacedVal = "";
 
-		HashMap map1 = new HashMap(elements.length);
+		HashMap originalNames = new HashMap(elements.length);
 		for (int i = 0; i < elements.length; i++)
 		{
-			Vector currValVector = (Vector) ((Vector) elements[i].value);
+			Vector currValVector = (Vector) elements[i].value;
 			File currDoc = (File) currValVector.elementAt(0);
 			currVal = currDoc.getName();
 
 			if (currVal.indexOf("_") > -1 && currVal.indexOf("-") < 0)
 			{
 				replacedUnderscore = currVal.replace('_', '1');
-				map1.put(replacedUnderscore, currVal);
+				originalNames.put(replacedUnderscore, currVal);
 				elements[i].key = replacedUnderscore;
 			}
 			else if (currVal.indexOf("-") > -1 && currVal.indexOf("_") < 0)
 			{
 				replacedDash = currVal.replace('-', '2');
-				map1.put(replacedDash, currVal);
+				originalNames.put(replacedDash, currVal);
 				elements[i].key = replacedDash;
 			}
 			else if (currVal.indexOf("-") > -1 && currVal.indexOf("_") > -1)
 			{
 				replacedUnderscore = currVal.replace('_', '1');
 				replacedBoth = replacedUnderscore.replace('-', '2');
-				map1.put(replacedBoth, currVal);
+				originalNames.put(replacedBoth, currVal);
 				elements[i].key = replacedBoth;
 			}
 		}
@@ -227,12 +227,12 @@ public class MigrationTableModel extends DefaultTableModel implements MouseListe
 
 		for (int i = 0; i < elements.length; i++)
 		{
-			Vector currValVector = (Vector) ((Vector) elements[i].value);
+			Vector currValVector = (Vector) elements[i].value;
 			File currDoc = (File) currValVector.elementAt(0);
 			currVal = currDoc.getName();
-			if (map1.containsKey(currVal))
+			if (originalNames.containsKey(currVal))
 			{
-				replacedVal = (String) map1.get(currVal);
+				replacedVal = (String) originalNames.get(currVal);
 				elements[i].key = replacedVal;
 			}
 		}
