@@ -97,41 +97,41 @@ public class ComparisonHelper extends Thread {
     	for ( int i = 0; i < n && running;i++ ){
     		failed = false;
     		iStatus = 0;
-    		Document docs = t.docs[i];
-    		if( t.status[i] == 0 ){
+    		Document doc = t.docs[i];
+    		if( t.status[i] == MigrationConstants.BOUMP.BOUMP_OK ){
     			wstatus.addLine(t.docs[i].m_sName, LocMessages.label("MIGTOOL_COMPARING"));
     			// The map must hold a target id for every document with status 0, or intValue()
     			// throws.
-    			Integer widId = (Integer) migApp.m_rep2wid.get(new Integer(docs.m_iDocId));
+    			Integer widId = migApp.m_rep2wid.get(new Integer(doc.m_iDocId));
     			try{   				
-    				iStatus = start(docs, widId.intValue());
+    				iStatus = start(doc, widId.intValue());
     			}catch( CompareException ce ){                   
                     // These strings must match the CompareException messages exactly. Any
                     // unmatched message is shown as it is, and every failure uses code 7.
                     if( ce.getMessage().equals("Grid not found in source document") ){
-                        wstatus.setStatus(LocMessages.label("MIGTOOL_ERRMSG_GRID_NOT_FOUND_SOURCE"), 7);
+                        wstatus.setStatus(LocMessages.label("MIGTOOL_ERRMSG_GRID_NOT_FOUND_SOURCE"), MigrationConstants.COMPARE.COMPARE_EXCEPTION);
                     } else if( ce.getMessage().equals("Grid not found in target document")){
-                        wstatus.setStatus(LocMessages.label("MIGTOOL_ERRMSG_GRID_NOT_FOUND_TARGET"), 7 );
+                        wstatus.setStatus(LocMessages.label("MIGTOOL_ERRMSG_GRID_NOT_FOUND_TARGET"), MigrationConstants.COMPARE.COMPARE_EXCEPTION );
                     } else if( ce.getMessage().equals("Block not found in source document")){
-                        wstatus.setStatus(LocMessages.label("MIGTOOL_ERRMSG_BLOCK_NOT_FOUND_SOURCE"), 7 );
+                        wstatus.setStatus(LocMessages.label("MIGTOOL_ERRMSG_BLOCK_NOT_FOUND_SOURCE"), MigrationConstants.COMPARE.COMPARE_EXCEPTION );
                     } else if( ce.getMessage().equals("Block not found in target document")){
-                        wstatus.setStatus(LocMessages.label("MIGTOOL_ERRMSG_BLOCK_NOT_FOUND_TARGET"), 7 );
+                        wstatus.setStatus(LocMessages.label("MIGTOOL_ERRMSG_BLOCK_NOT_FOUND_TARGET"), MigrationConstants.COMPARE.COMPARE_EXCEPTION );
                     } else if( ce.getMessage().equals("Section not found in target document")){
-                        wstatus.setStatus(LocMessages.label("MIGTOOL_ERRMSG_SECTION_NOT_FOUND_TARGET"), 7 );
+                        wstatus.setStatus(LocMessages.label("MIGTOOL_ERRMSG_SECTION_NOT_FOUND_TARGET"), MigrationConstants.COMPARE.COMPARE_EXCEPTION );
                     } else if( ce.getMessage().equals("Section not found in source document")){
-                        wstatus.setStatus(LocMessages.label("MIGTOOL_ERRMSG_SECTION_NOT_FOUND_SOURCE"), 7 );
+                        wstatus.setStatus(LocMessages.label("MIGTOOL_ERRMSG_SECTION_NOT_FOUND_SOURCE"), MigrationConstants.COMPARE.COMPARE_EXCEPTION );
                     } else if( ce.getMessage().equals("Report output could not be generated for source")){
-                        wstatus.setStatus(LocMessages.label("MIGTOOL_ERRMSG_REPORT_OUTPUT_NOT_FOUND_SOURCE"), 7 );
+                        wstatus.setStatus(LocMessages.label("MIGTOOL_ERRMSG_REPORT_OUTPUT_NOT_FOUND_SOURCE"), MigrationConstants.COMPARE.COMPARE_EXCEPTION );
                     } else if( ce.getMessage().equals("Report output could not be generated for target")){
-                        wstatus.setStatus(LocMessages.label("MIGTOOL_ERRMSG_REPORT_OUTPUT_NOT_FOUND_TARGET"), 7 );
+                        wstatus.setStatus(LocMessages.label("MIGTOOL_ERRMSG_REPORT_OUTPUT_NOT_FOUND_TARGET"), MigrationConstants.COMPARE.COMPARE_EXCEPTION );
                     } else if( ce.getMessage().equals("Report structure could not be generated")){
-                        wstatus.setStatus(LocMessages.label("MIGTOOL_ERRMSG_REPORT_STRUCTURE_NOT_GENERATED"), 7 );
+                        wstatus.setStatus(LocMessages.label("MIGTOOL_ERRMSG_REPORT_STRUCTURE_NOT_GENERATED"), MigrationConstants.COMPARE.COMPARE_EXCEPTION );
                     } else if( ce.getMessage().equals("Comparison has failed for an unknown reason")){
-                        wstatus.setStatus(LocMessages.label("MIGTOOL_ERRMSG_COMPARISON_UNKNOWN"), 7 );
+                        wstatus.setStatus(LocMessages.label("MIGTOOL_ERRMSG_COMPARISON_UNKNOWN"), MigrationConstants.COMPARE.COMPARE_EXCEPTION );
                     } else if( ce.getMessage().equals("Comparison has failed as the child report count is not equal") ){
-                    	wstatus.setStatus(LocMessages.label("MIGTOOL_ERRMSG_COMPARISON_CHILD_REPORT_COUNT_NOT_EQUAL") , 7 );
+                    	wstatus.setStatus(LocMessages.label("MIGTOOL_ERRMSG_COMPARISON_CHILD_REPORT_COUNT_NOT_EQUAL") , MigrationConstants.COMPARE.COMPARE_EXCEPTION );
                     } else {
-                        wstatus.setStatus(ce.getMessage(), 7 );
+                        wstatus.setStatus(ce.getMessage(), MigrationConstants.COMPARE.COMPARE_EXCEPTION );
                     }
                    
                     failed = true;
@@ -139,12 +139,12 @@ public class ComparisonHelper extends Thread {
                  // 4 is identical, 3 is modified and 6 is manual check. Any other code leaves the
                  // status line unchanged.
                  if( !failed ){
-                     if( iStatus == 4 ){
-                         wstatus.setStatus(LocMessages.label("MIGTOOL_COMPARE_IDENTICAL"), 4);
-                     }else if( iStatus == 3 ){
-                         wstatus.setStatus(LocMessages.label("MIGTOOL_COMPARE_MODIFIED"), 3);
-                     }else if( iStatus == 6 ){
-                         wstatus.setStatus(LocMessages.label("MIGTOOL_COMPARE_MANNUAL"), 6);
+                     if( iStatus == MigrationConstants.COMPARE.COMPARE_IDENTICAL ){
+                         wstatus.setStatus(LocMessages.label("MIGTOOL_COMPARE_IDENTICAL"), MigrationConstants.COMPARE.COMPARE_IDENTICAL);
+                     }else if( iStatus == MigrationConstants.COMPARE.COMPARE_MODIFIED ){
+                         wstatus.setStatus(LocMessages.label("MIGTOOL_COMPARE_MODIFIED"), MigrationConstants.COMPARE.COMPARE_MODIFIED);
+                     }else if( iStatus == MigrationConstants.COMPARE.COMPARE_MANNUAL ){
+                         wstatus.setStatus(LocMessages.label("MIGTOOL_COMPARE_MANNUAL"), MigrationConstants.COMPARE.COMPARE_MANNUAL);
                      }
                  }
     		}
@@ -164,7 +164,7 @@ public class ComparisonHelper extends Thread {
      * rethrowing, so getDocStatus reports 7.
      */
     public int start(Document repDoc, int wid) throws CompareException {
-        int iComparisonStatus = 4;
+        int iComparisonStatus = MigrationConstants.COMPARE.COMPARE_IDENTICAL;
         System.out.println("ComparisonHelper.start()");
         // Uses a backslash separator. For example, a temp location "tmp" and name id "abc" give
         // "tmp\abc".
@@ -172,7 +172,7 @@ public class ComparisonHelper extends Thread {
         try {
             prepareRO(repDoc, wid,path);
         } catch ( CompareException e ) {
-            iComparisonStatus = 7;
+            iComparisonStatus = MigrationConstants.COMPARE.COMPARE_EXCEPTION;
             rComResult.put(new Integer(repDoc.m_iDocId) , new ComparisonStatus(repDoc.m_iDocId,"",iComparisonStatus));
             logger.debug(e);
             e.printStackTrace();
@@ -197,7 +197,7 @@ public class ComparisonHelper extends Thread {
         	 PropertiesReader.getInstance().init(LocMessages.getLocale());
             doc = (com.bo.rcomp.model.ro.Document) cmd.execute(data);
         }catch( CompareException ce){
-            iComparisonStatus = 7;
+            iComparisonStatus = MigrationConstants.COMPARE.COMPARE_EXCEPTION;
             rComError.put(repDoc.m_iDocId +"",ce.getMessage());
             rComResult.put(new Integer(repDoc.m_iDocId) , new ComparisonStatus(repDoc.m_iDocId,"",iComparisonStatus));        	
             throw ce;
@@ -217,18 +217,18 @@ public class ComparisonHelper extends Thread {
                 // overrides both branches, so 6 wins over 3 and 4. Any other status keeps the
                 // default 4.
                 if( com.bo.rcomp.model.ro.Document.status.equals("Modified") ){
-                    iComparisonStatus  = 3;
+                    iComparisonStatus  = MigrationConstants.COMPARE.COMPARE_MODIFIED;
                 }else if( com.bo.rcomp.model.ro.Document.status.equals("Identical") && !doc.isManualCheckReqd() ){
-                    iComparisonStatus = 4;
+                    iComparisonStatus = MigrationConstants.COMPARE.COMPARE_IDENTICAL;
                 }
                 if( doc.isManualCheckReqd() ){
-                  iComparisonStatus =6;
+                  iComparisonStatus =MigrationConstants.COMPARE.COMPARE_MANNUAL;
                 }
                 boolean isIdentical = doc.getComparisonStatus() == 4 ;
                 rComResult.put(new Integer(repDoc.m_iDocId) , new ComparisonStatus(repDoc.m_iDocId,fileName,iComparisonStatus));
             } catch (IOException eIO) {               
                 eIO.printStackTrace();
-                iComparisonStatus = 7;
+                iComparisonStatus = MigrationConstants.COMPARE.COMPARE_EXCEPTION;
                 rComError.put(repDoc.m_iDocId +"",eIO.getMessage());
                 rComResult.put(new Integer(repDoc.m_iDocId) , new ComparisonStatus(repDoc.m_iDocId,"",iComparisonStatus));
                 throw new CompareException(eIO.getMessage());
@@ -330,7 +330,7 @@ public class ComparisonHelper extends Thread {
         System.out.println("ComparisonHelper.showDeltaViewer()-- rcomresult"+rComResult.get(new Integer(docId)));
         ComparisonStatus docStatus =  (ComparisonStatus)rComResult.get(new Integer(docId));
         System.out.println("ComparisonHelper.showDeltaViewer()-- docstatus  "+docStatus);
-        if(docStatus!=null && docStatus.getStatus()!=7) {
+        if(docStatus!=null && docStatus.getStatus()!=MigrationConstants.COMPARE.COMPARE_EXCEPTION) {
             com.bo.rcomp.model.ro.Document document=null;
             document = loadDoc(docStatus.getDescripter());
             DeltaViewerLauncher.getInstance().launch(document);
