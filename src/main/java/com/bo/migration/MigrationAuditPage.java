@@ -91,7 +91,7 @@ public class MigrationAuditPage extends MigrationPage implements ActionListener,
 
 	private ComparisonHelper comparisonHelper = null;
 
-	private int tmpfc ;
+	private int fullConvertedCount ;
 
 
 	/**
@@ -113,7 +113,7 @@ public class MigrationAuditPage extends MigrationPage implements ActionListener,
 			try
 			{
 				if( cnx != null)
-					defaultCon = (CCIS)(Object) migApp.getRepositoryProxy().getConnectionFacade().getConnection(
+					defaultCon = (CCIS) migApp.getRepositoryProxy().getConnectionFacade().getConnection(
 						migApp.getLogonTokenDestination(), new ObjectIdentifier(cnx.intValue()),
 						false);
 			}
@@ -200,8 +200,7 @@ public class MigrationAuditPage extends MigrationPage implements ActionListener,
     {
         super(AUDIT_PAGE_ID);
 
-        // 0 is FlowLayout.LEFT.
-        final int alignement = 0;
+        final int alignement = FlowLayout.LEFT;
 
         migTool = theMigTool;
 
@@ -401,18 +400,18 @@ public class MigrationAuditPage extends MigrationPage implements ActionListener,
 			Document document = t.docs[i]; // Not used
             switch (t.status[i])
             {
-            	case -1:
-            	case 2:
-            	case 3:
-            	case 4:
-            	case 5:
-            	case 6:
+            	case MigrationConstants.BOUMP.BOUMP_NOT_CONVERTED:
+            	case MigrationConstants.BOUMP.BOUMP_FAIL:
+            	case MigrationConstants.BOUMP.BOUMP_FAIL_UMP:
+            	case MigrationConstants.BOUMP.BOUMP_FAIL_WEBI:
+            	case MigrationConstants.BOUMP.BOUMP_FAIL_FC:
+            	case MigrationConstants.BOUMP.BOUMP_FAIL_FHSQL_ONLY:
             		nbad++;
             		break;
-            	case 0:
+            	case MigrationConstants.BOUMP.BOUMP_OK:
             		nok++;
             		break;
-            	case 1:
+            	case MigrationConstants.BOUMP.BOUMP_WARNING:
             		npart++;
             		break;
             	default:
@@ -431,8 +430,8 @@ public class MigrationAuditPage extends MigrationPage implements ActionListener,
     }
 
     /**
-     * Fills the single result row. fc is kept in tmpfc as the count for the comparison progress
-     * dialog.
+     * Fills the single result row. fc is kept in fullConvertedCount as the count for the
+     * comparison progress dialog.
      */
     private void buildResultTable(long fc, long pc, long nc, long total)
     {
@@ -452,16 +451,15 @@ public class MigrationAuditPage extends MigrationPage implements ActionListener,
        final JLabel notConverted = new JLabel(" " + nc + "  (" + String.valueOf(ncRounded) + " %)");
 
 
-		this.tmpfc = (int) fc;
+		this.fullConvertedCount = (int) fc;
 
 		Font font = new Font("Arial",Font.BOLD,12);
 		fullConverted.setFont(font);
 		partiallyConverted.setFont(font);
 		notConverted.setFont(font);
 
-		int conTableRows = m_tmodel.getRowCount();
 		// The model holds at most one row, so the old row is dropped before the new one is added.
-		if(conTableRows > 0)
+		if(m_tmodel.getRowCount() > 0)
 			m_tmodel.removeRow(0);
 		// Comparison is offered only when at least one document was fully converted.
 		if(fc == 0)
@@ -488,7 +486,7 @@ public class MigrationAuditPage extends MigrationPage implements ActionListener,
 				comparisonHelper.setMigrationApp(migApp);
 				try
 				{
-		          comparisonHelper.wstatus = new MigrationStatus(migTool, "MIGTOOL_COMPARING", tmpfc,null, false, comparisonHelper);
+		          comparisonHelper.wstatus = new MigrationStatus(migTool, "MIGTOOL_COMPARING", fullConvertedCount,null, false, comparisonHelper);
 
 					MigrationUtilities.center(migTool, comparisonHelper.wstatus);
 					comparisonHelper.start();
@@ -519,12 +517,12 @@ public class MigrationAuditPage extends MigrationPage implements ActionListener,
 		MigrationThread t = (MigrationThread) migTool.getData("SELECT_PAGE_SUB");
 
 		long n = t.status.length;
-		boolean auditConnecttion = false;
+		boolean auditConnection = false;
 
 		// Save logs to Reports Audit
 		if(this.migApp.getAuditFlag())
 		{
-			auditConnecttion = false;
+			auditConnection = false;
 			Vector data = new Vector();
 			String comment = migApp.getCommentText();
 			int id = 0;
@@ -546,11 +544,11 @@ public class MigrationAuditPage extends MigrationPage implements ActionListener,
 				// After addConnection the connection is addressed as 0. cnx stays null when setup
 				// failed.
 				cnx = new Integer(0);
-				auditConnecttion = true;
+				auditConnection = true;
 			}
 			catch(Exception e)
 			{
-				auditConnecttion = false;
+				auditConnection = false;
 				MigrationUtilities.error(migTool, LocMessages.label("MIGTOOL_ERRMSG_AUDITCONNECTION"), e);
 
 				this.setModified(false);
@@ -598,7 +596,7 @@ public class MigrationAuditPage extends MigrationPage implements ActionListener,
 
 			try
 			{
-				if(auditConnecttion)
+				if(auditConnection)
 					migApp.insertData(cnx.longValue(), data, subChoicesRadio[0].isSelected());
 			}
 			catch(Exception e)
@@ -619,7 +617,7 @@ public class MigrationAuditPage extends MigrationPage implements ActionListener,
 		}
 
 		// False whenever auditing was off or no connection could be set up.
-		migTool.setData(getID(), new Boolean(auditConnecttion));
+		migTool.setData(getID(), new Boolean(auditConnection));
     }
 
 
@@ -664,12 +662,12 @@ public class MigrationAuditPage extends MigrationPage implements ActionListener,
 
 			if(item != null)
 			{
-				CCIS con_list;
+				CCIS con;
 
 				for(int i=0; i<list.size(); i++)
 				{
-					con_list = (CCIS)list.get(i);
-					if(con_list.getName().equalsIgnoreCase(item))
+					con = (CCIS)list.get(i);
+					if(con.getName().equalsIgnoreCase(item))
 					{
 						auditCnx = (CCIS)list.get(i);
 
