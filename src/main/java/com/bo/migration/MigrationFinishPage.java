@@ -89,9 +89,9 @@ public class MigrationFinishPage extends MigrationPage
         
         
         JPanel lblPanel = new JPanel();
-        FlowLayout flowLayout_1 = new FlowLayout();
-        flowLayout_1.setAlignment(FlowLayout.LEFT);
-        lblPanel.setLayout(flowLayout_1);
+        FlowLayout flowLayout = new FlowLayout();
+        flowLayout.setAlignment(FlowLayout.LEFT);
+        lblPanel.setLayout(flowLayout);
         main.add(lblPanel);
         
         JLabel usageLabel = new JLabel(LocMessages.label("MIGRATION_RESULTS"));
@@ -121,8 +121,7 @@ public class MigrationFinishPage extends MigrationPage
         JPanel optionPanel = new JPanel();
         // Two rows with columns computed from the component count, so the two check boxes stack in
         // one column.
-        GridLayout gridLayout = new GridLayout(2, 0, 0, 0);
-        optionPanel.setLayout(gridLayout);
+        optionPanel.setLayout(new GridLayout(2, 0, 0, 0));
 
         saveCheck = new JCheckBox(LocMessages.label("MIGTOOL_REPORT_SAVE"));
         optionPanel.add(saveCheck);
@@ -174,12 +173,12 @@ public class MigrationFinishPage extends MigrationPage
             // value still adds an empty line.
             switch (t.status[i])
             {
-                case -1:
-                case 2:
-                case 3:
-                case 4:
-                case 5:
-                case 6:
+                case MigrationConstants.BOUMP.BOUMP_NOT_CONVERTED:
+                case MigrationConstants.BOUMP.BOUMP_FAIL:
+                case MigrationConstants.BOUMP.BOUMP_FAIL_UMP:
+                case MigrationConstants.BOUMP.BOUMP_FAIL_WEBI:
+                case MigrationConstants.BOUMP.BOUMP_FAIL_FC:
+                case MigrationConstants.BOUMP.BOUMP_FAIL_FHSQL_ONLY:
                     buf.append(notConverted);
                     buf.append(" : ");
                     buf.append(t.docs[i].getName());
@@ -195,12 +194,12 @@ public class MigrationFinishPage extends MigrationPage
                         buf.append(" - " + t.errors[i].getMessage());
                     }
                     break;
-                case 0:
+                case MigrationConstants.BOUMP.BOUMP_OK:
                     buf.append(fullyConverted);
                     buf.append(" : ");
                     buf.append(t.docs[i].getName());
                     break;
-                case 1:
+                case MigrationConstants.BOUMP.BOUMP_WARNING:
                     buf.append(partlyConverted);
                     buf.append(" : ");
                     buf.append(t.docs[i].getName());
@@ -224,10 +223,9 @@ public class MigrationFinishPage extends MigrationPage
     public void startAction()
     {
         super.startAction();
-        boolean isWorkGroupMode = migApp.isWorkGroupMode;
         // Work-group mode and local documents share the standalone path. Otherwise the result
         // depends on the object stored under "SELECT_PAGE_SUB".
-        if (isWorkGroupMode || migTool.localDocumentFlag)
+        if (migApp.isWorkGroupMode || migTool.localDocumentFlag)
         {
             workGroupModeStartAction();
         }
@@ -250,12 +248,12 @@ public class MigrationFinishPage extends MigrationPage
                     String reasonMsg = null;
                     switch (t.status[i])
                     {
-                        case -1:
-                        case 2:
-                        case 3:
-                        case 4:
-                        case 5:
-                        case 6:
+                        case MigrationConstants.BOUMP.BOUMP_NOT_CONVERTED:
+                        case MigrationConstants.BOUMP.BOUMP_FAIL:
+                        case MigrationConstants.BOUMP.BOUMP_FAIL_UMP:
+                        case MigrationConstants.BOUMP.BOUMP_FAIL_WEBI:
+                        case MigrationConstants.BOUMP.BOUMP_FAIL_FC:
+                        case MigrationConstants.BOUMP.BOUMP_FAIL_FHSQL_ONLY:
                             buf.append(notConverted);
                             buf.append(" : ");
                             // Appended through toString, unlike the standalone path, which uses
@@ -271,12 +269,12 @@ public class MigrationFinishPage extends MigrationPage
                                 buf.append(" - " + t.errors[i].getMessage());
                             }
                             break;
-                        case 0:
+                        case MigrationConstants.BOUMP.BOUMP_OK:
                             buf.append(fullyConverted);
                             buf.append(" : ");
                             buf.append(t.docs[i]);
                             break;
-                        case 1:
+                        case MigrationConstants.BOUMP.BOUMP_WARNING:
                             buf.append(partlyConverted);
                             buf.append(" : ");
                             buf.append(t.docs[i]);
@@ -355,15 +353,14 @@ public class MigrationFinishPage extends MigrationPage
         // The log goes beside the working directory, not inside it. For example, a working
         // directory of /opt/tool/bin gives /opt/tool/Logging.
         String logLocation = System.getProperty("user.dir");
-        File temp = new File(logLocation);
-        logLocation = temp.getParent();
+        logLocation = new File(logLocation).getParent();
 
         SimpleDateFormat sdf = new SimpleDateFormat("MMddyy_HHmm");
 
-        File main = new File(logLocation + "/Logging");
+        File loggingDir = new File(logLocation + "/Logging");
         // mkdir creates only this last level, so the parent directory must already exist.
-        if (!main.exists())
-            main.mkdir();
+        if (!loggingDir.exists())
+            loggingDir.mkdir();
 
         // A file with the same formatted name is reused; the append stream below adds to it rather
         // than replacing it.
