@@ -35,7 +35,8 @@ import javax.swing.table.TableModel;
 
 /**
  * Dashboard page with one table tab per result category: FM, PM, FHSQL and NM, in that order. The
- * constants FM..NM are the indexes used for m_models, m_l0, m_l1 and m_l2.
+ * constants FM..NM are the indexes used for m_models, m_percentLabels, m_countLabels and
+ * m_explanationLabels.
  */
 public class MigrationResultsPage extends MigrationPage implements ChangeListener, ActionListener {
 	public static final String RESULTS_PAGE_ID = "RESULTS_PAGE";
@@ -55,7 +56,7 @@ public class MigrationResultsPage extends MigrationPage implements ChangeListene
 	private MigrationCellRenderer m_renderer;
 	
 	private JPanel m_dashboard;
-	private JLabel[] m_l0, m_l1, m_l2;
+	private JLabel[] m_percentLabels, m_countLabels, m_explanationLabels;
 	private JComboBox m_domCombo;
 	private JButton m_migrate;
 	private JTabbedPane m_jtp;
@@ -87,7 +88,7 @@ public class MigrationResultsPage extends MigrationPage implements ChangeListene
 		// Each dashboard row has three panels: icon, count and explanation. Row j uses m_pp[3j],
 		// m_pp[3j+1] and m_pp[3j+2].
 		m_pp = new JPanel[3* nbRow];
-		m_l0 = new JLabel[nbRow]; m_l1 = new JLabel[nbRow]; m_l2 = new JLabel[nbRow];
+		m_percentLabels = new JLabel[nbRow]; m_countLabels = new JLabel[nbRow]; m_explanationLabels = new JLabel[nbRow];
 		String[] icons = null;
 		if(m_showFHSQL) {
 			icons = new String[]{ "migrated_32x32", "partially_32x32", "partially_32x32", "not_migrated_32x32"};
@@ -102,33 +103,33 @@ public class MigrationResultsPage extends MigrationPage implements ChangeListene
 			m_pp[i].setLayout(new BoxLayout(m_pp[i], BoxLayout.X_AXIS));
 			m_pp[i].setPreferredSize(new Dimension(100, 100));
 			m_pp[i].setBorder(new CompoundBorder(new LineBorder(Color.black, 1), new EmptyBorder(4,4,4,4)));
-			m_l0[j]=new JLabel("%", MigrationUtilities.getIcon(icons[j]+".gif"), SwingConstants.TRAILING);
-			m_l0[j].setVerticalTextPosition(SwingConstants.BOTTOM);
-			m_l0[j].setHorizontalTextPosition(SwingConstants.CENTER);
-			m_l0[j].setAlignmentY(0.5f);
+			m_percentLabels[j]=new JLabel("%", MigrationUtilities.getIcon(icons[j]+".gif"), SwingConstants.TRAILING);
+			m_percentLabels[j].setVerticalTextPosition(SwingConstants.BOTTOM);
+			m_percentLabels[j].setHorizontalTextPosition(SwingConstants.CENTER);
+			m_percentLabels[j].setAlignmentY(0.5f);
 			// Here i is 3j, so its parity equals j's. The icon cell is LIGHT on even rows while
 			// the other two cells are DARK.
-			m_l0[j].setBackground((i&1)==0?MigrationUtilities.LIGHT:MigrationUtilities.DARK);
+			m_percentLabels[j].setBackground((i&1)==0?MigrationUtilities.LIGHT:MigrationUtilities.DARK);
 			m_pp[i].add(Box.createHorizontalStrut(24));
-			m_pp[i].add(m_l0[j]);
+			m_pp[i].add(m_percentLabels[j]);
 			m_pp[i].setBackground((i&1)==0?MigrationUtilities.LIGHT:MigrationUtilities.DARK);
 			pl.add(m_pp[i]);
 			
 			m_pp[++i] = new JPanel(); m_pp[i].setLayout(new BoxLayout(m_pp[i], BoxLayout.X_AXIS));
 			m_pp[i].setBorder(new EmptyBorder(4,4,4,4));
 			m_pp[i].add(Box.createHorizontalStrut(64));
-			m_pp[i].add(m_l1[j] = new JLabel());
-			m_l1[j].setAlignmentY(0.5f);
+			m_pp[i].add(m_countLabels[j] = new JLabel());
+			m_countLabels[j].setAlignmentY(0.5f);
 			m_pp[i].setBackground((j&1)==0?MigrationUtilities.DARK:MigrationUtilities.LIGHT);
 			pr.add(m_pp[i]);
 			
 			m_pp[++i] = new JPanel(); m_pp[i].setLayout(new BoxLayout(m_pp[i], BoxLayout.X_AXIS));
 			m_pp[i].setBorder(new EmptyBorder(4,4,4,4));
 			m_pp[i].add(Box.createHorizontalStrut(32));
-			m_pp[i].add(m_l2[j] = new JLabel("<html>"+LocMessages.label("MIGTOOL_STATUS_EXPL_" + suffix[j])+"</html>"));
+			m_pp[i].add(m_explanationLabels[j] = new JLabel("<html>"+LocMessages.label("MIGTOOL_STATUS_EXPL_" + suffix[j])+"</html>"));
 			// The label is not laid out yet, so only the 450 width takes effect here.
-			m_l2[j].setPreferredSize(new Dimension(450, m_l2[j].getSize().height));
-			m_l2[j].setAlignmentY(0.5f);
+			m_explanationLabels[j].setPreferredSize(new Dimension(450, m_explanationLabels[j].getSize().height));
+			m_explanationLabels[j].setAlignmentY(0.5f);
 			m_pp[i].setBackground((j&1)==0?MigrationUtilities.DARK:MigrationUtilities.LIGHT);
 			pz.add(m_pp[i]);
 		}
@@ -143,7 +144,7 @@ public class MigrationResultsPage extends MigrationPage implements ChangeListene
 			m_table.setDefaultEditor(Object.class, null);
 			m_renderer = new MigrationCellRenderer(m_table.getDefaultRenderer(Object.class));
 			// Column 0 holds the selection Boolean, which actionPerformed reads.
-			if(i==2 && m_showFHSQL) // a FHSQL object needs to be selected to migrate
+			if(i==FHSQL && m_showFHSQL) // a FHSQL object needs to be selected to migrate
 				MigrationUtilities.setTableColumns(m_table, m_models[i], new String[] { "", "MIGTOOL_COLUMN_DOCNAME" }, new int[] { 20, 400 }, 
 						m_renderer);
 			else
@@ -158,7 +159,7 @@ public class MigrationResultsPage extends MigrationPage implements ChangeListene
 			
 			// Only the FHSQL tab creates m_migrate, m_domCombo and m_fhsql. Code after this loop
 			// needs that tab to exist.
-			if(i==2) {
+			if(i==FHSQL) {
 				JPanel pp = new JPanel(new BorderLayout(8,8));
 				p.add(pp, BorderLayout.SOUTH);
 				pp.add(new JLabel(LocMessages.label("MIGRATION_SQL_CONVERTED")), BorderLayout.NORTH);
@@ -195,7 +196,7 @@ public class MigrationResultsPage extends MigrationPage implements ChangeListene
 		m_migrate.setOpaque(MigrationUtilities.opaqueValue);
 		m_dashboard.setOpaque(MigrationUtilities.opaqueValue); m_dashboard.setBackground(MigrationUtilities.BACK);
 		for(i = 0; i < nbRow; i++)
-			m_l0[i].setOpaque(MigrationUtilities.opaqueValue);
+			m_percentLabels[i].setOpaque(MigrationUtilities.opaqueValue);
 		for(i = 0; i < m_pp.length; i++)
 			m_pp[i].setOpaque(MigrationUtilities.opaqueValue);
 		
@@ -237,21 +238,21 @@ public class MigrationResultsPage extends MigrationPage implements ChangeListene
 		// Every status counts toward n. A code outside -1..6 lands in no table, so the four
 		// percentages can add up to less than 100.
 		double n = t.status.length;
-		m_models[0].setRowCount(0); m_models[1].setRowCount(0); m_models[2].setRowCount(0); m_models[3].setRowCount(0);
+		m_models[FM].setRowCount(0); m_models[PM].setRowCount(0); m_models[FHSQL].setRowCount(0); m_models[NM].setRowCount(0);
 		Vector fhsqlRows = new Vector();
 		for(int i = 0; i < n; i++) {
 				switch(t.status[i]) {
 				// Codes -1 and 2 to 5 all count as not migrated.
-				case -1: case 2: case 3: case 4: case 5: m_models[3].addRow(new Object[] {t.docs[i]}); nbad++; break;
-				case 0: m_models[0].addRow(new Object[] {t.docs[i]}); nok++; break;
-				case 1: m_models[1].addRow(new Object[] {t.docs[i]}); npart++; break;
+				case -1: case 2: case 3: case 4: case 5: m_models[NM].addRow(new Object[] {t.docs[i]}); nbad++; break;
+				case 0: m_models[FM].addRow(new Object[] {t.docs[i]}); nok++; break;
+				case 1: m_models[PM].addRow(new Object[] {t.docs[i]}); npart++; break;
 				case 6: if(m_showFHSQL) {
-					m_models[2].addRow(new Object[] {new Boolean(true), t.docs[i]});
+					m_models[FHSQL].addRow(new Object[] {new Boolean(true), t.docs[i]});
 					// Remembers the document's index in the thread arrays, in the same order as
 					// the FHSQL table rows.
 					fhsqlRows.addElement(new Integer(i));
 					}else {
-						m_models[2].addRow(new Object[] {t.docs[i]});
+						m_models[FHSQL].addRow(new Object[] {t.docs[i]});
 					}
 					nfhsql++; break;
 				}
@@ -261,27 +262,27 @@ public class MigrationResultsPage extends MigrationPage implements ChangeListene
 		m_tabidx = new int[fhsqlRows.size()];
 		for(int i = 0; i < m_tabidx.length; i++) m_tabidx[i] = ((Integer)fhsqlRows.elementAt(i)).intValue();
 		
-		m_domCombo.setEnabled(m_models[2].getRowCount() > 0);
-		m_migrate.setEnabled(m_models[2].getRowCount() > 0);
+		m_domCombo.setEnabled(m_models[FHSQL].getRowCount() > 0);
+		m_migrate.setEnabled(m_models[FHSQL].getRowCount() > 0);
 		
 		// With no documents, 0/0 gives NaN and the label reads "NaN %". The value is truncated to
 		// one decimal, not rounded: 7 of 9 gives 77.77... and shows 77.7.
 		double percent = nok * 100.0d / n;
-		m_l0[0].setText(String.valueOf(Math.floor(percent * 10.0d) / 10.0d) + " %");  
-		m_l0[0].setFont(new Font(m_l0[0].getFont().getName(), Font.BOLD, m_l0[0].getFont().getSize()));
-		m_l1[0].setText(String.valueOf(Math.round(nok)) + " " + LocMessages.label("MIGRATION_RESULTS_FM"));
+		m_percentLabels[FM].setText(String.valueOf(Math.floor(percent * 10.0d) / 10.0d) + " %");  
+		m_percentLabels[FM].setFont(new Font(m_percentLabels[FM].getFont().getName(), Font.BOLD, m_percentLabels[FM].getFont().getSize()));
+		m_countLabels[FM].setText(String.valueOf(Math.round(nok)) + " " + LocMessages.label("MIGRATION_RESULTS_FM"));
 		percent = npart * 100.0d / n;
-		m_l0[1].setText(String.valueOf(Math.floor(percent * 10.0d) / 10.0d) + " %");
-		m_l1[1].setText(String.valueOf(Math.round(npart)) + " " + LocMessages.label("MIGRATION_RESULTS_PM"));
-		m_l0[1].setFont(new Font(m_l0[1].getFont().getName(), Font.BOLD, m_l0[1].getFont().getSize()));
+		m_percentLabels[PM].setText(String.valueOf(Math.floor(percent * 10.0d) / 10.0d) + " %");
+		m_countLabels[PM].setText(String.valueOf(Math.round(npart)) + " " + LocMessages.label("MIGRATION_RESULTS_PM"));
+		m_percentLabels[PM].setFont(new Font(m_percentLabels[PM].getFont().getName(), Font.BOLD, m_percentLabels[PM].getFont().getSize()));
 		percent = nbad * 100.0d / n;
-		m_l0[3].setText(String.valueOf(Math.floor(percent * 10.0d) / 10.0d) + " %");
-		m_l1[3].setText(String.valueOf(Math.round(nbad)) + " " + LocMessages.label("MIGRATION_RESULTS_NM"));
-		m_l0[3].setFont(new Font(m_l0[3].getFont().getName(), Font.BOLD, m_l0[3].getFont().getSize()));
+		m_percentLabels[NM].setText(String.valueOf(Math.floor(percent * 10.0d) / 10.0d) + " %");
+		m_countLabels[NM].setText(String.valueOf(Math.round(nbad)) + " " + LocMessages.label("MIGRATION_RESULTS_NM"));
+		m_percentLabels[NM].setFont(new Font(m_percentLabels[NM].getFont().getName(), Font.BOLD, m_percentLabels[NM].getFont().getSize()));
 		percent = nfhsql * 100.0d / n;
-		m_l0[2].setText(String.valueOf(Math.floor(percent * 10.0d) / 10.0d) + " %");
-		m_l1[2].setText(String.valueOf(Math.round(nfhsql)) + " " + LocMessages.label("MIGRATION_RESULTS_FHSQL"));
-		m_l0[2].setFont(new Font(m_l0[2].getFont().getName(), Font.BOLD, m_l0[2].getFont().getSize()));
+		m_percentLabels[FHSQL].setText(String.valueOf(Math.floor(percent * 10.0d) / 10.0d) + " %");
+		m_countLabels[FHSQL].setText(String.valueOf(Math.round(nfhsql)) + " " + LocMessages.label("MIGRATION_RESULTS_FHSQL"));
+		m_percentLabels[FHSQL].setFont(new Font(m_percentLabels[FHSQL].getFont().getName(), Font.BOLD, m_percentLabels[FHSQL].getFont().getSize()));
 	}
 
 	@Override
@@ -298,7 +299,7 @@ public class MigrationResultsPage extends MigrationPage implements ChangeListene
 		super.clearAction();
 		for(int i = 0; i < 4; i++) {
 			m_models[i].setRowCount(0);
-			m_l0[i].setText(""); m_l1[i].setText("");
+			m_percentLabels[i].setText(""); m_countLabels[i].setText("");
 		}
 	}
 
@@ -311,22 +312,22 @@ public class MigrationResultsPage extends MigrationPage implements ChangeListene
 	public void actionPerformed(ActionEvent ae) {
 		String domain = (String)m_domCombo.getSelectedItem();
 		int n = 0;
-		for(int i = 0; i < m_models[2].getRowCount(); i++)
-			if(((Boolean)m_models[2].getValueAt(i, 0)).booleanValue()) n++;
+		for(int i = 0; i < m_models[FHSQL].getRowCount(); i++)
+			if(((Boolean)m_models[FHSQL].getValueAt(i, 0)).booleanValue()) n++;
 		// With nothing checked, no thread or status window is created.
 		if(n==0) return;
 		MigrationThread t = new MigrationThread(m_migapp, m_mode, m_model, n, false, true, false);
 		t.wstatus = new MigrationStatus(m_migtool, "MIGTOOL_MIGRATION_STATUS", n, null, false, t);
 		MigrationUtilities.center(m_migtool, t.wstatus);
 		int j = 0;
-		for(int i = 0; i < m_models[2].getRowCount(); i++)
-			if(((Boolean)m_models[2].getValueAt(i, 0)).booleanValue()) {
+		for(int i = 0; i < m_models[FHSQL].getRowCount(); i++)
+			if(((Boolean)m_models[FHSQL].getValueAt(i, 0)).booleanValue()) {
 				if(m_showFHSQL) {
-					t.data[j] = (Boolean) m_models[2].getValueAt(i, 0);
-					t.docs[j] = (Document) m_models[2].getValueAt(i, 1);
+					t.data[j] = (Boolean) m_models[FHSQL].getValueAt(i, 0);
+					t.docs[j] = (Document) m_models[FHSQL].getValueAt(i, 1);
 				}
 				else {
-					t.docs[j] = (Document) m_models[2].getValueAt(i, 0);
+					t.docs[j] = (Document) m_models[FHSQL].getValueAt(i, 0);
 				}
 				// Each document starts as failed with a "cancelled" error. A document the thread
 				// never reaches keeps that result.
@@ -342,8 +343,8 @@ public class MigrationResultsPage extends MigrationPage implements ChangeListene
 		// rows, then redraws the tables from them.
 		MigrationThread t_ori = (MigrationThread)m_migtool.getData("SELECT_PAGE_SUB");
 		j = 0;
-		for(int i = 0; i < m_models[2].getRowCount(); i++)
-			if(((Boolean)m_models[2].getValueAt(i, 0)).booleanValue()) {
+		for(int i = 0; i < m_models[FHSQL].getRowCount(); i++)
+			if(((Boolean)m_models[FHSQL].getValueAt(i, 0)).booleanValue()) {
 				t_ori.status[m_tabidx[i]] = t.status[j];
 				t_ori.errors[m_tabidx[i]] = t.errors[j++];
 			}
