@@ -78,8 +78,7 @@ public class MigrationFHSQLStatus extends JDialog implements ActionListener {
         m_table.getTableHeader().setDefaultRenderer(m_model);
 
        MigrationCellRenderer renderer = new MigrationCellRenderer(m_table.getDefaultRenderer(Object.class));
-       TableCellEditor pubEditor = m_table.getDefaultEditor(Object.class);
-       m_table.setDefaultEditor(Object.class, new FHSQLCellEditor(m_table, pubEditor, renderer));
+       m_table.setDefaultEditor(Object.class, new FHSQLCellEditor(m_table, m_table.getDefaultEditor(Object.class), renderer));
        m_table.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
        m_table.setRowHeight(22);
        m_table.setOpaque(MigrationUtilities.opaqueValue);

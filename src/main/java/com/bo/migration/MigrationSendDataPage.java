@@ -132,7 +132,7 @@ public class MigrationSendDataPage extends MigrationPage implements ActionListen
 			try {
 				cnx = m_migapp.getAuditConnection();
 				if (cnx != null) {
-					auditCnx = (DataConnection)m_migapp.getRepositoryProxy().getConnectionFacade().getConnection(m_migapp.getLogonTokenSource(), new ObjectIdentifier(cnx.intValue()), false);
+					auditCnx = m_migapp.getRepositoryProxy().getConnectionFacade().getConnection(m_migapp.getLogonTokenSource(), new ObjectIdentifier(cnx.intValue()), false);
 					m_migapp.addConnection(auditCnx.networkLayer, auditCnx.rdbmsName, auditCnx.connect, auditCnx.param);
 					m_logger.info("Audit connection: " + auditCnx.name + ", " + auditCnx.networkLayer + ", " + auditCnx.rdbmsName + ", " + auditCnx.connect + ", " + auditCnx.param);
 					// From here cnx holds a position in the connection list, not the repository
