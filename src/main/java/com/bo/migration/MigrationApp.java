@@ -374,7 +374,7 @@ public class MigrationApp
   /** To Get the rep id connection id */
   public static HashMap<Integer,String> m_rep2widConn = new HashMap<Integer,String>();
   
-  /** m_rep_wid is a array to get WID id by REP id*/
+  /** rep_wid is a array to get WID id by REP id*/
   public static HashMap<Integer,Integer> rep_wid = new HashMap<Integer,Integer>();
   
   /** m_repIdConversionStatus is a array to store repId and conversion status (State.Number) */
@@ -1049,19 +1049,19 @@ public class MigrationApp
    */
   public Folder[] getFolders(int parentId,String logonToken)
   {
-    FolderList c_proxy = null;
+    FolderList folderList = null;
     try
     {
-      c_proxy = m_repo.getFolderFacade().getChildFolderList(
+      folderList = m_repo.getFolderFacade().getChildFolderList(
                                                       m_repo.getSessionRegistry(logonToken), parentId, true);
     }
     catch (Exception e)
     {
       m_logger.error(e.getMessage());
     }    
-    Folder f[] = new Folder[c_proxy.collection.size()];
+    Folder f[] = new Folder[folderList.collection.size()];
     int i = 0;
-    for (Iterator iter = c_proxy.collection.iterator(); iter.hasNext();)
+    for (Iterator iter = folderList.collection.iterator(); iter.hasNext();)
     {
       com.bo.repo_proxy.serialization.Folder element = (com.bo.repo_proxy.serialization.Folder) iter.next();
       f[i] = new Folder(element);
@@ -1387,8 +1387,7 @@ public class MigrationApp
 	  {
 	      InternalSessionInfo sessionInfo = m_repo.getSessionRegistry( m_logonToken_source );
 		  docsInstanceList = m_repo.getDocumentFacade().getDocumentInstancesList(sessionInfo, docID, 1 , 2, false );
-		  int count=docsInstanceList.collection.size();
-		  if(count>0){
+		  if(docsInstanceList.collection.size()>0){
 			  result=true;
 		  }
 		  
@@ -1545,7 +1544,7 @@ public class MigrationApp
     Vector v = null;
     try
     {
-      v  = (Vector)m_repo.getDocumentFacade().getDocumentList( m_repo.getSessionRegistry( m_logonToken_destination ), f.folderId, 
+      v  = m_repo.getDocumentFacade().getDocumentList( m_repo.getSessionRegistry( m_logonToken_destination ), f.folderId, 
                           2, false ).collection; 
     } catch (RepoAccessException e)
     {
@@ -1715,9 +1714,9 @@ public class MigrationApp
       trg = m_repo.getSessionFacade().new ObjectDesc(new ObjectIdentifier(widId.intValue()), 3);
       // Both object types are read to build the rights converter. getObType gives -1 for a
       // document that is neither FC nor WI.
-      int obType1 = getObType(m_repo.getDocumentFacade().getDocumentInfo(getInternalSessionInfoSource() , new ObjectIdentifier(doc.m_cuid), false));
-      int obType2 = getObType(m_repo.getDocumentFacade().getDocumentInfo(getInternalSessionInfoDestination() , new ObjectIdentifier(widId.intValue()), false));
-      FC2WIDSecIdConverter converter = new FC2WIDSecIdConverter(obType1, obType2);      
+      int srcObType = getObType(m_repo.getDocumentFacade().getDocumentInfo(getInternalSessionInfoSource() , new ObjectIdentifier(doc.m_cuid), false));
+      int trgObType = getObType(m_repo.getDocumentFacade().getDocumentInfo(getInternalSessionInfoDestination() , new ObjectIdentifier(widId.intValue()), false));
+      FC2WIDSecIdConverter converter = new FC2WIDSecIdConverter(srcObType, trgObType);      
       
       m_repo.getSessionFacade().duplicateRightsAndPrincipals(m_logonToken_source, m_logonToken_destination,src,trg, converter);
       converter = null;
@@ -2467,8 +2466,8 @@ public class MigrationApp
       // Unlike getPathToFolder, every parent including index 0 is added.
       for(int j = parentIDs.length-1; j >= 0; j--)
       {
-        Category parentFolder = findCategoryAtSource(parentIDs[j]);
-        folderPathManager.add(parentFolder.m_sName);
+        Category parentCategory = findCategoryAtSource(parentIDs[j]);
+        folderPathManager.add(parentCategory.m_sName);
       }	
       return folderPathManager;
     } 
@@ -2956,11 +2955,9 @@ public class MigrationApp
     m_logger.info("Update the WidCuid after publishing");
   }
   public static String cut(String s, int len) {
-    int l = s.length();
-    
     // Keeps at most len characters: cut("abcdef", 3) is "abc" and cut("ab", 3) is "ab". s must not
     // be null.
-    return s.substring(0, Math.min(l,len));
+    return s.substring(0, Math.min(s.length(),len));
   }
   
   public static String nvl(String s) {
@@ -3254,8 +3251,8 @@ public class MigrationApp
           
   	      if(infoobjects_Conn.size()>0)
   	      {
-				IInfoObject infoObject1 = (IInfoObject)(infoobjects_Conn.get(0));
-				connID = infoObject1.getID();
+				IInfoObject infoObject = (IInfoObject)(infoobjects_Conn.get(0));
+				connID = infoObject.getID();
 				if (connID != 0)
 				{
 					wiDocSpec.connIds[count]=connID;
@@ -3513,16 +3510,16 @@ public class MigrationApp
       usage();
       System.exit(1);
     }  
-    File f1=null;
+    File argFile=null;
     if (log.toString().matches("^[/\\\\A-Za-z][A-Za-z0-9.-]*[/\\\\]?(?:.+[/\\\\]+?)?(.+?)[/\\\\]?$"))
-		f1 = new File( log ); 
+		argFile = new File( log ); 
 	// A bare file name with no parent is resolved against user.dir, so "batch.xml" becomes
 	// <user.dir>/batch.xml.
-	if (f1.getParent()==null)	
+	if (argFile.getParent()==null)	
 		log=System.getProperty("user.dir")+ File.separator+ log;
 	if (xml.toString().matches("^[/\\\\A-Za-z][A-Za-z0-9.-]*[/\\\\]?(?:.+[/\\\\]+?)?(.+?)[/\\\\]?$"))
-		f1 = new File( xml ); 
-	if (f1.getParent()==null)	
+		argFile = new File( xml ); 
+	if (argFile.getParent()==null)	
 		xml=System.getProperty("user.dir")+ File.separator+ xml;
     
     try {
@@ -3697,8 +3694,7 @@ public class MigrationApp
         File sav = null;
         if (xml.toString().matches("^[/\\\\A-Za-z][A-Za-z0-9.-]*[/\\\\]?(?:.+[/\\\\]+?)?(.+?)[/\\\\]?$"))
         {
-             String cmd = xml+".old"; 
-			 sav = new File (cmd);
+			 sav = new File (xml+".old");
         }
         // The old file moves aside as .old, the new one takes its name, then the backup is
         // deleted. If save throws, the temp file is removed and the original stays in place.
@@ -3987,13 +3983,13 @@ public class MigrationApp
 			return selectedInstancesCount;
 		}
 	
-	public int allInstancesCount(MigrationTableModel m_model){
+	public int allInstancesCount(MigrationTableModel model){
 		int childCount=0;
 
-		Document[] allInstances = new Document[m_model.getRowCount()];
-		for (int i = 0; i < m_model.getRowCount(); i++)
+		Document[] allInstances = new Document[model.getRowCount()];
+		for (int i = 0; i < model.getRowCount(); i++)
 		{
-			allInstances[i] = (Document) m_model.getValueAt(i, REP_COL_DOCUMENT);
+			allInstances[i] = (Document) model.getValueAt(i, REP_COL_DOCUMENT);
 			// One instance lookup per row. Every row must hold a Document at REP_COL_DOCUMENT.
 			DocumentList insDocList=getInstancesList(allInstances[i].m_iDocId);
 			childCount=childCount+insDocList.collection.size();
