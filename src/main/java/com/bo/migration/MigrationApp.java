@@ -1227,9 +1227,9 @@ public class MigrationApp
       // Corporate categories are queried with type 1 and all others with 2, matching the
       // corporate/favorite split in getCategories.
       if(cat.isCorporateCategory()){ 
-        catType = 1;  
+        catType = MigrationConstants.PUBLIC_CATEGORY;  
       }else{
-        catType = 2;  
+        catType = MigrationConstants.FAVORITE_CATEGORY;  
       }
       DocumentList docList = m_repo.getCategoryFacade().getDocumentsInCategory( m_repo.getSessionRegistry(m_logonToken_source), cat.m_iCatId, catType , withACL);
       Iterator iter = docList.collection.iterator();
@@ -3586,7 +3586,7 @@ public class MigrationApp
           errors[i] = null;
           // Only status 0 or 1 goes on to publish, update and security copy. The three run in this
           // order because updateWID and restoreSecurity read the WID id that publishWID records.
-          if ( status[i] <= 1 ) 
+          if ( status[i] <= MigrationConstants.BOUMP.BOUMP_WARNING ) 
           {
               app.publishWID(app.getWIDFile(docs[i]),docs[i].m_iDocId,docs[i].m_sName, docs[i].m_parentId, true);
 
@@ -3619,28 +3619,28 @@ public class MigrationApp
                 errors[i].printStackTrace(pw);
                 // A document whose conversion or publishing threw is reported as status 2, with
                 // its stack trace in the log file.
-                status[i] = 2;
+                status[i] = MigrationConstants.BOUMP.BOUMP_FAIL;
               }
               else
               {
                 switch (status[i])
                 {
-                case 0:
+                case MigrationConstants.BOUMP.BOUMP_OK:
                 pw.println(LocMessages.label("MIGRATION_STATUS_OK"));
                 break;
-                case 1:
+                case MigrationConstants.BOUMP.BOUMP_WARNING:
                 pw.println(LocMessages.label("MIGRATION_STATUS_PARTIAL"));
                 break;
-                case 2:
+                case MigrationConstants.BOUMP.BOUMP_FAIL:
                 pw.println(LocMessages.label("MIGRATION_STATUS_KO"));
                 break;
-                case 3:
+                case MigrationConstants.BOUMP.BOUMP_FAIL_UMP:
                 pw.println(LocMessages.label("MIGRATION_STATUS_KO_UMP"));
                 break;
-                case 4:
+                case MigrationConstants.BOUMP.BOUMP_FAIL_WEBI:
                 pw.println(LocMessages.label("MIGRATION_STATUS_KO_WEBI"));
                 break;
-                case 5:
+                case MigrationConstants.BOUMP.BOUMP_FAIL_FC:
                 pw.println(LocMessages.label("MIGRATION_STATUS_KO_FC"));
                 break;
                 default:
@@ -3650,7 +3650,7 @@ public class MigrationApp
             }
             else
               // Error causes a corrupted file, throw an error to the status
-              status[i] =  2;
+              status[i] =  MigrationConstants.BOUMP.BOUMP_FAIL;
           }
           pw.close();  
         } 
@@ -3689,7 +3689,7 @@ public class MigrationApp
         f = File.createTempFile("mig", "app", in.getParentFile());
         // The rewritten batch file always gets mode 0 (REP_LIST), so target name, domain and
         // categories are not written back.
-        app.save(f, objects, 0);
+        app.save(f, objects, REP_LIST);
         
         File sav = null;
         if (xml.toString().matches("^[/\\\\A-Za-z][A-Za-z0-9.-]*[/\\\\]?(?:.+[/\\\\]+?)?(.+?)[/\\\\]?$"))
