@@ -29,10 +29,6 @@ import org.apache.log4j.Logger;
  * Provides method to return and view the ro object.
  */
 public class ComparisonHelper extends Thread {
-    /**
-     * Shared by all instances; a new helper replaces both maps, so results of earlier helpers are
-     * dropped.
-     */
     private Logger logger = Logger.getLogger(ComparisonHelper.class);
     private File convLocation = null;
     private File compLocation = null;
@@ -40,6 +36,10 @@ public class ComparisonHelper extends Thread {
     private String logonTokenSrc = null;
     private String logonTokenDest = null;
 
+    /**
+     * Shared by all instances; a new helper replaces both maps, so results of earlier helpers are
+     * dropped.
+     */
     private static Map rComResult = null;
     private static Map rComError = null;
 
