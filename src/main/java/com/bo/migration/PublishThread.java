@@ -6,7 +6,6 @@ import com.businessobjects.foundation.logging.ILogger;
 import com.businessobjects.foundation.logging.LoggerManager;
 import com.businessobjects.sdk.biar.BIARException;
 import com.businessobjects.sdk.biar.BIARFactory;
-import com.businessobjects.sdk.biar.IExportOptions;
 import com.businessobjects.sdk.biar.IExporter;
 import com.businessobjects.sdk.biar.ILiveToLivePipe;
 import com.businessobjects.sdk.biar.internal.BestOfReleaseVersionPolicy;
@@ -93,15 +92,15 @@ public class PublishThread extends Thread
             int n = rows.length; 
             //target folder id; taken from the selected target folder when there is one
             int folderID = 0;
-            int myFlag=0;
+            int existingDocFlag=0;
             boolean checkInstances=true;
-            int StoredVal=0;
+            int existingDocID=0;
             IObjectManager objectManager = null;
             IExporter exporter = null;
             ILiveToLivePipe live2livepipe = null;
             m_migapp.myBuffer = new StringBuffer();
             MigrationAuditPage auditThread=new MigrationAuditPage(m_migtool,m_migapp);
-            int overwrite=-1;
+            int overwrite=MigrationConstants.OVERWRITE.UNDEFINED;
             for (int i=0;i<n && running;i++)
             {
             	if( ( i % 20 ) == 0 )
@@ -123,25 +122,25 @@ public class PublishThread extends Thread
  				    if(rows[i][0] instanceof IInfoObject)
  				    {
  				    	IInfoObject nonrepInfoObject = (IInfoObject)rows[i][0];
- 				    	int myID = m_migapp.m_rep2wid.get(nonrepInfoObject.getParentID()).intValue();
+ 				    	int parentDocID = m_migapp.m_rep2wid.get(nonrepInfoObject.getParentID()).intValue();
  				    	String tgtname=nonrepInfoObject.getTitle();
  				    	checkInstances=true;
- 				    	if(myFlag==1)
+ 				    	if(existingDocFlag==1)
  				    	{
-						    myID=StoredVal;
+						    parentDocID=existingDocID;
  				    	}
  				    	try
  				    	{
  				    		int doctype=-1;
  				    		String documentKind=nonrepInfoObject.getKind();
  				    		if(documentKind.equalsIgnoreCase("PDF"))
- 				    		{doctype=2;}
+ 				    		{doctype=MigrationConstants.DOCUMENTTYPES.PDF;}
  				    		else if(documentKind.equalsIgnoreCase("Excel"))
- 				    		{doctype=3;}
+ 				    		{doctype=MigrationConstants.DOCUMENTTYPES.EXCEL;}
  				    		else if(documentKind.equalsIgnoreCase("Txt"))
- 				    		{doctype=5;}
+ 				    		{doctype=MigrationConstants.DOCUMENTTYPES.TEXT;}
  				    		else if(documentKind.equalsIgnoreCase("Rtf"))
- 				    		{doctype=4;}
+ 				    		{doctype=MigrationConstants.DOCUMENTTYPES.RTF;}
  				    		
  				    		m_migtool.checkInstanceOrDocType.put(nonrepInfoObject.getCUID().toString(), "Yes");
  				    		wstatus.publishAddLine( nonrepInfoObject.getTitle(),
@@ -153,29 +152,29 @@ public class PublishThread extends Thread
  				    		String[] source=logOnToken_Src.split(":");
  				    		String[] destination=logOnToken_dest.split(":");
     		    		
- 				    		IInfoObjects col = infoStore_dest.query("Select * from CI_INFOOBJECTS where  SI_KIND='"+ nonrepInfoObject.getKind()+"'" + "And SI_NAME='"+tgtname.replace("'", "''")+"'"+ "And SI_PARENTID='"+myID+"'");						
+ 				    		IInfoObjects col = infoStore_dest.query("Select * from CI_INFOOBJECTS where  SI_KIND='"+ nonrepInfoObject.getKind()+"'" + "And SI_NAME='"+tgtname.replace("'", "''")+"'"+ "And SI_PARENTID='"+parentDocID+"'");						
  				    		if(col.size()>0)
  				    		{
  				    			IInfoObject obj = (IInfoObject) col.get(0);
  				    			if(tgtname.equals(obj.getTitle()))
  				    			{
- 				    				if (overwrite!=1 && overwrite!=3)
+ 				    				if (overwrite!=MigrationConstants.OVERWRITE.YESFORALL && overwrite!=MigrationConstants.OVERWRITE.NOFORALL)
  				    				{
  				    					//document exists, confirm the operation with user
  				    					overwrite= MigrationUtilities.overwrite(m_migtool,"<html>"+LocMessages.label("MIGTOOL_DOCMENU_TITLE") + nonrepInfoObject.getTitle() + LocMessages.label("MIGTOOL_DOCUMENT_ALREADY_EXIST")+"</html>");
- 				    					m_logger.info("Document "+nonrepInfoObject.getTitle()+" exists in cms, overwrite it ? "+ ((overwrite==1||overwrite==0)?"yes":"no"));
+ 				    					m_logger.info("Document "+nonrepInfoObject.getTitle()+" exists in cms, overwrite it ? "+ ((overwrite==MigrationConstants.OVERWRITE.YESFORALL||overwrite==MigrationConstants.OVERWRITE.YES)?"yes":"no"));
  				    				}
- 				    				if(overwrite==2||overwrite==3)
+ 				    				if(overwrite==MigrationConstants.OVERWRITE.NO||overwrite==MigrationConstants.OVERWRITE.NOFORALL)
  				    				{
- 				    					wstatus.setStatus(notPublished,2);
+ 				    					wstatus.setStatus(notPublished,MigrationConstants.STATUS.FAILED);
  				    				}
- 				    				if(overwrite==0||overwrite==1)
+ 				    				if(overwrite==MigrationConstants.OVERWRITE.YES||overwrite==MigrationConstants.OVERWRITE.YESFORALL)
  				    				{
  				    				
  				    					Date newDate = new Date();
  				    					obj.properties().setProperty("SI_UPDATE_TS",newDate);
  				    					infoStore_dest.commit(col);
- 				    					wstatus.setStatus(success,1 );
+ 				    					wstatus.setStatus(success,MigrationConstants.STATUS.OK );
  				    				}
  				    				obj=null;
  				    			}
@@ -188,9 +187,8 @@ public class PublishThread extends Thread
  				    			}
  				    			else
  				    			{
- 				    				BIARFactory m_BiarFactory = BIARFactory.getFactory();
- 				    				IExportOptions iexportOptions = m_BiarFactory.createExportOptions();
- 				    				ExportOptions exportOptions = (ExportOptions) iexportOptions;
+ 				    				BIARFactory biarFactory = BIARFactory.getFactory();
+ 				    				ExportOptions exportOptions = (ExportOptions) biarFactory.createExportOptions();
 								
  				    				exportOptions.setIncludeSecurity(true);
  				    				if (m_migapp.getInternalSessionInfoSource().getVersion() < 1200)
@@ -203,7 +201,7 @@ public class PublishThread extends Thread
  				    					exportOptions.setVersionPolicy(new BestOfReleaseVersionPolicy((byte) 3));
  				    				}
  				    				exportOptions.setIncludeDependencies(true);
- 				    				live2livepipe = m_BiarFactory.createLiveToLivePipe(entSession_src, entSession_dest, exportOptions, m_BiarFactory.createImportOptions());
+ 				    				live2livepipe = biarFactory.createLiveToLivePipe(entSession_src, entSession_dest, exportOptions, biarFactory.createImportOptions());
  				    				exporter= live2livepipe.getExporter();
  				    				exporter.export(nonrepInfoObject);
  				    				exporter.finish();
@@ -231,7 +229,7 @@ public class PublishThread extends Thread
  				    				else {
  				    					obj_new=newInfoObjects_aurora.copy(nonrepInfoObject, 2);
  				    				}
- 				    				obj_new.setParentID(myID);
+ 				    				obj_new.setParentID(parentDocID);
  				    				obj_new.setTitle(tgtname);
    			    		   
 // 				    				Updating the values of Properties of infobject
@@ -257,7 +255,7 @@ public class PublishThread extends Thread
  				    				IProperties schedulingInfoProps=obj_new.getSchedulingInfo().properties();
  				    				schedulingInfoProps.remove("SI_DESTINATIONS");				    				    				
  				    				infoStore_dest.commit(newInfoObjects_aurora);   				    				
- 				    				wstatus.setStatus(success,1 );
+ 				    				wstatus.setStatus(success,MigrationConstants.STATUS.OK );
  				    			}
  				    		}
  				    		//Deleting the parent object that the export brought along into the destination
@@ -280,7 +278,7 @@ public class PublishThread extends Thread
  				    	catch(BIARException exception)
  				    	{
  				    		MigrationUtilities.error(null, "MIGTOOL_ERRMSG_PUBLISHING",exception);
- 				    		wstatus.setStatus(failed,2);
+ 				    		wstatus.setStatus(failed,MigrationConstants.STATUS.FAILED);
  				    	}
  				    	catch(SDKException sdkexception)
  				    	{
@@ -319,7 +317,7 @@ public class PublishThread extends Thread
             	} 
             	catch(Exception e){
             		MigrationUtilities.error(null, "MIGTOOL_ERRMSG_PUBLISHING", e);
-            		wstatus.setStatus(failed,2);
+            		wstatus.setStatus(failed,MigrationConstants.STATUS.FAILED);
             		if(rows[i][0] instanceof IInfoObject)
             			continue;
             	}
@@ -328,7 +326,7 @@ public class PublishThread extends Thread
                 m_migapp.myBuffer.append("\n");
 				if(m_migtool.checkInstanceOrDocType.get(doc.m_cuid).equals("No"))
 				{	
-					myFlag=0;
+					existingDocFlag=0;
 				}
                 String tgtname		 = (String)rows[i][1];
                 Folder folder   = null;
@@ -368,10 +366,10 @@ public class PublishThread extends Thread
                 boolean isDocExist = false;
                 try
                 {
-                	if (overwrite!=1){
-                		if(myFlag==1)
+                	if (overwrite!=MigrationConstants.OVERWRITE.YESFORALL){
+                		if(existingDocFlag==1)
                 		{
-	 				    	folderID=StoredVal;
+	 				    	folderID=existingDocID;
                 		}
                 		/**check whether the document already exists in the target folder of the CMS */
                 		isDocExist = m_migapp.getRepositoryProxy().
@@ -383,11 +381,11 @@ public class PublishThread extends Thread
                 	LOG.error("An Exception occured",exception);
                 }
                 wiDocSpec   = null;
-                if(isDocExist && overwrite!=1 && overwrite!=3){
+                if(isDocExist && overwrite!=MigrationConstants.OVERWRITE.YESFORALL && overwrite!=MigrationConstants.OVERWRITE.NOFORALL){
                  	//document exists, confirm the operation with user
                
                 	overwrite= MigrationUtilities.overwrite(m_migtool,LocMessages.label("MIGTOOL_DOCMENU_TITLE") + " " + doc.m_sName +" "+ LocMessages.label("MIGTOOL_DOCUMENT_ALREADY_EXIST"));
-                 	m_logger.info("Document "+doc.m_sName+" exists in cms, overwrite it ? "+ ((overwrite==1||overwrite==0)?"yes":"no"));
+                 	m_logger.info("Document "+doc.m_sName+" exists in cms, overwrite it ? "+ ((overwrite==MigrationConstants.OVERWRITE.YESFORALL||overwrite==MigrationConstants.OVERWRITE.YES)?"yes":"no"));
                 }
                
                 try
@@ -403,17 +401,17 @@ public class PublishThread extends Thread
                 	if( wid.exists()){
                 		wstatus.publishAddLine(tgtname +
                 				(m_migapp.getDomains().length>0 && folder!=null?"("+folder.getName()+")":""), pref, 
-                				doc.m_cuid,1  );
+                				doc.m_cuid,MigrationConstants.DOCUMENTTYPES.WEBI  );
                     
-                		if(isDocExist && (overwrite==2||overwrite==3)){ 
+                		if(isDocExist && (overwrite==MigrationConstants.OVERWRITE.NO||overwrite==MigrationConstants.OVERWRITE.NOFORALL)){ 
            
                 			//document already exists and overwrite forced to avoid
-                			wstatus.setStatus(notPublished,2 );
+                			wstatus.setStatus(notPublished,MigrationConstants.STATUS.FAILED );
                  			m_logger.info("Publish wid "+doc.m_sName+" into CMS aborted by users.");
   				    		
                  			if(m_migtool.checkInstanceOrDocType.get(doc.m_cuid).equals("No"))
                  			{	
-                 				myFlag=1;
+                 				existingDocFlag=1;
                  				IInfoStore store = (IInfoStore)entSession_dest.getService("InfoStore");
                  				if(source.equals(destination)){
                  					col = store.query("Select * from CI_INFOOBJECTS where  SI_KIND='webi'" + " and SI_NAME="+"'"+tgtname.replace("'", "''")+"'"+ "And SI_PARENTID="+"'"+doc.m_parentId+"'");
@@ -424,7 +422,7 @@ public class PublishThread extends Thread
                  				}
                  				if(col.size()>0){
                  					IInfoObject obj = (IInfoObject) col.get(0);
- 				    				StoredVal=obj.getID();				    		   
+ 				    				existingDocID=obj.getID();				    		   
                		   
                  				}
                		   
@@ -440,12 +438,12 @@ public class PublishThread extends Thread
 	                    
    				    			/** update wid cuid (mapping: cuid --> cmsid) flag */
    				    			m_migapp.setupdateWidCuidFlag(true); 
-   				    			int myID = m_migapp.m_rep2wid.get(doc.m_iDocId).intValue();
+   				    			int widID = m_migapp.m_rep2wid.get(doc.m_iDocId).intValue();
    				    			CrystalEnterprise.getSessionMgr();
    				    			infoStore_dest = (IInfoStore)entSession_dest.getService("InfoStore");
    				    			if(m_migtool.checkInstanceOrDocType.get(doc.m_cuid).equals("Yes"))
    				    			{
-   				    				IInfoObjects infoobjects_deski = infoStore_dest.query("SELECT * from CI_APPOBJECTS, CI_InfoObjectS, CI_SYSTEMOBJECTS WHERE  SI_KIND = '"+"Webi"+"'" + " AND SI_ID='"+myID+"'");
+   				    				IInfoObjects infoobjects_deski = infoStore_dest.query("SELECT * from CI_APPOBJECTS, CI_InfoObjectS, CI_SYSTEMOBJECTS WHERE  SI_KIND = '"+"Webi"+"'" + " AND SI_ID='"+widID+"'");
    				    				if(infoobjects_deski.size() > 0 )
    				    				{
    				    					IInfoObject infoObject = (IInfoObject) infoobjects_deski.get(0);
@@ -473,7 +471,7 @@ public class PublishThread extends Thread
   				    					infoStore_dest.commit(infoobjects_deski); // commit
   				    				}
   				    			}
-  				    			wstatus.setStatus(success, 1 );
+  				    			wstatus.setStatus(success, MigrationConstants.STATUS.OK );
   				    			try{
   				    				m_migapp.restoreSecurity(doc,tgtname,folder == null ? null : folder.getName());
   				    			}
@@ -487,7 +485,7 @@ public class PublishThread extends Thread
                  			catch (Exception exception)
                  			{
                  				MigrationUtilities.error(null, "MIGTOOL_ERRMSG_PUBLISHING",exception);
-                 				wstatus.setStatus(failed,2);
+                 				wstatus.setStatus(failed,MigrationConstants.STATUS.FAILED);
                  			}
        			    	
                  		}
