@@ -25,7 +25,7 @@ public class StandAloneSaveThread extends Thread
 	 * Starts at -1, before any prompt. Answers 1 and 3 suppress later prompts for the rest of the
 	 * run, and 2 or 3 skip saving an existing file.
 	 */
-	int overwrite = -1;
+	int overwrite = MigrationConstants.OVERWRITE.UNDEFINED;
 	private Vector vsubFolder;	
 	
 	public StandAloneSaveThread(Collection fileSets, MigrationTableModel publishModel)
@@ -49,7 +49,7 @@ public class StandAloneSaveThread extends Thread
 			
 			//Migrates the wid only for the marked and saveable entries
 			if(isSaveable(repFile)){
-				boolean docIdSearch = false;
+				boolean targetExists = false;
 				//Traces for saving the wid file to a new location
 				System.out.println("Is Checked for saving, attempting to save the wid to a new location...");
 				wstatus.addLine( strRenamefile, LocMessages.label("MIGTOOL_STATUS_SAVEING"));	
@@ -79,28 +79,28 @@ public class StandAloneSaveThread extends Thread
 				
 				if(f != null){
 					if(f.exists() == true)
-						docIdSearch = true;
+						targetExists = true;
 					else
-						docIdSearch = false;
+						targetExists = false;
 				}
 				//If a file with this name already exists... we'll have to overwrite it
-				if(docIdSearch && overwrite != 1 && overwrite != 3){
+				if(targetExists && overwrite != MigrationConstants.OVERWRITE.YESFORALL && overwrite != MigrationConstants.OVERWRITE.NOFORALL){
 					// Prompts only when the target exists and no remembered answer of 1 or 3 is in
 					// effect.
 					overwrite = MigrationUtilities.overwrite(migTool, LocMessages.label("MIGTOOL_DOCMENU_TITLE") + 
 								" " + strRenamefile + " " + 
 								LocMessages.label("MIGTOOL_DOCUMENT_ALREADY_EXIST"));
 				}
-				if(docIdSearch && (overwrite == 2 || overwrite == 3)){
-					wstatus.setStatus(LocMessages.label("MIGTOOL_STATUS_NOT_SAVED"), 2);
+				if(targetExists && (overwrite == MigrationConstants.OVERWRITE.NO || overwrite == MigrationConstants.OVERWRITE.NOFORALL)){
+					wstatus.setStatus(LocMessages.label("MIGTOOL_STATUS_NOT_SAVED"), MigrationConstants.STATUS.FAILED);
 				}
 				else {						
 					//Saves the physical file on the disk
 					if (fileHandler.saveFile(fileSet, strRenamefile))
 						//If save is completed with no problems, we change the label of the wstatus table
-						wstatus.setStatus(LocMessages.label("MIGTOOL_STATUS_SAVE_COMPLETED"), 1);
+						wstatus.setStatus(LocMessages.label("MIGTOOL_STATUS_SAVE_COMPLETED"), MigrationConstants.STATUS.OK);
 					else
-						wstatus.setStatus(LocMessages.label("MIGTOOL_STATUS_NOT_SAVED"), 2);
+						wstatus.setStatus(LocMessages.label("MIGTOOL_STATUS_NOT_SAVED"), MigrationConstants.STATUS.FAILED);
 				}
 				System.out.print("...done");	
 				System.out.println();						
@@ -138,8 +138,7 @@ public class StandAloneSaveThread extends Thread
 					isSaveable = false;
 				}
 				else{
-					boolean chk = ((Boolean)obj).booleanValue();
-					isSaveable = chk;
+					isSaveable = ((Boolean)obj).booleanValue();
 				}
 			}
 		}
