@@ -465,20 +465,20 @@ public class StandAloneMigrationPublishPage extends MigrationPage implements
 			// not converted. Any other value adds to none of the three counts but is still counted
 			// in n.
 			switch (t.status[i]) {
-			case -1:
-			case 2:
-			case 3:
-			case 4:
-			case 5:
-			case 6:
+			case MigrationConstants.BOUMP.BOUMP_NOT_CONVERTED:
+			case MigrationConstants.BOUMP.BOUMP_FAIL:
+			case MigrationConstants.BOUMP.BOUMP_FAIL_UMP:
+			case MigrationConstants.BOUMP.BOUMP_FAIL_WEBI:
+			case MigrationConstants.BOUMP.BOUMP_FAIL_FC:
+			case MigrationConstants.BOUMP.BOUMP_FAIL_FHSQL_ONLY:
 				nbad++;
 				bnotConv = true;
 				break;
-			case 0:
+			case MigrationConstants.BOUMP.BOUMP_OK:
 				nok++;
 				bfullConv = true;
 				break;
-			case 1:
+			case MigrationConstants.BOUMP.BOUMP_WARNING:
 				npart++;
 				bpartConv = true;
 				break;
@@ -486,7 +486,7 @@ public class StandAloneMigrationPublishPage extends MigrationPage implements
 				break;
 			}
 
-			boolean bAddPublishPoint = false;
+			boolean convFailed = false;
 
 			if (bfullConv) {
 				statusIcon = fcIcon;
@@ -495,7 +495,7 @@ public class StandAloneMigrationPublishPage extends MigrationPage implements
 			} else if (bnotConv) {
 				statusIcon = ncIcon;
 				// not convertd doc is not selected
-				bAddPublishPoint = true;
+				convFailed = true;
 			}
 			// A failed lookup leaves widFile null; the row then takes the name getWIDFile gives.
 			String strWidFileName = (widFile != null) ? widFile.getName()
@@ -508,7 +508,7 @@ public class StandAloneMigrationPublishPage extends MigrationPage implements
 					+ "wid";
 
 			// Add publish point for Web i document
-			if (bAddPublishPoint)
+			if (convFailed)
 				try {
 					// Rows for documents that failed to convert get a blank JLabel in column 0
 					// instead of a Boolean, so they show no checkbox. isSaveable, saveAsSpecified
@@ -734,16 +734,16 @@ public class StandAloneMigrationPublishPage extends MigrationPage implements
 		File log = null;
 		Vector data = new Vector();		
 		int id = 0;
-		StringBuffer s1 = new StringBuffer();
+		StringBuffer csvRows = new StringBuffer();
 		for (int i = 0; i < n; i++){
 			try {
 				log = migApp.getLogFile(t.docs[i]);
 				if (log.exists()){
 					
-					String [] m_categories = null;					
+					String [] categories = null;					
 					// saveResult returns the next id, which is carried through the loop. Documents
 					// without a log file add nothing.
-					id = migApp.saveResult(log.getAbsolutePath(), data, id, "", t.docs[i].getParent(), m_categories, new Integer(0).toString(), new Integer(0).toString(), "");
+					id = migApp.saveResult(log.getAbsolutePath(), data, id, "", t.docs[i].getParent(), categories, new Integer(0).toString(), new Integer(0).toString(), "");
 				}
 			} catch (Exception e) {
 				if(log!=null){
@@ -752,26 +752,26 @@ public class StandAloneMigrationPublishPage extends MigrationPage implements
 				e.printStackTrace();
 			}
 		}
-		String[] test = new String[data.size()];
-		data.toArray(test);
-		for (int k=0; k<test.length; k++){			
-			if (test[k].contains(",")){
+		String[] values = new String[data.size()];
+		data.toArray(values);
+		for (int k=0; k<values.length; k++){			
+			if (values[k].contains(",")){
 				
 				// Values containing a comma are quoted, with inner quotes doubled: a"b,c becomes
 				// "a""b,c".
-				s1.append("\""+test[k].replaceAll("\"", "\"\"")+"\"");
+				csvRows.append("\""+values[k].replaceAll("\"", "\"\"")+"\"");
 			}
 			else			
-				s1.append(test[k]);
-			s1.append(",");
+				csvRows.append(values[k]);
+			csvRows.append(",");
 			// A new line starts after every 20 values, matching the 20 header columns written by
 			// createFile. Every value, including the last on a line, is followed by a comma, the
 			// same as in the header.
 			if ((k+1)%20 == 0)
-				s1.append("\n");
+				csvRows.append("\n");
 		}
 		if (auditFile != null){
-			writeToFile(data, s1);
+			writeToFile(data, csvRows);
 		}
 		
 	}
@@ -805,11 +805,11 @@ public class StandAloneMigrationPublishPage extends MigrationPage implements
 		}
 	}
 	
-	public void appendContents(File ff, FileWriter fw, BufferedWriter bw, StringBuffer s1){
+	public void appendContents(File ff, FileWriter fw, BufferedWriter bw, StringBuffer csvRows){
 		try{
 			fw = new FileWriter(ff, true);
 			bw = new BufferedWriter(fw);
-			bw.append(s1.toString());			
+			bw.append(csvRows.toString());			
 			bw.flush();
 			bw.close();
 		}
@@ -818,7 +818,7 @@ public class StandAloneMigrationPublishPage extends MigrationPage implements
 		}
 	}
 	
-	public void writeToFile(Vector data, StringBuffer s1){
+	public void writeToFile(Vector data, StringBuffer csvRows){
 		File ff = new File(auditFile.toString());
 		FileWriter fw = null;
 		BufferedWriter bw = null;
@@ -828,17 +828,17 @@ public class StandAloneMigrationPublishPage extends MigrationPage implements
 			// appended.
 			if (ff.exists()){
 				if (appendFile.isSelected()){					
-					appendContents(ff, fw, bw, s1);
+					appendContents(ff, fw, bw, csvRows);
 					
 				}
 				else{					
 					createFile(ff, fw, bw);					
-					appendContents(ff, fw, bw, s1);
+					appendContents(ff, fw, bw, csvRows);
 				}
 			}
 			else {
 				createFile(ff, fw, bw);
-				appendContents(ff, fw, bw, s1);
+				appendContents(ff, fw, bw, csvRows);
 			}
 		}
 		catch (Exception e){
@@ -922,8 +922,7 @@ public class StandAloneMigrationPublishPage extends MigrationPage implements
 				if (obj instanceof JLabel) 
 					isSaveable = false;
 				else {
-					boolean chk =  ((Boolean) obj).booleanValue();
-					isSaveable = chk;
+					isSaveable = ((Boolean) obj).booleanValue();
 				}
 			}
 		}
@@ -936,7 +935,7 @@ public class StandAloneMigrationPublishPage extends MigrationPage implements
 		JFileChooser dirChooser = new JFileChooser();
 		dirChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		dirChooser.showDialog(migTool, "Select A Directory to Save in");
-		File fc = dirChooser.getSelectedFile();
+		File targetDir = dirChooser.getSelectedFile();
 		
 		//Collect all the fileSet objects from the map
 		Collection fileSets = map.values();
@@ -948,7 +947,7 @@ public class StandAloneMigrationPublishPage extends MigrationPage implements
 			fileSet = (StandAloneMigrationFileSet) itr.next();
 			// Every file set gets the chosen directory, checked or not, but only checked ones are
 			// saved.
-			fileSet.setTargetPath(fc);
+			fileSet.setTargetPath(targetDir);
 			File repFile = fileSet.getRepFile();
  			if (isSaveable(repFile)) {
 				System.out.println("Is Checked for saving, attempting to save the wid to a new location...");
@@ -1051,9 +1050,7 @@ public class StandAloneMigrationPublishPage extends MigrationPage implements
 			boolean checked = false;
 			for (int index = 0; index < publishModel.getRowCount(); index++) {
 				if (publishModel.getValueAt(index, 0) instanceof Boolean) {
-					Boolean bool = (Boolean) publishModel.getValueAt(index, 0);
-
-					checked = checked || bool.booleanValue();
+					checked = checked || ((Boolean) publishModel.getValueAt(index, 0)).booleanValue();
 
 				}
 			}
@@ -1121,14 +1118,14 @@ public class StandAloneMigrationPublishPage extends MigrationPage implements
 
 	class PublishTableListener implements MouseListener {
 
-		public void setVisibility(boolean b, boolean b1) {
+		public void setVisibility(boolean bRename, boolean bChangeFolder) {
 			// These indexes depend on the order the items were added in the constructor: rename
 			// first, change folder second.
 			contextMenu.getComponent(StandAloneMigrationPublishPage.RENAME_ITEM)
-					.setVisible(b);
+					.setVisible(bRename);
 			contextMenu.getComponent(
 					StandAloneMigrationPublishPage.CHANGE_TARGET_FOLDER_ITEM)
-					.setVisible(b1);
+					.setVisible(bChangeFolder);
 		}
 
 		public void setSelectUnselect() {
@@ -1492,13 +1489,13 @@ public class StandAloneMigrationPublishPage extends MigrationPage implements
 	
 			DirectoryNode targetFolder = folderChooser.getSelectedDirNode();
 			if (targetFolder != null) {
-				File fc = targetFolder.getFolder();
+				File targetDir = targetFolder.getFolder();
 				// Only an existing directory is applied. Each selected row gets the path in column
 				// 5, and its file set gets the new target.
-				if (fc.isDirectory()){
+				if (targetDir.isDirectory()){
 					for (int i = 0; i < row.length; i++) {
 						publishModel.setValueAt(targetFolder.getFolder().getAbsolutePath(), row[i], 5);
-						changeFileSetInfo(row[i],fc, folderChooser.isCreateSubFolderSelected()); 
+						changeFileSetInfo(row[i],targetDir, folderChooser.isCreateSubFolderSelected()); 
 					}
 				}					
 					
@@ -1524,11 +1521,11 @@ public class StandAloneMigrationPublishPage extends MigrationPage implements
 		}
 	}
 
-	private void changeFileSetInfo(int selectedRow, File fc, boolean bCreateSubFolder) {
+	private void changeFileSetInfo(int selectedRow, File targetDir, boolean bCreateSubFolder) {
 		// The source folder in column 4 and the source file name in column 3 make the key into map.
 		String repFileName = new File((String)publishModel.getValueAt(selectedRow, 4), (String)publishModel.getValueAt(selectedRow, 3)).getPath();
 		StandAloneMigrationFileSet fileSet = (StandAloneMigrationFileSet)map.get(repFileName);
-		fileSet.setTargetPath(fc);
+		fileSet.setTargetPath(targetDir);
 		fileSet.setCreateSubFolder(bCreateSubFolder);
 		map.remove(repFileName);
 		map.put(repFileName, fileSet);
