@@ -547,11 +547,11 @@ public class MigrationPublishPage extends MigrationPage implements ActionListene
 			// ids, so a search for either value stops at them.
 			destFolderRootNode = new FolderNode();
 			destFolderRootNode.setName(LocMessages.label("MIGTOOL_HOME"));
-			destFolderRootNode.getFolder().setId(-9);
+			destFolderRootNode.getFolder().setId(MigrationConstants.HOME_FOLDER_ID);
 
 			FolderNode myFolder = new FolderNode();//created as empty
 			myFolder.setName(LocMessages.label("MIGTOOL_MYFOLDERS"));
-			myFolder.getFolder().setId(-99);
+			myFolder.getFolder().setId(MigrationConstants.MY_FOLDER_ID);
 
 			destFolderRootNode.add(myFolder);//Added MyFolder Node under Home
 
@@ -708,23 +708,23 @@ public class MigrationPublishPage extends MigrationPage implements ActionListene
 						// Both sessions are created once and reused for later documents;
 						// exitAction logs them off.
 						if (entSession_src == null) {
-							entSession_src = (IEnterpriseSession) sessionMgr.logonWithToken(migApp.getInternalSessionInfoSource().getDefaultToken());
+							entSession_src = sessionMgr.logonWithToken(migApp.getInternalSessionInfoSource().getDefaultToken());
 						}
 						IInfoStore infoStore_src = (IInfoStore) entSession_src.getService("InfoStore");
-						IInfoObjects infoobjects_deski = (IInfoObjects) infoStore_src
+						IInfoObjects infoobjects_deski = infoStore_src
 								.query("SELECT * from CI_APPOBJECTS, CI_InfoObjectS, CI_SYSTEMOBJECTS WHERE   SI_CUID='" + srcFolderInfo.getCuid()
 										+ "'");
 
 						IInfoObject infoObject = (IInfoObject) infoobjects_deski.get(0);
 
 						if (entSession_dest == null) {
-							entSession_dest = (IEnterpriseSession) sessionMgr.logonWithToken(migApp.getInternalSessionInfoDestination()
+							entSession_dest = sessionMgr.logonWithToken(migApp.getInternalSessionInfoDestination()
 									.getDefaultToken());
 						}
 						IInfoStore infoStore = null;
 						infoStore = (IInfoStore) entSession_dest.getService("InfoStore");
 
-						IInfoObjects infoobjects = (IInfoObjects) infoStore.query(
+						IInfoObjects infoobjects = infoStore.query(
 								"SELECT * from CI_APPOBJECTS, CI_InfoObjectS, CI_SYSTEMOBJECTS WHERE   SI_RUID='" + infoObject.getRUID() + "'");
 						IInfoObject infoObject_dest = null;
 						if (infoobjects.size() != 0) {
@@ -760,12 +760,12 @@ public class MigrationPublishPage extends MigrationPage implements ActionListene
 							ISessionMgr sessionMgr = CrystalEnterprise.getSessionMgr();
 							// This local session is separate from the entSession_dest field and is
 							// logged off in finally on every path.
-							IEnterpriseSession entSession_dest = (IEnterpriseSession) sessionMgr.logonWithToken(migApp
+							IEnterpriseSession entSession_dest = sessionMgr.logonWithToken(migApp
 									.getInternalSessionInfoDestination().getDefaultToken());
 							IInfoStore infoStore = null;
 							infoStore = (IInfoStore) entSession_dest.getService("InfoStore");
 
-							IInfoObjects infoobjects = (IInfoObjects) infoStore.query("SELECT * from CI_APPOBJECTS, CI_InfoObjectS, CI_SYSTEMOBJECTS WHERE   SI_ID='" + destFolderID + "'");
+							IInfoObjects infoobjects = infoStore.query("SELECT * from CI_APPOBJECTS, CI_InfoObjectS, CI_SYSTEMOBJECTS WHERE   SI_ID='" + destFolderID + "'");
 
 							IInfoObject infoObject = (IInfoObject) infoobjects.get(0);
 							if (infoObject != null)
@@ -792,29 +792,29 @@ public class MigrationPublishPage extends MigrationPage implements ActionListene
 				// Status 0 is fully converted, 1 partially converted, and -1 or 2 to 6 not
 				// converted. Any other value sets none of the three flags.
 				switch (t.status[i]) {
-				case -1:
-				case 2:
-				case 3:
-				case 4:
-				case 5:
-				case 6:
+				case MigrationConstants.BOUMP.BOUMP_NOT_CONVERTED:
+				case MigrationConstants.BOUMP.BOUMP_FAIL:
+				case MigrationConstants.BOUMP.BOUMP_FAIL_UMP:
+				case MigrationConstants.BOUMP.BOUMP_FAIL_WEBI:
+				case MigrationConstants.BOUMP.BOUMP_FAIL_FC:
+				case MigrationConstants.BOUMP.BOUMP_FAIL_FHSQL_ONLY:
 					nbad++;
 					bnotConv = true;
 					break;
 
-				case 0:
+				case MigrationConstants.BOUMP.BOUMP_OK:
 					nok++;
 					bfullConv = true;
 					// Comparison codes: 4 identical, 3 modified, 6 or 7 manual check. Code 0 is
 					// counted as a manual check and later shown with the manual-check icon.
 					iCompStatus = comparisonHelper.getDocStatus(document.m_iDocId);
-					if (iCompStatus == 4) {
+					if (iCompStatus == MigrationConstants.COMPARE.COMPARE_IDENTICAL) {
 						numIdentical++;
 						compareStatus = FCIdenticalIcon;
-					} else if (iCompStatus == 3) {
+					} else if (iCompStatus == MigrationConstants.COMPARE.COMPARE_MODIFIED) {
 						numModified++;
 						compareStatus = FCModifedIcon;
-					} else if (iCompStatus == 6 || iCompStatus == 7) {
+					} else if (iCompStatus == MigrationConstants.COMPARE.COMPARE_MANNUAL || iCompStatus == MigrationConstants.COMPARE.COMPARE_EXCEPTION) {
 						numMannualCheck++;
 						compareStatus = FCMannualCheckIcon;
 					} else if (iCompStatus == 0) {
@@ -826,7 +826,7 @@ public class MigrationPublishPage extends MigrationPage implements ActionListene
 					migApp.bufferStore.put(t.docs[i].m_cuid, "fullyConverted : " + t.docs[i].m_sName);
 					break;
 
-				case 1:
+				case MigrationConstants.BOUMP.BOUMP_WARNING:
 					npart++;
 					bpartConv = true;
 					migApp.bufferStore.put(t.docs[i].m_cuid,
@@ -854,12 +854,12 @@ public class MigrationPublishPage extends MigrationPage implements ActionListene
 				}
 
 				// instances are shown as name_id, documents by name only
-				String newDateTime = "";
+				String targetName = "";
 				if (migTool.checkInstanceOrDocType.get(document.m_cuid).equals("Yes")) {
 					// For example, an instance named Sales with id 4512 shows as Sales_4512.
-					newDateTime = document.m_sName + "_" + document.m_iDocId;
+					targetName = document.m_sName + "_" + document.m_iDocId;
 				} else {
-					newDateTime = document.m_sName;
+					targetName = document.m_sName;
 				}
 
 				if (convFailed)
@@ -871,13 +871,13 @@ public class MigrationPublishPage extends MigrationPage implements ActionListene
 						categSource.add(i, getCategories(document));
 						publishModel.addRow(new Object[] { new JLabel(" "), new JLabel(statusIcon), new JLabel(" "),
 								new JLabel(document.m_sName), new DocumentWithHyperLink(document),
-								getTargetDisplay(folderSource.get(i), document.m_cuid), (Vector) categSource.get(i) });
+								getTargetDisplay(folderSource.get(i), document.m_cuid), categSource.get(i) });
 					} else {
 						folderSource.add(i, getFolderFromId(destFolderID));
 						categSource.add(i, getCategories(document));
 						publishModel.addRow(new Object[] { new JLabel(" "), new JLabel(statusIcon), new JLabel(" "),
 								new JLabel(document.m_sName), new DocumentWithHyperLink(document),
-								getTargetDisplay(folderSource.get(i), document.m_cuid), (Vector) categSource.get(i) });
+								getTargetDisplay(folderSource.get(i), document.m_cuid), categSource.get(i) });
 					}
 					// These flags apply to one document only and are cleared before the next
 					// iteration.
@@ -895,24 +895,24 @@ public class MigrationPublishPage extends MigrationPage implements ActionListene
 						categSource.add(i, getCategories(document));
 						if (migApp.isCompareDocs()) {
 							publishModel.addRow(new Object[] { new Boolean(true), new JLabel(statusIcon), new JLabel(CompareStatusIcon),
-									new JLabel(newDateTime), new DocumentWithHyperLink(document),
-									getTargetDisplay(folderSource.get(i), document.m_cuid), (Vector) categSource.get(i) });
+									new JLabel(targetName), new DocumentWithHyperLink(document),
+									getTargetDisplay(folderSource.get(i), document.m_cuid), categSource.get(i) });
 						} else {
 							publishModel.addRow(new Object[] { new Boolean(true), new JLabel(statusIcon), new JLabel(""),
-									new JLabel(newDateTime), new DocumentWithHyperLink(document),
-									getTargetDisplay(folderSource.get(i), document.m_cuid), (Vector) categSource.get(i) });
+									new JLabel(targetName), new DocumentWithHyperLink(document),
+									getTargetDisplay(folderSource.get(i), document.m_cuid), categSource.get(i) });
 						}
 					} else {
 						folderSource.add(i, getFolderFromId(destFolderID));
 						categSource.add(i, getCategories(document));
 						if (migApp.isCompareDocs()) {
 							publishModel.addRow(new Object[] { new Boolean(true), new JLabel(statusIcon), new JLabel(CompareStatusIcon),
-									new JLabel(newDateTime), new DocumentWithHyperLink(document),
-									getTargetDisplay(folderSource.get(i), document.m_cuid), (Vector) categSource.get(i) });
+									new JLabel(targetName), new DocumentWithHyperLink(document),
+									getTargetDisplay(folderSource.get(i), document.m_cuid), categSource.get(i) });
 						} else {
 							publishModel.addRow(new Object[] { new Boolean(true), new JLabel(statusIcon), new JLabel(""),
-									new JLabel(newDateTime), new DocumentWithHyperLink(document),
-									getTargetDisplay(folderSource.get(i), document.m_cuid), (Vector) categSource.get(i) });
+									new JLabel(targetName), new DocumentWithHyperLink(document),
+									getTargetDisplay(folderSource.get(i), document.m_cuid), categSource.get(i) });
 						}
 					}
 
@@ -1280,18 +1280,18 @@ public class MigrationPublishPage extends MigrationPage implements ActionListene
 	public void setNonRepCount(Document doc) {
 		try {
 
-			Vector<IInfoObject> temp = NonRepInstances.allObjects.get(doc.m_cuid);
-			if (temp != null) {
+			Vector<IInfoObject> instances = NonRepInstances.allObjects.get(doc.m_cuid);
+			if (instances != null) {
 				int countNonRep = 0;
-				Iterator it = temp.iterator();
+				Iterator it = instances.iterator();
 				String totalNonRep = totalNonRepLabel.getText();
 				countNonRep = Integer.parseInt(totalNonRep);
 				while (it.hasNext()) {
-					IInfoObject xx = (IInfoObject) it.next();
-					String oneobject = (String) NonRepInstances.selectedNonRepInstances.get(xx.getCUID());
+					IInfoObject instance = (IInfoObject) it.next();
+					String selectedState = NonRepInstances.selectedNonRepInstances.get(instance.getCUID());
 
-					if (java.lang.Boolean.valueOf((oneobject.equals("true")) ? true : false)) {
-						NonRepInstances.selectedNonRepInstances.put(xx.getCUID(), "false");
+					if (java.lang.Boolean.valueOf((selectedState.equals("true")) ? true : false)) {
+						NonRepInstances.selectedNonRepInstances.put(instance.getCUID(), "false");
 						countNonRep = countNonRep - 1;
 					}
 				}
@@ -1299,9 +1299,9 @@ public class MigrationPublishPage extends MigrationPage implements ActionListene
 
 				// Removes from the front until the vector is empty; the loop variable never
 				// changes.
-				for (int i = 0; i < temp.size();) {
+				for (int i = 0; i < instances.size();) {
 
-					temp.remove(0);
+					instances.remove(0);
 
 				}
 			}
@@ -1359,14 +1359,14 @@ public class MigrationPublishPage extends MigrationPage implements ActionListene
 				if (migTool.checkInstanceOrDocType.get(doc.m_cuid).equals("No")) {
 
 					int count = 0;
-					Vector<IInfoObject> temp = NonRepInstances.allObjects.get(doc.m_cuid);
-					if (temp != null) {
-						count = temp.size();
+					Vector<IInfoObject> instances = NonRepInstances.allObjects.get(doc.m_cuid);
+					if (instances != null) {
+						count = instances.size();
 					}
 					for (int j = 0; j < count; j++) {
 						// Instance rows carry only the IInfoObject in slot 0; the other slots stay
 						// null.
-						publishThread.rows[n][0] = temp.get(j); // document
+						publishThread.rows[n][0] = instances.get(j); // document
 						n++;
 					}
 				}
@@ -1420,8 +1420,8 @@ public class MigrationPublishPage extends MigrationPage implements ActionListene
 
 					// Comparison codes 3 and 6 always enable the delta viewer; code 4 does so only
 					// in compare mode.
-					if ((migApp.isCompareDocs() && compStatus == 4) || (compStatus == 6)
-							|| (compStatus == 3)) {
+					if ((migApp.isCompareDocs() && compStatus == MigrationConstants.COMPARE.COMPARE_IDENTICAL) || (compStatus == MigrationConstants.COMPARE.COMPARE_MANNUAL)
+							|| (compStatus == MigrationConstants.COMPARE.COMPARE_MODIFIED)) {
 
 						launchDeltaViewer.setEnabled(true);
 					} else {
@@ -1555,8 +1555,8 @@ public class MigrationPublishPage extends MigrationPage implements ActionListene
 
 				int compStatus = comparisonHelper.getDocStatus(doc.getDoc().getId());
 
-				if ((migApp.isCompareDocs() && compStatus == 4) || (compStatus == 6)
-						|| (compStatus == 3)) {
+				if ((migApp.isCompareDocs() && compStatus == MigrationConstants.COMPARE.COMPARE_IDENTICAL) || (compStatus == MigrationConstants.COMPARE.COMPARE_MANNUAL)
+						|| (compStatus == MigrationConstants.COMPARE.COMPARE_MODIFIED)) {
 					launchDeltaViewer.setEnabled(true);
 				} else {
 					launchDeltaViewer.setEnabled(false);
@@ -1567,7 +1567,7 @@ public class MigrationPublishPage extends MigrationPage implements ActionListene
 				try {
 					// look for non-report instances of the document
 
-					IInfoObjects nonRepQuery = (IInfoObjects) migApp.store.query("Select * from CI_INFOOBJECTS where " + "SI_PARENTID='"
+					IInfoObjects nonRepQuery = migApp.store.query("Select * from CI_INFOOBJECTS where " + "SI_PARENTID='"
 							+ doc.getDoc().m_iDocId + "'" + "And SI_KIND In ('PDF','Excel','Rtf','Txt') And SI_SCHEDULE_STATUS=1");
 
 					if (nonRepQuery.size() > 0) {
@@ -1593,8 +1593,8 @@ public class MigrationPublishPage extends MigrationPage implements ActionListene
 
 					if (row > -1) {
 
-						if ((migApp.isCompareDocs() && compStatus == 4) || (compStatus == 6)
-								|| (compStatus == 3)) {
+						if ((migApp.isCompareDocs() && compStatus == MigrationConstants.COMPARE.COMPARE_IDENTICAL) || (compStatus == MigrationConstants.COMPARE.COMPARE_MANNUAL)
+								|| (compStatus == MigrationConstants.COMPARE.COMPARE_MODIFIED)) {
 							contextMenu.getComponent(MIGTOOL_VIEW_DIFF_ITEM).setEnabled(true);
 							setVisibility(false, false, false, false, false, false, true, true);
 
@@ -1957,7 +1957,7 @@ public class MigrationPublishPage extends MigrationPage implements ActionListene
 
 				url = new StringBuffer(PortalAccess.getURLbase() + "/OpenDocument/opendoc/openDocument.jsp?iDocID=");
 
-				url.append((Integer) migApp.m_rep2wid.get(new Integer(doc.getDoc().getId())));
+				url.append(migApp.m_rep2wid.get(new Integer(doc.getDoc().getId())));
 				url.append("&sType=wid");
 				url.append("&token=" + tokenDestination);
 
