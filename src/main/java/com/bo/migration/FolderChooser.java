@@ -98,14 +98,14 @@ public class FolderChooser extends JDialog implements ActionListener, TreeWillEx
         // Creation root tree
         m_root = new FolderNode();
         m_root.setName(LocMessages.label("MIGTOOL_HOME"));
-        m_root.getFolder().setId(-9);
+        m_root.getFolder().setId(MigrationConstants.HOME_FOLDER_ID);
 
         //
         // My Folders
         //
         FolderNode myFolder = new FolderNode();
         myFolder.setName(LocMessages.label("MIGTOOL_MYFOLDERS"));
-        myFolder.getFolder().setId(-99);
+        myFolder.getFolder().setId(MigrationConstants.MY_FOLDER_ID);
         m_root.add(myFolder);
 
         //
@@ -280,7 +280,7 @@ public class FolderChooser extends JDialog implements ActionListener, TreeWillEx
             if (p != null) {
                 // On OK with a selection, the Vector holds exactly one FolderNode.
                 v = new Vector();
-                v.addElement((FolderNode) p.getLastPathComponent());
+                v.addElement(p.getLastPathComponent());
             }
         }
         return v;

@@ -144,24 +144,24 @@ public class StandAloneMigrationFolderChooser  extends JDialog implements Action
 		// By Default, single selection is the only one allowed.
 		m_tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
 
-		JPanel p0 = new JPanel();
-		p0.setLayout(new BoxLayout(p0, BoxLayout.X_AXIS));
-		p0.add(Box.createHorizontalGlue());
-		p0.setBackground(cp.getBackground());
+		JPanel buttonPanel = new JPanel();
+		buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.X_AXIS));
+		buttonPanel.add(Box.createHorizontalGlue());
+		buttonPanel.setBackground(cp.getBackground());
 
 		ok = new JButton(LocMessages.label("MIGTOOL_OK"));
 		ok.setActionCommand(OK);		
 		ok.addActionListener(this);
 		/*The source option is selected by default, so the button starts enabled*/
 		ok.setEnabled(true);
-		p0.add(ok);
+		buttonPanel.add(ok);
 
 		cancel = new JButton(LocMessages.label("MIGTOOL_CANCEL"));
 		cancel.setActionCommand(CANCEL);
 		cancel.addActionListener(this);
-		p0.add(cancel);
+		buttonPanel.add(cancel);
 
-		cp.add(p0, BorderLayout.SOUTH);
+		cp.add(buttonPanel, BorderLayout.SOUTH);
 
 		JPanel treePanel = new JPanel();
 		treePanel.setLayout(new BorderLayout());
@@ -290,8 +290,7 @@ public class StandAloneMigrationFolderChooser  extends JDialog implements Action
 		// setVisible blocks until the modal dialog hides.
 		m_cancel = true;
 		setVisible(true);
-		DirectoryNode selectedDirNode = select(); //process selections
-		return selectedDirNode;
+		return select(); //process selections
 	}
 	
 	//Register the test for enabling submit button only if the user selects a folder
