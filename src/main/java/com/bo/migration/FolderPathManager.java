@@ -37,7 +37,7 @@ public class FolderPathManager {
 
         String finalPath = "";
 
-        String[] pathArray = (String[]) (String[]) path.toArray(new String[path.size()]);
+        String[] pathArray = (String[]) path.toArray(new String[path.size()]);
 
         for (int i = pathArray.length - 1; i > 0; i--) {
             finalPath = finalPath + pathArray[i] + "/";

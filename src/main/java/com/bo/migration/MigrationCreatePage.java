@@ -166,7 +166,7 @@ public class MigrationCreatePage extends MigrationPage
 		// vector is empty.
 		for (int i = 0; tp != null && i < tp.length; i++)
 		{
-			categs.addElement((Category) ((CategoryNode) tp[i].getLastPathComponent()).getCategory());
+			categs.addElement(((CategoryNode) tp[i].getLastPathComponent()).getCategory());
 		}
 		try {
 			m_migapp.deployMigDocs(t.docs[0].m_sDomainName,categs,t.docs[0].m_groups);
@@ -182,7 +182,7 @@ public class MigrationCreatePage extends MigrationPage
 	private void loadCategories(CategoryNode node)
 		throws Exception
 	{
-		Category c = (Category) node.getCategory();
+		Category c = node.getCategory();
 		Category[] categs = m_migapp.getSourceCategories(c);
 		for (int i = 0; i < categs.length; i++) {
 			// Children go in at positions 0 to n-1. They follow the source order only when the
