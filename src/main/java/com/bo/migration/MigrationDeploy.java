@@ -113,8 +113,8 @@ public class MigrationDeploy extends JDialog implements ActionListener, TableCel
         Object[] row = new Object[2];
         // The single row starts with the first domain, so getDomains() must return at least one
         // entry. The category cell starts null, which keeps OK disabled.
-        row[0] = d[0];
-        row[1] = null;
+        row[COL_TGTDOMAIN] = d[0];
+        row[COL_TGTCATEG] = null;
         m_model.addRow(row);
 
         p = new JPanel(new BorderLayout(4, 8));
@@ -144,7 +144,7 @@ public class MigrationDeploy extends JDialog implements ActionListener, TableCel
      * OK is allowed only once a category has been chosen.
      */
     private boolean isAllSet() {
-        return !(m_model.getValueAt(0, 1) == null);
+        return !(m_model.getValueAt(0, COL_TGTCATEG) == null);
     }
 
     /**
@@ -177,9 +177,9 @@ public class MigrationDeploy extends JDialog implements ActionListener, TableCel
         // The category is wrapped in a Vector so callers receive the same type getCategory()
         // returns.
         if (cmd.equals(OK)) {
-            m_domain = (String) m_model.getValueAt(0, 0);
+            m_domain = (String) m_model.getValueAt(0, COL_TGTDOMAIN);
             m_categs = new Vector();
-            m_categs.addElement(m_model.getValueAt(0, 1));
+            m_categs.addElement(m_model.getValueAt(0, COL_TGTCATEG));
             setVisible(false);
         } else if (cmd.equals(CANCEL)) {
             // Null results tell the caller the dialog was cancelled.
